@@ -1,0 +1,35 @@
+package com.cleversolutions.adapters.admob
+
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+
+internal class AdMobRewardedLoadCallback internal constructor(private val agent: AdMobMediationAdapter.AdMobRewarded) :
+    RewardedAdLoadCallback() {
+
+    /**
+     * The ad is stored and its callback attached before postLoaded. This way the agent is ready
+     * and receives show events as soon as it is reported loaded.
+     */
+    override fun onAdLoaded(ad: RewardedAd) {
+        agent.setRewardedAd(ad)
+        ad.fullScreenContentCallback = agent.callback
+        agent.postLoaded()
+    }
+
+    /**
+     * No fill retries after 120 and an internal error after 300. Other codes use the default
+     * delay.
+     */
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        when (error.code) {
+            AdRequest.ERROR_CODE_NO_FILL -> agent.postLoadFailed("No Fill", 120f)
+            AdRequest.ERROR_CODE_INTERNAL_ERROR -> agent.postLoadFailed(
+            error.message,
+            300f
+        )
+            else -> agent.postLoadFailed(error.message)
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.cleversolutions.adapters.applovin
+
+import com.applovin.adview.AppLovinIncentivizedInterstitial
+import com.applovin.sdk.AppLovinAd
+import com.applovin.sdk.AppLovinAdClickListener
+import com.applovin.sdk.AppLovinAdDisplayListener
+import com.applovin.sdk.AppLovinAdLoadListener
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener
+import com.applovin.sdk.AppLovinSdk
+import com.cleversolutions.ads.mediation.h
+
+internal class AppLovinRewardedAd(private val zone: String, private val sdk: AppLovinSdk) :
+    h(), AppLovinAdVideoPlaybackListener, AppLovinAdLoadListener,
+    AppLovinAdDisplayListener, AppLovinAdClickListener {
+
+    override fun F() {
+        // Each load creates a fresh instance, without a zone ID when zone is empty.
+        interstitial =
+            if (zone.isEmpty())
+                AppLovinIncentivizedInterstitial.create(sdk)
+            else
+                AppLovinIncentivizedInterstitial.create(zone, sdk)
+        interstitial!!.preload(this)
+    }
+
+    override fun I() {
+        // This throws if called before F(). No reward listener is passed, so the reward comes only
+        // from videoPlaybackEnded.
+        interstitial!!.show(
+            p(),
+            null,
+            this,
+            this,
+            this)
+    }
+
+    //Callback events
+    override fun adClicked(ad: AppLovinAd?) {
+        z()
+    }
+
+    override fun adDisplayed(ad: AppLovinAd?) {
+        D()
+    }
+
+    override fun adHidden(ad: AppLovinAd?) {
+        A()
+    }
+
+    override fun adReceived(ad: AppLovinAd?) = C()
+
+    override fun failedToReceiveAd(errorCode: Int) {
+        AppLovinErrors.handleError(this, errorCode)
+    }
+
+
+    override fun k() {
+        super.k()
+        interstitial = null
+    }
+
+    /**
+     * Readiness also requires the AppLovin instance to report an ad ready to display.
+     */
+    override fun u() = super.u() && interstitial?.isAdReadyToDisplay == true
+
+    //region Video Events
+    override fun videoPlaybackBegan(ad: AppLovinAd?) {}
+
+    override fun videoPlaybackEnded(ad: AppLovinAd?, percentViewed: Double, fullyWatched: Boolean) {
+        // Partial views never call B(), whatever percentViewed is.
+        if (fullyWatched) {
+            B()
+        }
+    }
+    //endregion
+
+    private var interstitial: AppLovinIncentivizedInterstitial? = null
+}

@@ -1,0 +1,118 @@
+package com.cleversolutions.adapters.mytarget
+
+import com.cleversolutions.ads.android.CleverAdsCore
+import com.cleversolutions.ads.mediation.BaseMediationAd
+import com.my.target.ads.Reward
+import com.my.target.ads.RewardedAd
+
+/**
+ * Holds one RewardedAd at a time. Callbacks from a replaced ad fail the `this.ad !== ad` checks
+ * and are ignored.
+ */
+class RewardedAdapter(
+    private val slotId: Int,
+    private val bid: MyTargetBidder?
+) : BaseMediationAd(), RewardedAd.RewardedAdListener {
+
+    private var ad: RewardedAd? = null
+
+    override fun onShowStarted() {
+        try {
+            // The old ad is destroyed before replacement, and errors are logged, not rethrown.
+            ad?.destroy()
+        } catch (e: Throwable) {
+            logError("On destroy error: $e")
+        }
+        val ad = RewardedAd(
+            slotId, sdkProvider.context
+        ).apply {
+            setListener(this@RewardedAdapter)
+            setMediationEnabled(false)
+
+            val userData = CleverAdsCore.getUserData()
+            customParams.setAge(userData.age)
+            // Gender values 1 and 2 pass through, and anything else becomes -1.
+            customParams.setGender(
+                when (userData.gender) {
+                    1 -> 1
+                    2 -> 2
+                    else -> -1
+                }
+            )
+        }
+        this.ad = ad
+        // A bid token loads that bid and returns early. Otherwise load() runs.
+        bid?.let {
+            it.getBidToken()?.let { bidToken ->
+                logInfo("Load with bid: $bidToken")
+                ad.loadFromBid(bidToken)
+                return
+            }
+        }
+        ad.load()
+    }
+
+    override fun startLoad() {
+        postOnShown()
+    }
+
+    override fun destroyTarget(target: Any) {
+        super.destroyTarget(target)
+        if (target is RewardedAd) target.destroy()
+    }
+
+    override fun dispose() {
+        super.dispose()
+        postDestroyTarget(ad)
+        ad = null
+    }
+
+    override fun isReady(): Boolean {
+        // Ready needs an ad object. Available also needs the SDK to report an adSource.
+        return super.isReady() && ad != null
+    }
+
+    override fun isAvailable(): Boolean {
+        return super.isAvailable() && ad?.adSource != null
+    }
+
+    // region Listener
+
+    override fun onLoad(ad: RewardedAd) {
+        // Usual not used method
+    }
+
+    override fun onNoAd(message: String, ad: RewardedAd) {
+        if (this.ad !== ad) return
+        postOnFailedToLoad(message.ifEmpty { "Unknown" })
+    }
+
+    override fun onDisplay(ad: RewardedAd) {
+        if (this.ad !== ad) return
+        onPresented()
+    }
+
+    override fun onClick(ad: RewardedAd) {
+        if (this.ad !== ad) return
+        onClicked()
+    }
+
+    override fun onDismiss(ad: RewardedAd) {
+        if (this.ad !== ad) return
+        onCompleted("", true)
+    }
+
+    override fun onReward(reward: Reward, ad: RewardedAd) {
+        if (this.ad !== ad) return
+        // The reward is reported only for the current ad.
+        onRewarded()
+    }
+
+    override fun onDestroyed() {
+        bid?.sendWinNotice()
+        // The win notice is posted before show. The `!!` throws once dispose has cleared ad.
+        ad!!.show(activity)
+    }
+
+    // endregion
+}

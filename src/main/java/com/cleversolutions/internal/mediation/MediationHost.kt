@@ -1,0 +1,18 @@
+package com.cleversolutions.internal.mediation
+
+import android.content.Context
+import com.cleversolutions.ads.mediation.BaseMediationAd
+
+/**
+ * Gives units a context and logging, and receives their errors.
+ */
+internal interface MediationHost {
+
+    val context: Context
+
+    fun logMessage(message: String)
+
+    fun log(message: String, error: Boolean = false)
+
+    fun onUnitError(unit: BaseMediationAd)
+}
