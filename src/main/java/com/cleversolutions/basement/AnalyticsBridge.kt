@@ -76,7 +76,7 @@ object AnalyticsBridge {
 
     // Debug messages are only written when the mediation debug mode is enabled.
     private fun debugLog(message: String) {
-        if (MediationConfig.settings.isDebugMode()) {
+        if (MediationConfig.isDebugMode()) {
             Log.d("CAS", message)
         }
     }

@@ -14,7 +14,7 @@ import androidx.annotation.RequiresPermission
 import androidx.annotation.WorkerThread
 import com.cleversolutions.internal.ContextService
 import com.cleversolutions.internal.ServiceManager
-import com.cleversolutions.internal.show.ShowManager
+import com.cleversolutions.internal.show.FullscreenWrapper
 import java.util.concurrent.Callable
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
@@ -91,9 +91,8 @@ object TaskScheduler {
             service.add(action)
         } else {
             // While an ad is showing, the action is held as pending rather than run.
-            val manager = ShowManager.queue
-            if (manager.isShowing()) {
-                manager.addPending(action)
+            if (FullscreenWrapper.isShowing) {
+                FullscreenWrapper.addPendingAction(action)
             } else if (!isStopped()) {
                 // Neither queue can take it yet, so the action itself runs on the worker after
                 // 2000 ms.

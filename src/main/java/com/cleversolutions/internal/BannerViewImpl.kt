@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import com.cleversolutions.ads.AdCallback
-import com.cleversolutions.ads.AdError2
+import com.cleversolutions.ads.AdError as AdError2
 import com.cleversolutions.ads.AdManager
 import com.cleversolutions.ads.AdPosition
-import com.cleversolutions.ads.AdSize2
+import com.cleversolutions.ads.AdSize as AdSize2
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.LoadCallback
 import com.cleversolutions.ads.android.CleverAdsCore
@@ -52,7 +52,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
     open var contentCallback: AdCallback? = null
         set(value) {
             // Forward the callback to the ad already bound. Later ads get it in bindAd.
-            adWrapper?.setContentCallback(value)
+            adWrapper?.callback = value
             field = value
         }
     open var loadCallback: LoadCallback? = null
@@ -76,7 +76,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
     // Negative value means the default interval from the settings
     open var refreshInterval: Int = -1
         get() {
-            return if (field < 0) CleverAdsCore.defaultConfig.intDefaultRefreshInterval
+            return if (field < 0) CleverAdsCore.defaultConfig.bannerInterval
             else field
         }
         set(value) {
@@ -89,8 +89,8 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
     open var size: AdSize2
         get() {
             return selectedSize
-                ?: manager?.size
-                ?: AdSize2.getDefault()
+                ?: manager?.getBannerSize()
+                ?: AdSize2.BANNER
         }
         set(value) {
             // Compare before assigning, because the getter falls back to the manager or default
@@ -116,7 +116,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
         set(value) {
             if (mediationManager != value) {
                 mediationManager = value as? MediationManager
-                if (!adLoaded && CleverAdsCore.defaultConfig.intStatus != 5) {
+                if (!adLoaded && CleverAdsCore.defaultConfig.impressionState != 5) {
                     loadAd()
                 }
             }
@@ -139,12 +139,12 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
             if (sizeOption != 0) {
                 selectedSize = when (sizeOption) {
                     1 -> AdSize2.getAdaptive(context)
-                    2 -> AdSize2.Banner
+                    2 -> AdSize2.BANNER
                     // In the layout editor this falls back to the fixed Banner size instead of a
                     // smart size.
-                    3 -> if (isInEditMode) AdSize2.Banner else AdSize2.getSmart(context)
-                    4 -> AdSize2.MediumRectangle
-                    5 -> AdSize2.Leaderboard
+                    3 -> if (isInEditMode) AdSize2.BANNER else AdSize2.getSmart(context)
+                    4 -> AdSize2.MEDIUM_RECTANGLE
+                    5 -> AdSize2.LEADERBOARD
                     else -> null
                 }
             }
@@ -165,7 +165,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
             return
         }
         if (isShown) showIfVisible()
-        if (CleverAdsCore.defaultConfig.intStatus != 5) {
+        if (CleverAdsCore.defaultConfig.impressionState != 5) {
             loadAd()
         }
     }
@@ -173,12 +173,12 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
     /**
      * This getter has side effects. It can clear the ad, flip adActive and start a reload.
      */
-    private val detachedImpressionValid: Boolean
+    internal val detachedImpressionValid: Boolean
         @WorkerThread
         get() {
             if (ContextService.premium.isUnlocked) return true
             manager?.let {
-                if (!it.isTypeEnabled(AdType.Banner)) {
+                if (!it.isEnabled(AdType.Banner)) {
                     adActive = false
                     clearAd(AdError2(1, "Banner placement is disabled"))
                     return false
@@ -186,12 +186,12 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
             }
             if (!adActive) return false
             val wrapper = adWrapper
-            if (wrapper != null && wrapper.isReady) return true
+            if (wrapper != null && wrapper.isHidden()) return true
 
             // Count down to the next refresh
             if (--refreshCountdown < 0) {
                 if (refreshInterval > 0) {
-                    adWrapper?.stop("The impression is complete")
+                    adWrapper?.log("The impression is complete")
                     loadAd()
                 }
                 return false
@@ -199,9 +199,9 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
             return true
         }
 
-    private fun showIfVisible() {
+    internal fun showIfVisible() {
         manager?.let {
-            if (!it.isTypeEnabled(AdType.Banner)) {
+            if (!it.isEnabled(AdType.Banner)) {
                 Log.w("CAS", "Show Banner Ad canceled. Banner placement is disabled.")
                 return
             }
@@ -215,16 +215,16 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
                 adActive = true
 
                 // Logic for displaying ready ad.
-                if (wrapper.canRefresh) {
+                if (refreshInterval > 0) {
                     // Keep the scheduled task while it is still active
                     refreshTask?.let {
                         // Reuse a still-active task so repeated visibility events don't stack
                         // several 1-second jobs.
-                        if (it.isActive) return
+                        if (it.isActive()) return
                     }
 
                     // Schedule next refresh
-                    refreshTask = TaskScheduler.instance.scheduleJob(
+                    refreshTask = TaskScheduler.repeatWhile(
                         1000L,
                         refreshAction
                     )
@@ -233,7 +233,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
                     refreshTask = null
                 }
             }
-        } else if (CleverAdsCore.defaultConfig.intStatus != 5) {
+        } else if (CleverAdsCore.defaultConfig.impressionState != 5) {
             loadAd()
         }
     }
@@ -254,7 +254,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         val shown = isShown
-        if (MediationConfig.instance.isDebugMode) {
+        if (MediationConfig.isDebugMode()) {
             Log.v("CAS", "BannerView.onVisibilityChanged $visibility isShown $shown")
         }
         if (shown) showIfVisible()
@@ -262,7 +262,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
-        if (MediationConfig.instance.isDebugMode) {
+        if (MediationConfig.isDebugMode()) {
             Log.v("CAS", "BannerView.onWindowVisibilityChanged $visibility")
         }
         super.onWindowVisibilityChanged(visibility)
@@ -271,7 +271,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
     }
 
     override fun onAttachedToWindow() {
-        if (MediationConfig.instance.isDebugMode) {
+        if (MediationConfig.isDebugMode()) {
             Log.v("CAS", "BannerView.onAttachedToWindow")
         }
         super.onAttachedToWindow()
@@ -279,7 +279,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
     }
 
     override fun onDetachedFromWindow() {
-        if (MediationConfig.instance.isDebugMode) {
+        if (MediationConfig.isDebugMode()) {
             Log.v("CAS", "BannerView.onDetachedFromWindow")
         }
         super.onDetachedFromWindow()
@@ -290,7 +290,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
         super.onConfigurationChanged(newConfig)
         // Orientation is rechecked only for an active ad in a visible view.
         if (newConfig != null && adActive) {
-            if (MediationConfig.instance.isDebugMode) {
+            if (MediationConfig.isDebugMode()) {
                 Log.v("CAS", "BannerView.onConfigurationChanged $id to ${newConfig.orientation}")
             }
             if (visibility == View.VISIBLE) {
@@ -307,8 +307,8 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
         placeholder.gravity = Gravity.CENTER
         addView(
             placeholder,
-            placementSize.getWidth(context),
-            placementSize.getHeight(context)
+            placementSize.widthPixels(context),
+            placementSize.heightPixels(context)
         )
     }
 
@@ -318,11 +318,11 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
         // after 1 second. Returning true tells showIfVisible to skip attaching.
         if (!size.fitsOrientation(newOrientation)) {
             if (!ContextService.premium.isUnlocked) {
-                if (MediationConfig.instance.isDebugMode) {
+                if (MediationConfig.isDebugMode()) {
                     Log.d("CAS", "BannerView.orientation changed to $newOrientation waiting 1 sec")
                 }
                 stopTracking()
-                TaskScheduler.instance.postDelayedMain(
+                TaskScheduler.postDelayedMain(
                     1000L,
                     ShowAdTask(WeakReference(this))
                 )
@@ -338,8 +338,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
         if (!adActive) return
         adActive = false
         adWrapper?.let {
-            it.detach(this@BannerViewImpl)
-            it.pause()
+            it.hide(this@BannerViewImpl)
         }
     }
 
@@ -350,7 +349,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
             // The field is cleared at once on the calling thread. The wrapper is released later on
             // the main thread.
             adWrapper = null
-            TaskScheduler.instance.runOnMain(
+            TaskScheduler.runOnMain(
                 ReleaseAdTask(wrapper, this@BannerViewImpl, error)
             )
         }
@@ -359,7 +358,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
     @WorkerThread
     fun notifyLoadFailed(error: AdError2) {
         loadCallback?.let {
-            TaskScheduler.instance.runOnMain(
+            TaskScheduler.runOnMain(
                 NotifyLoadErrorTask(it, error)
             )
         }
@@ -371,12 +370,12 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
         // of 0 or -1 is left alone.
         if (refreshCountdown in 1..9) {
             refreshCountdown = refreshInterval
-            agent.logI("The ad refresh interval has been reset")
+            agent.logInfo("The ad refresh interval has been reset")
         }
     }
 
     override fun onUnitReady(agent: BaseMediationAd) {
-        agent.logI("The ad ended during visible")
+        agent.logInfo("The ad ended during visible")
         // Drop the load listener before clearing, then request a replacement ad.
         agent.setLoadListener(null)
         clearAd(AdError2(3, "The ad has ended, the next ad is loading."))
@@ -385,7 +384,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
 
     fun onSizeChanged() {
         clearAd(AdError2(101, "Size changed"))
-        if (CleverAdsCore.defaultConfig.intStatus != 5) loadAd()
+        if (CleverAdsCore.defaultConfig.impressionState != 5) loadAd()
     }
 
     @MainThread
@@ -397,8 +396,8 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
             size = smartSize
         } else {
             manager?.let { it ->
-                if (it.size != smartSize) {
-                    it.size = smartSize
+                if (it.getBannerSize() != smartSize) {
+                    it.setBannerSize(smartSize)
                     onSizeChanged()
                 }
             }
@@ -407,7 +406,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
     }
 
     @MainThread
-    fun bindAd(newWrapper: AdWrapper) {
+    internal fun bindAd(newWrapper: AdWrapper) {
         adWrapper?.let {
             val isLastPage = newWrapper.agent.view is LastPageView
             // An active ad that is not a LastPageView is kept, and the new LastPageView wrapper is
@@ -418,14 +417,14 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
             }
             // Detach and destroy the old wrapper before replacing it, so two ads are never
             // attached to this view.
-            it.detach(this@BannerViewImpl)
+            it.hide(this@BannerViewImpl)
             it.destroy()
         }
         adWrapper = newWrapper
 
         // Apply required customization to ad
-        newWrapper.setContentCallback(contentCallback)
-        newWrapper.setListener(this@BannerViewImpl)
+        newWrapper.callback = contentCallback
+        newWrapper.setLoadListener(this@BannerViewImpl)
 
         // Update the refresh countdown
         val interval = refreshInterval

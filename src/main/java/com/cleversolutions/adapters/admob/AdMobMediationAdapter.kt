@@ -9,7 +9,7 @@ import android.os.Build
 import android.util.Log
 import android.view.View
 import androidx.annotation.MainThread
-import com.cleversolutions.ads.AdError2
+import com.cleversolutions.ads.AdError as AdError2
 import com.cleversolutions.ads.AdManager
 import com.cleversolutions.ads.LoadCallback
 import com.cleversolutions.ads.PriceAccuracyInfo
@@ -17,7 +17,7 @@ import com.cleversolutions.ads.mediation.BannerMediationAd
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.cleversolutions.ads.mediation.MediationAppOpenAd
 import com.cleversolutions.ads.mediation.MediationNetwork
-import com.cleversolutions.ads.mediation.MediationSettings2
+import com.cleversolutions.ads.mediation.MediationSettings as MediationSettings2
 import com.cleversolutions.basement.TaskScheduler
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
@@ -154,7 +154,7 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
      * Moves the follow-up work off the callback thread onto a worker.
      */
     override fun onInitializationComplete(status: InitializationStatus) {
-        TaskScheduler.instance.postWorker(this)
+        TaskScheduler.postWorker(this)
     }
 
     /**

@@ -2,7 +2,7 @@ package com.cleversolutions.adapters.admob
 
 import android.os.Bundle
 import androidx.annotation.MainThread
-import com.cleversolutions.ads.AdSize2
+import com.cleversolutions.ads.AdSize as AdSize2
 import com.cleversolutions.ads.android.CleverAdsCore
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.cleversolutions.ads.mediation.ContextProvider2

@@ -6,18 +6,18 @@ import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
 import com.applovin.sdk.AppLovinSdkSettings
-import com.cleversolutions.ads.d_2
-import com.cleversolutions.ads.mediation.g
-import com.cleversolutions.ads.mediation.h
-import com.cleversolutions.ads.mediation.j
-import com.cleversolutions.ads.mediation.l
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.mediation.MediationNetwork
+import com.cleversolutions.ads.mediation.BaseMediationAd
+import com.cleversolutions.ads.mediation.BannerMediationAd
+import com.cleversolutions.ads.mediation.MediationSettings
 import java.lang.reflect.Method
 
 /**
  * The adapter is its own initialization listener and communicator subscriber, so initMain passes
  * itself to initializeSdk.
  */
-class AppLovinAdapter(net: String) : g(net),
+class AppLovinAdapter(net: String) : MediationNetwork(net),
     AppLovinSdk.SdkInitializationListener, AppLovinCommunicatorSubscriber {
 
     override fun getCommunicatorId(): String {
@@ -32,7 +32,7 @@ class AppLovinAdapter(net: String) : g(net),
         return AppLovinSdk.VERSION
     }
 
-    override fun prepareSettings(info: l) {
+    override fun prepareSettings(info: MediationSettings) {
         // A key that is already set is kept, and demo mode never reads SDK_KEY from the settings.
         if (appID.isEmpty() && !info.isDemo) {
             appID = info.readSettings().optString("SDK_KEY")
@@ -52,47 +52,47 @@ class AppLovinAdapter(net: String) : g(net),
         val context = if (biddingEnabled)
             contextService.activity else contextService.context
 
-        // Meta-data AL_gdpr wins, and only "1" grants consent. Without it, settings.m() of 0
+        // Meta-data AL_gdpr wins, and only "1" grants consent. Without it, settings.userConsent of 0
         // leaves consent unset and only 1 grants it.
         val alGdpr = getMetaData("AL_gdpr")
         if (alGdpr != null) {
             AppLovinPrivacySettings.setHasUserConsent(alGdpr == "1", context)
-        } else if (settings.m() != 0) {
-            AppLovinPrivacySettings.setHasUserConsent(settings.m() == 1, context)
+        } else if (settings.userConsent != 0) {
+            AppLovinPrivacySettings.setHasUserConsent(settings.userConsent == 1, context)
         }
 
         // Do Not Sell
         val alCCPA = getMetaData("AL_ccpa")
-        // Any AL_ccpa value except "0" sets Do Not Sell. Without it, settings.l() of 0 leaves the
+        // Any AL_ccpa value except "0" sets Do Not Sell. Without it, settings.ccpaStatus of 0 leaves the
         // flag untouched and 2 clears it.
         if (alCCPA != null) {
             AppLovinPrivacySettings.setDoNotSell(alCCPA != "0", context)
-        } else if (settings.l() != 0) {
-            AppLovinPrivacySettings.setDoNotSell(settings.l() != 2, context)
+        } else if (settings.ccpaStatus != 0) {
+            AppLovinPrivacySettings.setDoNotSell(settings.ccpaStatus != 2, context)
         }
 
         // A value of 0 leaves the age restriction flag unset.
-        if (settings.h() != 0)
-            AppLovinPrivacySettings.setIsAgeRestrictedUser(settings.h() == 1, context)
+        if (settings.taggedAudience != 0)
+            AppLovinPrivacySettings.setIsAgeRestrictedUser(settings.taggedAudience == 1, context)
 
         // Facebook Limited Data Use
         val alFB = getMetaData("FB_ccpa")
-        // These are the same rules as Do Not Sell: FB_ccpa first, then settings.l().
+        // These are the same rules as Do Not Sell: FB_ccpa first, then settings.ccpaStatus.
         if (alFB != null) {
             applyFacebookDataProcessing(alFB != "0")
         } else {
-            val ccpa = settings.l()
+            val ccpa = settings.ccpaStatus
             if (ccpa != 0)
                 applyFacebookDataProcessing(ccpa != 2)
         }
 
         // build SDK
         val config = AppLovinSdkSettings(context)
-        config.isMuted = settings.j()
-        config.setVerboseLogging(settings.f())
+        config.isMuted = settings.mutedAdSounds
+        config.setVerboseLogging(settings.debugMode)
 
         // Test device advertising ids
-        val keywords = settings.c()
+        val keywords = settings.testDeviceIds
         if (keywords.isNotEmpty())
             config.testDeviceAdvertisingIds = keywords.toList()
 
@@ -162,16 +162,16 @@ class AppLovinAdapter(net: String) : g(net),
 
     override fun initBidding(
         adType: Int,
-        info: l,
-        size: d_2?
-    ): com.cleversolutions.ads.bidding.d_2? {
+        info: MediationSettings,
+        size: AdSize?
+    ): com.cleversolutions.ads.bidding.BiddingNetwork? {
         if (info.isDemo) return null
-        // With size d_2.d the MREC key defaults to empty, so that size bids only when configured.
+        // With size MEDIUM_RECTANGLE the MREC key defaults to empty, so that size bids only when configured.
         // Other ad types return null.
         val rtbKey = when (adType) {
             2 -> info.getString("inter_rtb", "YOUR_INTER_AD_UNIT_ID", "")
             4 -> info.getString("reward_rtb", "YOUR_REWARD_AD_UNIT_ID", "")
-            1 -> if (size == d_2.d) {
+            1 -> if (size == AdSize.MEDIUM_RECTANGLE) {
                 info.getString("banner_rtbMREC", "", "")
             } else info.getString("banner_rtb", "YOUR_BANNER_AD_UNIT_ID", "")
             else -> ""
@@ -187,18 +187,18 @@ class AppLovinAdapter(net: String) : g(net),
     //endregion
 
     //region Get Ad objects
-    override fun initRewarded(info: l): h {
+    override fun initRewarded(info: MediationSettings): BaseMediationAd {
         val zone = info.getString("reward_zoneID", "YOUR_REWARD_ZONE_ID", "")
         return AppLovinRewardedAd(zone, sdk)
     }
 
-    override fun initInterstitial(info: l): h {
+    override fun initInterstitial(info: MediationSettings): BaseMediationAd {
         val zone = info.getString("inter_zoneID", "YOUR_INTER_ZONE_ID", "")
         return AppLovinInterstitialAd2(zone, sdk)
     }
 
-    override fun initBanner(info: l, size: d_2): j {
-        if (size == d_2.d) {
+    override fun initBanner(info: MediationSettings, size: AdSize): BannerMediationAd {
+        if (size == AdSize.MEDIUM_RECTANGLE) {
             throw NotImplementedError()
         }
         // An empty zone makes AppLovinBannerAd load by size instead of by zone.

@@ -37,7 +37,7 @@ internal class AppLovinBanner(private val unit: AppLovinBiddingAd) : BannerMedia
     }
 
     override fun startLoad() {
-        val context = checkActivity()
+        val context = getActivity()
         MaxAdView(unit.unitId, resolveAdFormat(), unit.sdk, context).apply {
             setListener(this@AppLovinBanner)
             layoutParams = createLayoutParams()

@@ -7,39 +7,39 @@ import com.applovin.sdk.AppLovinAdClickListener
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdSize
 import com.applovin.sdk.AppLovinSdk
-import com.cleversolutions.ads.mediation.j
+import com.cleversolutions.ads.mediation.BannerMediationAd
 
 internal class AppLovinBannerAd(private val zone: String, private val sdk: AppLovinSdk) :
-    j(), AppLovinAdClickListener, AppLovinAdLoadListener {
+    BannerMediationAd(), AppLovinAdClickListener, AppLovinAdLoadListener {
 
     /**
      * Sizes other than 0 and 1 throw, and adReceived turns that into a load failure.
      */
-    private fun resolveAdSize() = when (M()) {
+    private fun resolveAdSize() = when (sizeIndex) {
         0 -> AppLovinAdSize.BANNER
         1 -> AppLovinAdSize.LEADER
         else -> throw Exception("Wrong size")
     }
 
-    override fun F() {
+    override fun startLoad() {
         // Zone loads take their size from the zone, so the size is used only without one.
         if (zone.isEmpty()) sdk.adService.loadNextAd(resolveAdSize(), this)
         else sdk.adService.loadNextAdForZoneId(zone, this)
-        super.F()
+        super.startLoad()
     }
 
-    override fun I() {
-        super.I()
+    override fun onDestroyed() {
+        super.onDestroyed()
         // This throws if shown before adReceived has created the view.
-        Q()!!.resume()
+        getView()!!.resume()
     }
 
-    override fun R() {
-        Q()?.pause()
-        super.R()
+    override fun onHidden() {
+        getView()?.pause()
+        super.onHidden()
     }
 
-    override fun Q(): AppLovinAdView? {
+    override fun getView(): AppLovinAdView? {
         return adView
     }
 
@@ -51,33 +51,33 @@ internal class AppLovinBannerAd(private val zone: String, private val sdk: AppLo
         }
 
     override fun adClicked(ad: AppLovinAd?) {
-        z()
+        postContentOpened()
     }
 
     override fun adReceived(ad: AppLovinAd?) {
         if (ad == null) {
-            a("Ad lost view")
+            postLoadFailed("Ad lost view")
             return
         }
         try {
-            val view = Q()
-                ?: AppLovinAdView(sdk, resolveAdSize(), p()).apply {
+            val view = getView()
+                ?: AppLovinAdView(sdk, resolveAdSize(), getContext()).apply {
                     setAdClickListener(this@AppLovinBannerAd)
-                    layoutParams = this@AppLovinBannerAd.K()
+                    layoutParams = this@AppLovinBannerAd.createLayoutParams()
                     this@AppLovinBannerAd.adView = this
                     visibility = View.VISIBLE
                     // If VISIBLE does not stick, the load fails with a 360 delay. This return
                     // leaves adReceived, so nothing is rendered.
                     if (visibility != View.VISIBLE) {
-                        this@AppLovinBannerAd.a("Ad blocked by OS", 360f)
+                        this@AppLovinBannerAd.postLoadFailed("Ad blocked by OS", 360f)
                         return
                     }
                 }
             view.renderAd(ad)
-            C()
+            postLoaded()
         } catch (e: Throwable) {
             // Any error while building or rendering the view becomes a load failure.
-            a(e.toString())
+            postLoadFailed(e.toString())
         }
     }
 
@@ -85,22 +85,22 @@ internal class AppLovinBannerAd(private val zone: String, private val sdk: AppLo
         AppLovinErrors.handleError(this, errorCode)
     }
 
-    override fun k() {
-        super.k()
+    override fun dispose() {
+        super.dispose()
         // The view is released and cleared so the next adReceived builds a fresh one.
-        a(Q())
+        postDestroyTarget(getView())
         adView = null
     }
 
-    override fun a(message: String, nextRetryMinutes: Float){
-        // The view is released before the base failure handling, as in k().
-        a(Q())
+    override fun postLoadFailed(message: String?, nextRetryMinutes: Float){
+        // The view is released before the base failure handling, as in dispose().
+        postDestroyTarget(getView())
         adView = null
-        super.a(message, nextRetryMinutes)
+        super.postLoadFailed(message, nextRetryMinutes)
     }
 
-    override fun b(target: Any) {
-        super.b(target)
+    override fun destroyTarget(target: Any) {
+        super.destroyTarget(target)
         // AppLovinAdView targets are destroyed after the base release.
         if (target is AppLovinAdView) target.destroy()
     }

@@ -3,72 +3,72 @@ package com.cleversolutions.adapters.applovin
 import android.content.Context
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
-import com.cleversolutions.ads.bidding.a_2
-import com.cleversolutions.ads.bidding.b_2
-import com.cleversolutions.ads.bidding.c_2
-import com.cleversolutions.ads.bidding.d_2
-import com.cleversolutions.ads.i
-import com.cleversolutions.ads.mediation.h
-import com.cleversolutions.ads.mediation.l
+import com.cleversolutions.ads.bidding.BidResponse
+import com.cleversolutions.ads.bidding.BidError
+import com.cleversolutions.ads.bidding.BidListener
+import com.cleversolutions.ads.bidding.BiddingNetwork
+import com.cleversolutions.ads.AdSettings
+import com.cleversolutions.ads.mediation.BaseMediationAd
+import com.cleversolutions.ads.mediation.MediationSettings
 import java.util.Locale
 import org.json.JSONObject
 
 internal class AppLovinBiddingAd(
     adType: Int,
-    data: l,
+    data: MediationSettings,
     val unitId: String,
     private val adapter: AppLovinAdapter
-) : d_2(adType, data, false) {
+) : BiddingNetwork(adType, data, false) {
 
     private var priceAccuracy = 1
 
     private var network = "MAX"
 
-    override fun a(
+    override fun prepare(
         context: Context,
         adType: Int,
-        adSettings: i,
+        adSettings: AdSettings,
         adMarkup: String
     ) {
-        // The agent comes from q(), not the adType argument, and unknown types throw.
-        val agent: h = when (q()) {
+        // The agent comes from index, not the adType argument, and unknown types throw.
+        val agent: BaseMediationAd = when (index) {
             2 -> AppLovinInterstitial(this)
             4 -> AppLovinRewarded(this)
             1 -> AppLovinBanner(this)
             else -> throw NotImplementedError()
         }
-        c(agent)
-        agent.d()
+        startAgent(agent)
+        agent.markStarted()
     }
 
     override fun getPriceAccuracy(): Int {
         return priceAccuracy
     }
 
-    override fun o(): String {
+    override val netName: String get() {
         return network
     }
 
-    override fun r(): h {
-        return k()!!
+    override fun createAgent(): BaseMediationAd {
+        return agent!!
     }
 
-    override fun s(): Boolean {
+    override fun isBidReady(): Boolean {
         // This is false whenever no agent is attached.
-        return super.s() && k()?.u() == true
+        return super.isBidReady() && agent?.isReady2() == true
     }
 
-    override fun a(code: Int, winnerECPM: Double) {
-        if (t()){
-            k()?.b("Ad has Expired")
-            d(null)
-            u()
+    override fun notifyLoss(code: Int, winnerECPM: Double) {
+        if (isExpired){
+            agent?.logInfo("Ad has Expired")
+            agent = null
+            resetBid()
         }
     }
 
-    override fun a(timeoutMillis: Double, listener: c_2) {
+    override fun requestBid(timeoutMillis: Double, listener: BidListener) {
         // The reply is always an empty JSON object. The price is set later in onAdLoaded.
-        listener.a(JSONObject())
+        listener.onBidReceived(JSONObject())
     }
 
 
@@ -76,12 +76,12 @@ internal class AppLovinBiddingAd(
         get() = adapter.getSdk()
 
 
-    fun onAdLoaded(agent: h, ad: MaxAd?) {
+    fun onAdLoaded(agent: BaseMediationAd, ad: MaxAd?) {
         // Callbacks from an agent that is no longer the current one are ignored.
-        if (k() != agent) return
+        if (this.agent != agent) return
         if (ad == null) {
-            agent.a("Loaded but ad info is null")
-            a("Loaded but ad info is null")
+            agent.postLoadFailed("Loaded but ad info is null")
+            fail("Loaded but ad info is null")
             return
         }
 
@@ -91,12 +91,12 @@ internal class AppLovinBiddingAd(
         // means the price is unknown.
         var cpm = ad.revenue * 1000.0
         if (ad.revenue < 0.0) {
-            agent.e("Loaded with unknown price from ${o()}")
-            agent.c(2)
+            agent.logError("Loaded with unknown price from ${netName}")
+            agent.setPriceAccuracy(2)
             priceAccuracy = 2
             // The network name is normalized before lookup, and "applovin" maps to this adapter's
             // own net name.
-            network = when (o().lowercase(Locale.ENGLISH)) {
+            network = when (netName.lowercase(Locale.ENGLISH)) {
                 // TikTok Ad Network
                 "tiktok" -> "Pangle"
                 // AppLovin Network
@@ -104,32 +104,32 @@ internal class AppLovinBiddingAd(
                 // Facebook Network
                 "facebook" -> "Facebook"
                 // Pass unknown ad network name
-                else -> o()
+                else -> netName
             }
-            // The CPM comes from d_2.d.a for the mapped name and ad type, replacing the negative
+            // The CPM comes from getBidFloor for the mapped name and ad type, replacing the negative
             // revenue.
-            cpm = d_2.d.a(o(), q())
+            cpm = BiddingNetwork.getBidFloor(netName, index)
         } else {
-            agent.c(1)
+            agent.setPriceAccuracy(1)
             priceAccuracy = 1
         }
 
-        a(a_2(JSONObject().put("demand", o()), "", "", "USD", cpm, ""))
+        bidResult = BidResponse(JSONObject().put("demand", netName), "", "", "USD", cpm, "")
 
-        v()
-        this.h()
+        startExpiry()
+        reset()
     }
 
-    fun onAdLoadFailed(agent: h, adUnitId: String?, error: MaxError?) {
-        if (k() != agent) return
+    fun onAdLoadFailed(agent: BaseMediationAd, adUnitId: String?, error: MaxError?) {
+        if (this.agent != agent) return
         // A null error is treated as No Fill.
         if (error == null){
-            a("No Fill")
+            fail("No Fill")
         }
         else{
             // The message and load failure info are joined with "|".
-            val remoteError = b_2(error.code, error.message + "|" + error.adLoadFailureInfo, null)
-            a(remoteError, null, -1)
+            val remoteError = BidError(error.code, error.message + "|" + error.adLoadFailureInfo, null)
+            handleError(remoteError, null, -1)
         }
     }
 

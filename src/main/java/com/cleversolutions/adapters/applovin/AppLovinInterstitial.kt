@@ -17,17 +17,17 @@ internal class AppLovinInterstitial(private val unit: AppLovinBiddingAd) : BaseM
     override fun startLoad() {
         // A new MaxInterstitialAd is created for each load and bound to the current activity. It
         // is stored before loadAd so that later callbacks can reach it.
-        MaxInterstitialAd(unit.unitId, unit.sdk, checkActivity()).run {
+        MaxInterstitialAd(unit.unitId, unit.sdk, getActivity()).run {
             setListener(this@AppLovinInterstitial)
             interstitialAd = this
             loadAd()
         }
     }
 
-    override fun isReady(): Boolean {
+    override fun isReady2(): Boolean {
         // Both the base state and the MAX ad must report ready. Before any ad is created this is
         // false.
-        return super.isReady() && interstitialAd?.isReady == true
+        return super.isReady2() && interstitialAd?.isReady == true
     }
 
     override fun onDestroyed() {

@@ -7,23 +7,23 @@ import com.applovin.sdk.AppLovinAdDisplayListener
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdSize
 import com.applovin.sdk.AppLovinSdk
-import com.cleversolutions.ads.mediation.h
+import com.cleversolutions.ads.mediation.BaseMediationAd
 
 internal class AppLovinInterstitialAd2(private val zone: String, private val sdk: AppLovinSdk) :
-    h(),
+    BaseMediationAd(),
     AppLovinAdLoadListener,
     AppLovinAdDisplayListener,
     AppLovinAdClickListener {
 
-    override fun F() {
+    override fun startLoad() {
         if (zone.isEmpty()) sdk.adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, this)
         else sdk.adService.loadNextAdForZoneId(zone, this)
     }
 
-    override fun I() {
+    override fun onDestroyed() {
         // A new dialog is created for each show. It uses the ad stored by adReceived, which is
-        // null after k().
-        val dialog = AppLovinInterstitialAd.create(sdk, p())
+        // null after dispose().
+        val dialog = AppLovinInterstitialAd.create(sdk, getContext())
         dialog.setAdClickListener(this)
         dialog.setAdDisplayListener(this)
 
@@ -32,36 +32,36 @@ internal class AppLovinInterstitialAd2(private val zone: String, private val sdk
 
     //Callback Logics
     override fun adClicked(ad: AppLovinAd?) {
-        z()
+        postContentOpened()
     }
 
     override fun adDisplayed(ad: AppLovinAd?) {
-        D()
+        postContentDismissed()
     }
 
     override fun adHidden(ad: AppLovinAd?) {
-        A()
+        scheduleDelayedDispose()
     }
 
 
     override fun adReceived(ad: AppLovinAd?) {
-        // The ad is kept for I() and cleared in k().
+        // The ad is kept for onDestroyed() and cleared in dispose().
         this.ad = ad
-        C()
+        postLoaded()
     }
 
     override fun failedToReceiveAd(errorCode: Int) {
         AppLovinErrors.handleError(this, errorCode)
     }
 
-    override fun k() {
-        super.k()
+    override fun dispose() {
+        super.dispose()
         ad = null
     }
 
-    override fun u(): Boolean {
+    override fun isReady2(): Boolean {
         // The ad is ready only once an ad has been received.
-        return super.u() && ad != null
+        return super.isReady2() && ad != null
     }
 
     private var ad: AppLovinAd? = null

@@ -14,23 +14,23 @@ internal class AppLovinRewarded(private val unit: AppLovinBiddingAd) : BaseMedia
     override fun startLoad() {
         // getInstance returns one shared instance per ad unit id. The listener set here replaces
         // any earlier listener for that unit.
-        MaxRewardedAd.getInstance(unit.unitId, unit.sdk, checkActivity()).run {
+        MaxRewardedAd.getInstance(unit.unitId, unit.sdk, getActivity()).run {
             setListener(this@AppLovinRewarded)
             rewardedAd = this
             loadAd()
         }
     }
 
-    override fun isReady(): Boolean {
+    override fun isReady2(): Boolean {
         // This is false until a rewarded instance exists and reports ready, whatever the base
         // state says.
-        return super.isReady() && rewardedAd?.isReady == true
+        return super.isReady2() && rewardedAd?.isReady == true
     }
 
     override fun onDestroyed() {
         // The shared instance keeps the activity it was created with, so it is pointed at the
         // current activity before showAd.
-        MaxRewardedAd.updateActivity(checkActivity())
+        MaxRewardedAd.updateActivity(getActivity())
         rewardedAd!!.showAd()
     }
 

@@ -7,13 +7,13 @@ import com.applovin.sdk.AppLovinAdDisplayListener
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener
 import com.applovin.sdk.AppLovinSdk
-import com.cleversolutions.ads.mediation.h
+import com.cleversolutions.ads.mediation.BaseMediationAd
 
 internal class AppLovinRewardedAd(private val zone: String, private val sdk: AppLovinSdk) :
-    h(), AppLovinAdVideoPlaybackListener, AppLovinAdLoadListener,
+    BaseMediationAd(), AppLovinAdVideoPlaybackListener, AppLovinAdLoadListener,
     AppLovinAdDisplayListener, AppLovinAdClickListener {
 
-    override fun F() {
+    override fun startLoad() {
         // Each load creates a fresh instance, without a zone ID when zone is empty.
         interstitial =
             if (zone.isEmpty())
@@ -23,11 +23,11 @@ internal class AppLovinRewardedAd(private val zone: String, private val sdk: App
         interstitial!!.preload(this)
     }
 
-    override fun I() {
-        // This throws if called before F(). No reward listener is passed, so the reward comes only
+    override fun onDestroyed() {
+        // This throws if called before startLoad(). No reward listener is passed, so the reward comes only
         // from videoPlaybackEnded.
         interstitial!!.show(
-            p(),
+            getContext(),
             null,
             this,
             this,
@@ -36,41 +36,41 @@ internal class AppLovinRewardedAd(private val zone: String, private val sdk: App
 
     //Callback events
     override fun adClicked(ad: AppLovinAd?) {
-        z()
+        postContentOpened()
     }
 
     override fun adDisplayed(ad: AppLovinAd?) {
-        D()
+        postContentDismissed()
     }
 
     override fun adHidden(ad: AppLovinAd?) {
-        A()
+        scheduleDelayedDispose()
     }
 
-    override fun adReceived(ad: AppLovinAd?) = C()
+    override fun adReceived(ad: AppLovinAd?) = postLoaded()
 
     override fun failedToReceiveAd(errorCode: Int) {
         AppLovinErrors.handleError(this, errorCode)
     }
 
 
-    override fun k() {
-        super.k()
+    override fun dispose() {
+        super.dispose()
         interstitial = null
     }
 
     /**
      * Readiness also requires the AppLovin instance to report an ad ready to display.
      */
-    override fun u() = super.u() && interstitial?.isAdReadyToDisplay == true
+    override fun isReady2() = super.isReady2() && interstitial?.isAdReadyToDisplay == true
 
     //region Video Events
     override fun videoPlaybackBegan(ad: AppLovinAd?) {}
 
     override fun videoPlaybackEnded(ad: AppLovinAd?, percentViewed: Double, fullyWatched: Boolean) {
-        // Partial views never call B(), whatever percentViewed is.
+        // Partial views never call postContentClosed(), whatever percentViewed is.
         if (fullyWatched) {
-            B()
+            postContentClosed()
         }
     }
     //endregion

@@ -1,14 +1,15 @@
 package com.cleversolutions.adapters.awesome
 
 import android.view.View
-import com.cleversolutions.ads.AdSize2
+import com.cleversolutions.ads.AdSize as AdSize2
 import com.cleversolutions.ads.mediation.BannerMediationAd
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.cleversolutions.ads.mediation.MediationNetwork
-import com.cleversolutions.ads.mediation.MediationSettings2
+import com.cleversolutions.ads.mediation.MediationSettings as MediationSettings2
 import tv.superawesome.lib.sautils.SAUtils
 import tv.superawesome.sdk.publisher.AwesomeAds
 import tv.superawesome.sdk.publisher.SABannerAd
+import tv.superawesome.sdk.publisher.SAEvent
 import tv.superawesome.sdk.publisher.SAInterface
 import tv.superawesome.sdk.publisher.SAInterstitialAd
 import tv.superawesome.sdk.publisher.SAVersion
@@ -86,6 +87,10 @@ class SuperAwesomeAdapter : MediationNetwork("SuperAwesome"), SAInterface {
         return SuperAwesomeFullscreenAd(adId, true, true).also { fullscreenAds[adId] = it }
     }
 
+    override fun onEvent(placementId: Int, event: SAEvent) {
+        fullscreenAds[placementId]?.postEvent(event)
+    }
+
     ///////////////////////////////////////////////////////////////
     //////////////////// Super Awesome Banner /////////////////////
     //////////////////////////////////////////////////////////////
@@ -145,6 +150,10 @@ class SuperAwesomeAdapter : MediationNetwork("SuperAwesome"), SAInterface {
             banner = null
             super.postLoadFailed(message, timeoutSec)
         }
+
+        override fun onEvent(placementId: Int, event: SAEvent) {
+            postEvent(event)
+        }
     }
 
     ///////////////////////////////////////////////////////////////
@@ -194,5 +203,20 @@ class SuperAwesomeAdapter : MediationNetwork("SuperAwesome"), SAInterface {
                 SAInterstitialAd.hasAdAvailable(adId)
             }
         }
+    }
+}
+
+/**
+ * Posts an SDK event to the agent as the core expects: adEnded is the reward, adClosed the close.
+ */
+private fun BaseMediationAd.postEvent(event: SAEvent) {
+    when (event) {
+        SAEvent.adLoaded -> postLoaded()
+        SAEvent.adFailedToLoad -> postLoadFailed("No Fill")
+        SAEvent.adShown -> postContentDismissed()
+        SAEvent.adFailedToShow -> onShowFailed("Failed to show")
+        SAEvent.adClicked -> postContentOpened()
+        SAEvent.adEnded -> postContentClosed()
+        SAEvent.adClosed -> scheduleDelayedDispose()
     }
 }

@@ -1,11 +1,11 @@
 package com.cleversolutions.adapters.fairbid
 
 import android.app.Activity
-import com.cleversolutions.ads.AdSize2
+import com.cleversolutions.ads.AdSize as AdSize2
 import com.cleversolutions.ads.android.CleverAdsCore
 import com.cleversolutions.ads.bidding.BiddingNetwork
 import com.cleversolutions.ads.mediation.MediationNetwork
-import com.cleversolutions.ads.mediation.MediationSettings2
+import com.cleversolutions.ads.mediation.MediationSettings as MediationSettings2
 import com.cleversolutions.basement.TaskScheduler
 import com.fyber.fairbid.common.lifecycle.AdDisplay
 import com.fyber.fairbid.internal.Logger
@@ -108,7 +108,7 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
         // When this check is true, success is reported at once; otherwise run() does the setup on
         // the main thread.
         if (com.fyber.a_2.e()) onInitialized(true, "")
-        else TaskScheduler.instance.runOnMain(this)
+        else TaskScheduler.runOnMain(this)
     }
 
     override fun onDebugModeChanged(testMode: Boolean) {

@@ -76,7 +76,7 @@ class FairBidInterstitialAd(
         } else if (retryIfNoImp) {
             // Try to handle Impression after 1 seconds
             logError("Loaded but Impression Data is null")
-            TaskScheduler.instance.postDelayedMain(1000, FairBidInvokeRunnable(this))
+            TaskScheduler.postDelayedMain(1000, FairBidInvokeRunnable(this))
         } else {
             bidding.handleError(this, "Loaded but Impression Data is null")
         }

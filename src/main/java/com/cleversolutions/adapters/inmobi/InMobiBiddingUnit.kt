@@ -2,12 +2,12 @@ package com.cleversolutions.adapters.inmobi
 
 import android.content.Context
 import androidx.annotation.MainThread
-import com.cleversolutions.ads.AdSettings2
+import com.cleversolutions.ads.AdSettings as AdSettings2
 import com.cleversolutions.ads.bidding.BidListener
 import com.cleversolutions.ads.bidding.BidResponse
 import com.cleversolutions.ads.bidding.BiddingNetwork
 import com.cleversolutions.ads.mediation.BaseMediationAd
-import com.cleversolutions.ads.mediation.MediationSettings2
+import com.cleversolutions.ads.mediation.MediationSettings as MediationSettings2
 import com.cleversolutions.basement.TaskScheduler
 import com.inmobi.ads.AdMetaInfo
 import com.inmobi.ads.InMobiAdRequestStatus
@@ -26,7 +26,7 @@ internal class InMobiBiddingUnit(index: Int, data: MediationSettings2, private v
         networkName = value
     }
 
-    override fun getNetName() = networkName
+    override val netName: String get() = networkName
 
     /**
      * Relies on prepare having assigned agent first; called before that, it throws.
@@ -44,10 +44,10 @@ internal class InMobiBiddingUnit(index: Int, data: MediationSettings2, private v
 
     override fun notifyLoss(lossReason: Int, winnerPrice: Double) {
         // A lost bid is cleared only once expired; an unexpired bid stays in place.
-        if (isExpired()) {
+        if (isExpired) {
             agent?.logInfo("Ad has Expired")
-            bidResponse = null
-            reset()
+            bidResult = null
+            resetBid()
         }
     }
 
@@ -65,9 +65,9 @@ internal class InMobiBiddingUnit(index: Int, data: MediationSettings2, private v
         // Display name follows the bid's "adSourceName" and falls back to "InMobi" when that key
         // is absent.
         setNetworkName(infoJSON.optString("adSourceName", "InMobi"))
-        setBidResult(BidResponse(infoJSON, "", "", "USD", info.bid, ""))
+        bidResult = BidResponse(infoJSON, "", "", "USD", info.bid, "")
         startExpiry()
-        onBidRequestSuccess()
+        reset()
     }
 
     fun handleBidFailure(agent: BaseMediationAd, status: InMobiAdRequestStatus) {

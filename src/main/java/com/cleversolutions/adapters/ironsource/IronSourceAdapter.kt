@@ -7,7 +7,7 @@ import android.util.Log
 import com.cleversolutions.ads.android.CleverAdsCore
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.cleversolutions.ads.mediation.MediationNetwork
-import com.cleversolutions.ads.mediation.MediationSettings2
+import com.cleversolutions.ads.mediation.MediationSettings as MediationSettings2
 import com.cleversolutions.basement.TaskScheduler
 import com.ironsource.environment.ContextProvider
 import com.ironsource.mediationsdk.IronSource

@@ -2,8 +2,10 @@ package com.cleversolutions.adapters.mintegral;
 
 import android.app.Application;
 
-import com.cleversolutions.ads.mediation.g;
-import com.cleversolutions.ads.mediation.l;
+import com.cleversolutions.ads.AdSize;
+import com.cleversolutions.ads.bidding.BiddingNetwork;
+import com.cleversolutions.ads.mediation.MediationNetwork;
+import com.cleversolutions.ads.mediation.MediationSettings;
 import com.mbridge.msdk.MBridgeConstans;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.mbridge.msdk.out.SDKInitStatusListener;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Adapter for the Mintegral SDK. It is its own SDKInitStatusListener, so the SDK's init result
  * comes back through onInitSuccess and onInitFail.
  */
-public final class MintegralAdapter extends g implements SDKInitStatusListener {
+public final class MintegralAdapter extends MediationNetwork implements SDKInitStatusListener {
    private String appKey;
 
    public MintegralAdapter() {
@@ -55,7 +57,7 @@ public final class MintegralAdapter extends g implements SDKInitStatusListener {
     * bidder. Demo mode uses fixed IDs instead of settings.
     */
    @Override
-   public com.cleversolutions.ads.bidding.d_2 initBidding(int format, l info, com.cleversolutions.ads.d_2 size) {
+   public BiddingNetwork initBidding(int format, MediationSettings info, AdSize size) {
       String placementId;
       int unitId;
       if (info.isDemo()) {
@@ -113,7 +115,7 @@ public final class MintegralAdapter extends g implements SDKInitStatusListener {
 
       Application app = this.getContextService().getApplication();
       // The debug flag is applied before the SDK instance is fetched and initialised.
-      this.onDebugModeChanged(this.getSettings().f());
+      this.onDebugModeChanged(this.getSettings().getDebugMode());
       com.mbridge.msdk.system.a_2 mbridgeSDK = MBridgeSDKFactory.getMBridgeSDK();
 
       // Manifest metadata takes precedence over the mediation consent settings
@@ -122,7 +124,7 @@ public final class MintegralAdapter extends g implements SDKInitStatusListener {
          // setting 2 sends 0, and other values leave the SDK consent untouched.
          String gdpr = this.getMetaData("MB_gdpr");
          if (gdpr == null) {
-            int consent = this.getSettings().m();
+            int consent = this.getSettings().getUserConsent();
             if (consent == 1) {
                mbridgeSDK.setConsentStatus(app, 1);
             } else if (consent == 2) {
@@ -139,7 +141,7 @@ public final class MintegralAdapter extends g implements SDKInitStatusListener {
       try {
          String ccpaMeta = this.getMetaData("MB_ccpa");
          if (ccpaMeta == null) {
-            int ccpa = this.getSettings().l();
+            int ccpa = this.getSettings().getCcpaStatus();
             switch (ccpa) {
                case 1:
                   mbridgeSDK.setDoNotTrackStatus(app, true);
@@ -178,7 +180,7 @@ public final class MintegralAdapter extends g implements SDKInitStatusListener {
    }
 
    @Override
-   public void prepareSettings(l info) {
+   public void prepareSettings(MediationSettings info) {
       // If either value is empty, both are overwritten from the source. optString gives "" for
       // missing keys, so verification still fails then.
       if (this.getAppID().length() == 0 || this.appKey.length() == 0) {

@@ -1,7 +1,6 @@
 package com.cleversolutions.adapters.mintegral;
 
-import com.cleversolutions.ads.mediation.h;
-import com.cleversolutions.ads.mediation.j;
+import com.cleversolutions.ads.mediation.BannerMediationAd;
 import com.mbridge.msdk.mbbid.out.BannerBidRequestParams;
 import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.BannerSize;
@@ -11,7 +10,7 @@ import com.mbridge.msdk.out.MBridgeIds;
 /**
  * Banner loaded from a bid token. The view is created per load and released when dropped.
  */
-public final class MintegralBannerAd extends j implements BannerAdListener {
+public final class MintegralBannerAd extends BannerMediationAd implements BannerAdListener {
    private MBBannerView bannerView;
    private final BannerBidRequestParams requestParams;
    private final String token;
@@ -23,27 +22,27 @@ public final class MintegralBannerAd extends j implements BannerAdListener {
    }
 
    @Override
-   protected void E() {
-      MBBannerView view = new MBBannerView(this.p());
+   protected void onShowStarted() {
+      MBBannerView view = new MBBannerView(this.getContext());
       // The view starts GONE (8).
       view.setVisibility(8);
       view.init(new BannerSize(5, this.requestParams.getWidth(), this.requestParams.getHeight()), this.requestParams.getmPlacementId(), this.requestParams.getmUnitId());
       view.setBannerAdListener(this);
-      view.setLayoutParams(this.K());
-      // The view is stored before loadFromBid, so Q() already returns it if a callback arrives
+      view.setLayoutParams(this.createLayoutParams());
+      // The view is stored before loadFromBid, so getView() already returns it if a callback arrives
       // during the load.
       this.setBannerView(view);
       view.loadFromBid(this.token);
    }
 
    @Override
-   protected void F() {
-      this.G();
-      super.F();
+   protected void startLoad() {
+      this.postOnShown();
+      super.startLoad();
    }
 
    @Override
-   public MBBannerView Q() {
+   public MBBannerView getView() {
       return this.bannerView;
    }
 
@@ -52,9 +51,9 @@ public final class MintegralBannerAd extends j implements BannerAdListener {
    }
 
    @Override
-   protected void b(Object target) {
-      super.b(target);
-      // Only MBBannerView targets are released. Any other target goes only to super.b.
+   protected void destroyTarget(Object target) {
+      super.destroyTarget(target);
+      // Only MBBannerView targets are released. Any other target goes only to super.destroyTarget.
       if (target instanceof MBBannerView) {
          ((MBBannerView)target).release();
       }
@@ -63,21 +62,21 @@ public final class MintegralBannerAd extends j implements BannerAdListener {
 
    @Override
    public void closeFullScreen(MBridgeIds ids) {
-      this.a(false);
+      this.setHidden(false);
    }
 
    @Override
-   public void k() {
-      super.k();
-      // The current view is handed to a(Object) before the field is cleared, so Q() returns null
+   public void dispose() {
+      super.dispose();
+      // The current view is handed to postDestroyTarget before the field is cleared, so getView() returns null
       // afterwards.
-      this.a((Object)this.Q());
+      this.postDestroyTarget((Object)this.getView());
       this.setBannerView((MBBannerView)null);
    }
 
    @Override
    public void onClick(MBridgeIds ids) {
-      this.z();
+      this.postContentOpened();
    }
 
    @Override
@@ -90,15 +89,15 @@ public final class MintegralBannerAd extends j implements BannerAdListener {
 
    @Override
    public void onLoadFailed(MBridgeIds ids, String error) {
-      // The failed view is dropped before the error is reported, so Q() no longer returns it.
-      this.a((Object)this.Q());
+      // The failed view is dropped before the error is reported, so getView() no longer returns it.
+      this.postDestroyTarget((Object)this.getView());
       this.setBannerView((MBBannerView)null);
-      h.a(this, error, 0.0F, 2, null);
+      this.postLoadFailed(error, -1.0F);
    }
 
    @Override
    public void onLoadSuccessed(MBridgeIds ids) {
-      this.C();
+      this.postLoaded();
    }
 
    @Override
@@ -107,6 +106,6 @@ public final class MintegralBannerAd extends j implements BannerAdListener {
 
    @Override
    public void showFullScreen(MBridgeIds ids) {
-      this.a(true);
+      this.setHidden(true);
    }
 }

@@ -1,6 +1,6 @@
 package com.cleversolutions.adapters.mintegral;
 
-import com.cleversolutions.ads.mediation.h;
+import com.cleversolutions.ads.mediation.BaseMediationAd;
 import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler;
 import com.mbridge.msdk.mbbid.out.CommonBidRequestParams;
@@ -9,9 +9,9 @@ import com.mbridge.msdk.out.RewardInfo;
 
 /**
  * Interstitial loaded from a bid token. The handler is kept for showing and readiness checks until
- * k() clears it.
+ * dispose() clears it.
  */
-public final class MintegralInterstitialAd extends h implements InterstitialVideoListener {
+public final class MintegralInterstitialAd extends BaseMediationAd implements InterstitialVideoListener {
    private MBBidInterstitialVideoHandler videoHandler;
    private final CommonBidRequestParams requestParams;
    private final String token;
@@ -23,11 +23,11 @@ public final class MintegralInterstitialAd extends h implements InterstitialVide
    }
 
    @Override
-   protected void E() {
+   protected void onShowStarted() {
       MBBidInterstitialVideoHandler handler = new MBBidInterstitialVideoHandler(this.requestParams.getmPlacementId(), this.requestParams.getmUnitId());
       handler.setInterstitialVideoListener(this);
-      // Mute is requested only when m().j() is true. Otherwise the SDK default is left unchanged.
-      if (this.m().j()) {
+      // Mute is requested only when ad sounds are muted. Otherwise the SDK default is left unchanged.
+      if (this.getAdSettings().getMutedAdSounds()) {
          handler.playVideoMute(1);
       }
 
@@ -37,24 +37,24 @@ public final class MintegralInterstitialAd extends h implements InterstitialVide
    }
 
    @Override
-   protected void F() {
-      this.G();
+   protected void startLoad() {
+      this.postOnShown();
    }
 
    @Override
-   protected void I() {
-      // This relies on E() having run and k() not yet clearing the handler. Otherwise the field is
+   protected void onDestroyed() {
+      // This relies on onShowStarted() having run and dispose() not yet clearing the handler. Otherwise the field is
       // null.
       MBBidInterstitialVideoHandler handler = this.videoHandler;
       handler.showFromBid();
    }
 
    @Override
-   public void k() {
-      super.k();
+   public void dispose() {
+      super.dispose();
       MBBidInterstitialVideoHandler handler = this.videoHandler;
       if (handler != null) {
-         // The listener is detached so SDK callbacks after k() no longer reach this object.
+         // The listener is detached so SDK callbacks after dispose() no longer reach this object.
          handler.setInterstitialVideoListener((InterstitialVideoListener)null);
       }
 
@@ -62,10 +62,10 @@ public final class MintegralInterstitialAd extends h implements InterstitialVide
    }
 
    @Override
-   public boolean v() {
-      // Readiness requires both super.v() and a handler whose bid is ready. A cleared handler
+   public boolean isAvailable() {
+      // Readiness requires both super.isAvailable() and a handler whose bid is ready. A cleared handler
       // always gives false.
-      if (super.v()) {
+      if (super.isAvailable()) {
          MBBidInterstitialVideoHandler handler = this.videoHandler;
          if (handler != null && handler.isBidReady()) {
             return true;
@@ -76,19 +76,19 @@ public final class MintegralInterstitialAd extends h implements InterstitialVide
    }
 
    @Override
-   public boolean y() {
+   public boolean isEnabled() {
       return false;
    }
 
    @Override
-   public boolean u() {
-      // After k() clears the handler, u() is false whatever super.u() says.
-      return super.u() && this.videoHandler != null;
+   public boolean isReady2() {
+      // After dispose() clears the handler, isReady2() is false whatever super.isReady2() says.
+      return super.isReady2() && this.videoHandler != null;
    }
 
    @Override
    public void onAdClose(MBridgeIds ids, RewardInfo info) {
-      this.A();
+      this.scheduleDelayedDispose();
    }
 
    @Override
@@ -97,7 +97,7 @@ public final class MintegralInterstitialAd extends h implements InterstitialVide
 
    @Override
    public void onAdShow(MBridgeIds ids) {
-      this.D();
+      this.postContentDismissed();
    }
 
    @Override
@@ -111,12 +111,12 @@ public final class MintegralInterstitialAd extends h implements InterstitialVide
    @Override
    public void onShowFail(MBridgeIds ids, String error) {
       // The SDK message is passed as given, with no substitute for null.
-      this.d(error);
+      this.onShowFailed(error);
    }
 
    @Override
    public void onVideoAdClicked(MBridgeIds ids) {
-      this.z();
+      this.postContentOpened();
    }
 
    @Override
@@ -125,11 +125,11 @@ public final class MintegralInterstitialAd extends h implements InterstitialVide
 
    @Override
    public void onVideoLoadFail(MBridgeIds ids, String error) {
-      h.a(this, error, 0.0F, 2, null);
+      this.postLoadFailed(error, -1.0F);
    }
 
    @Override
    public void onVideoLoadSuccess(MBridgeIds ids) {
-      this.C();
+      this.postLoaded();
    }
 }

@@ -1,6 +1,6 @@
 package com.cleversolutions.adapters.mintegral;
 
-import com.cleversolutions.ads.mediation.h;
+import com.cleversolutions.ads.mediation.BaseMediationAd;
 import com.mbridge.msdk.mbbid.out.CommonBidRequestParams;
 import com.mbridge.msdk.out.MBBidRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
@@ -11,7 +11,7 @@ import com.mbridge.msdk.out.RewardVideoListener;
  * Rewarded video loaded from a bid token. Its lifecycle matches the interstitial, plus a reward
  * check on close.
  */
-public final class MintegralRewardedAd extends h implements RewardVideoListener {
+public final class MintegralRewardedAd extends BaseMediationAd implements RewardVideoListener {
    private MBBidRewardVideoHandler rewardVideoHandler;
    private final CommonBidRequestParams requestParams;
    private final String token;
@@ -23,11 +23,11 @@ public final class MintegralRewardedAd extends h implements RewardVideoListener 
    }
 
    @Override
-   protected void E() {
+   protected void onShowStarted() {
       MBBidRewardVideoHandler handler = new MBBidRewardVideoHandler(this.requestParams.getmPlacementId(), this.requestParams.getmUnitId());
       handler.setRewardVideoListener(this);
-      // Mute is requested only when m().j() is true. Otherwise the SDK default is left unchanged.
-      if (this.m().j()) {
+      // Mute is requested only when ad sounds are muted. Otherwise the SDK default is left unchanged.
+      if (this.getAdSettings().getMutedAdSounds()) {
          handler.playVideoMute(1);
       }
 
@@ -37,24 +37,24 @@ public final class MintegralRewardedAd extends h implements RewardVideoListener 
    }
 
    @Override
-   protected void F() {
-      this.G();
+   protected void startLoad() {
+      this.postOnShown();
    }
 
    @Override
-   protected void I() {
-      // This relies on E() having run and k() not yet clearing the handler. Otherwise the field is
+   protected void onDestroyed() {
+      // This relies on onShowStarted() having run and dispose() not yet clearing the handler. Otherwise the field is
       // null.
       MBBidRewardVideoHandler handler = this.rewardVideoHandler;
       handler.showFromBid("");
    }
 
    @Override
-   public void k() {
-      super.k();
+   public void dispose() {
+      super.dispose();
       MBBidRewardVideoHandler handler = this.rewardVideoHandler;
       if (handler != null) {
-         // The listener is detached so SDK callbacks after k() no longer reach this object.
+         // The listener is detached so SDK callbacks after dispose() no longer reach this object.
          handler.setRewardVideoListener((RewardVideoListener)null);
       }
 
@@ -62,10 +62,10 @@ public final class MintegralRewardedAd extends h implements RewardVideoListener 
    }
 
    @Override
-   public boolean v() {
-      // Readiness requires both super.v() and a handler whose bid is ready. A cleared handler
+   public boolean isAvailable() {
+      // Readiness requires both super.isAvailable() and a handler whose bid is ready. A cleared handler
       // always gives false.
-      if (super.v()) {
+      if (super.isAvailable()) {
          MBBidRewardVideoHandler handler = this.rewardVideoHandler;
          if (handler != null && handler.isBidReady()) {
             return true;
@@ -76,31 +76,31 @@ public final class MintegralRewardedAd extends h implements RewardVideoListener 
    }
 
    @Override
-   public boolean y() {
+   public boolean isEnabled() {
       return false;
    }
 
    @Override
-   public boolean u() {
-      // After k() clears the handler, u() is false whatever super.u() says.
-      return super.u() && this.rewardVideoHandler != null;
+   public boolean isReady2() {
+      // After dispose() clears the handler, isReady2() is false whatever super.isReady2() says.
+      return super.isReady2() && this.rewardVideoHandler != null;
    }
 
    @Override
    public void onAdClose(MBridgeIds ids, RewardInfo info) {
       // Reward only when the video was watched to the end
       if (info.isCompleteView()) {
-         // B() runs before A(), so the reward step precedes the close step. An incomplete view
-         // skips B() but still runs A().
-         this.B();
+         // postContentClosed() runs before scheduleDelayedDispose(), so the reward step precedes the
+         // close step. An incomplete view skips the reward but still closes.
+         this.postContentClosed();
       }
 
-      this.A();
+      this.scheduleDelayedDispose();
    }
 
    @Override
    public void onAdShow(MBridgeIds ids) {
-      this.D();
+      this.postContentDismissed();
    }
 
    @Override
@@ -113,18 +113,18 @@ public final class MintegralRewardedAd extends h implements RewardVideoListener 
 
    @Override
    public void onShowFail(MBridgeIds ids, String message) {
-      // A null SDK message becomes "Internal", so d() never receives null from here.
+      // A null SDK message becomes "Internal", so onShowFailed() never receives null from here.
       String reason = "Internal";
       if (message != null) {
          reason = message;
       }
 
-      this.d(reason);
+      this.onShowFailed(reason);
    }
 
    @Override
    public void onVideoAdClicked(MBridgeIds ids) {
-      this.z();
+      this.postContentOpened();
    }
 
    @Override
@@ -134,11 +134,11 @@ public final class MintegralRewardedAd extends h implements RewardVideoListener 
    @Override
    public void onVideoLoadFail(MBridgeIds ids, String message) {
       // The load error is forwarded as given, without the null substitute used for show failures.
-      h.a(this, message, 0.0F, 2, null);
+      this.postLoadFailed(message, -1.0F);
    }
 
    @Override
    public void onVideoLoadSuccess(MBridgeIds ids) {
-      this.C();
+      this.postLoaded();
    }
 }

@@ -117,7 +117,7 @@ class BannerAdapter(
     // region Listener
 
     override fun onLoad(view: MyTargetView) {
-        // Not used
+        if (getMyTargetView() === view) postLoaded()
     }
 
     override fun onNoAd(reason: String, view: MyTargetView) {

@@ -78,7 +78,8 @@ class InterstitialAdapter(
     // region Listener
 
     override fun onLoad(ad: InterstitialAd) {
-        // Usual not used method
+        if (this.ad !== ad) return
+        postLoaded()
     }
 
     override fun onNoAd(message: String, ad: InterstitialAd) {

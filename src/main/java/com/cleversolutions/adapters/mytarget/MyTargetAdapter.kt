@@ -1,11 +1,11 @@
 package com.cleversolutions.adapters.mytarget
 
-import com.cleversolutions.ads.AdSize2
+import com.cleversolutions.ads.AdSize as AdSize2
 import com.cleversolutions.ads.bidding.BiddingNetwork
 import com.cleversolutions.ads.mediation.BannerMediationAd
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.cleversolutions.ads.mediation.MediationNetwork
-import com.cleversolutions.ads.mediation.MediationSettings2
+import com.cleversolutions.ads.mediation.MediationSettings as MediationSettings2
 import com.my.target.common.MyTargetManager
 import com.my.target.common.MyTargetPrivacy
 

@@ -1,13 +1,13 @@
 package com.cleversolutions.adapters.mytarget
 
 import android.content.Context
-import com.cleversolutions.ads.AdSettings2
-import com.cleversolutions.ads.AdSize2
+import com.cleversolutions.ads.AdSettings as AdSettings2
+import com.cleversolutions.ads.AdSize as AdSize2
 import com.cleversolutions.ads.bidding.BidError
 import com.cleversolutions.ads.bidding.BidListener
 import com.cleversolutions.ads.bidding.BiddingNetwork
 import com.cleversolutions.ads.mediation.BaseMediationAd
-import com.cleversolutions.ads.mediation.MediationSettings2
+import com.cleversolutions.ads.mediation.MediationSettings as MediationSettings2
 import com.cleversolutions.basement.TaskScheduler
 import org.json.JSONException
 import org.json.JSONObject
@@ -180,7 +180,7 @@ class MyTargetBidder(
         winNotice?.let {
             // Cleared before posting, so repeated calls send the notice only once.
             winNotice = null
-            TaskScheduler.instance.postIo(BidSendTask(it, this))
+            TaskScheduler.postIo(BidSendTask(it, this))
         }
     }
 

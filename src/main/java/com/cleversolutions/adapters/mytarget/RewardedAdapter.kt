@@ -79,7 +79,8 @@ class RewardedAdapter(
     // region Listener
 
     override fun onLoad(ad: RewardedAd) {
-        // Usual not used method
+        if (this.ad !== ad) return
+        postLoaded()
     }
 
     override fun onNoAd(message: String, ad: RewardedAd) {

@@ -2,12 +2,12 @@ package com.cleversolutions.adapters.vungle
 
 import android.os.Build
 import android.util.Log
-import com.cleversolutions.ads.AdSize2
+import com.cleversolutions.ads.AdSize as AdSize2
 import com.cleversolutions.ads.bidding.BiddingNetwork
 import com.cleversolutions.ads.mediation.BannerMediationAd
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.cleversolutions.ads.mediation.MediationNetwork
-import com.cleversolutions.ads.mediation.MediationSettings2
+import com.cleversolutions.ads.mediation.MediationSettings as MediationSettings2
 import com.cleversolutions.basement.TaskScheduler
 import com.vungle.warren.InitCallback
 import com.vungle.warren.Plugin
@@ -182,7 +182,7 @@ class VungleAdapter : MediationNetwork("Vungle"), InitCallback {
                 // Exception code 9 schedules VungleInitRunnable after 20 000 ms, and the failure
                 // is still reported right away.
                 if (throwable.exceptionCode == 9)
-                    TaskScheduler.instance.postDelayedWorker(20 * 1000L,
+                    TaskScheduler.postDelayedWorker(20 * 1000L,
                             VungleInitRunnable(this))
             }
             onInitialized(false, throwable?.localizedMessage ?: "Unknown error")

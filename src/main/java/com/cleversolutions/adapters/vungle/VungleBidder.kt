@@ -1,12 +1,12 @@
 package com.cleversolutions.adapters.vungle
 
 import android.content.Context
-import com.cleversolutions.ads.AdSettings2
-import com.cleversolutions.ads.AdSize2
+import com.cleversolutions.ads.AdSettings as AdSettings2
+import com.cleversolutions.ads.AdSize as AdSize2
 import com.cleversolutions.ads.bidding.BidError
 import com.cleversolutions.ads.bidding.BiddingNetwork
 import com.cleversolutions.ads.mediation.BaseMediationAd
-import com.cleversolutions.ads.mediation.MediationSettings2
+import com.cleversolutions.ads.mediation.MediationSettings as MediationSettings2
 import com.vungle.warren.AdMarkup
 import com.vungle.warren.Vungle
 import org.json.JSONObject

@@ -4,7 +4,7 @@ import android.content.Context
 import com.cleversolutions.ads.mediation.BannerMediationAd
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.cleversolutions.ads.mediation.MediationNetwork
-import com.cleversolutions.ads.mediation.MediationSettings2
+import com.cleversolutions.ads.mediation.MediationSettings as MediationSettings2
 import com.yandex.mobile.ads.common.InitializationListener
 import com.yandex.mobile.ads.common.MobileAds
 
@@ -65,5 +65,9 @@ internal class YandexAdapter : MediationNetwork("Yandex"), InitializationListene
 
     override fun onInitSecondProcess(context: Context) {
         MobileAds.initialize(context, YandexInitializationListener)
+    }
+
+    override fun onInitializationCompleted() {
+        onInitialized(true, "")
     }
 }

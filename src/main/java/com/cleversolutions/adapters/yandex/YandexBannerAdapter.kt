@@ -7,6 +7,7 @@ import com.yandex.mobile.ads.banner.AdSize
 import com.yandex.mobile.ads.banner.BannerAdEventListener
 import com.yandex.mobile.ads.banner.BannerAdView
 import com.yandex.mobile.ads.common.AdRequest
+import com.yandex.mobile.ads.common.AdRequestError
 
 /**
  * Banner adapter that builds a new ad view for each request and acts as that view's event
@@ -89,5 +90,17 @@ internal class YandexBannerAdapter(
         // see no view.
         postDestroyTarget(bannerView)
         bannerView = null
+    }
+
+    override fun onAdLoaded() {
+        postLoaded()
+    }
+
+    override fun onAdFailedToLoad(error: AdRequestError) {
+        postLoadFailed(error.description)
+    }
+
+    override fun onAdClicked() {
+        postContentOpened()
     }
 }

@@ -3,6 +3,7 @@ package com.cleversolutions.adapters.yandex
 import com.cleversolutions.ads.android.CleverAdsCore
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.yandex.mobile.ads.common.AdRequest
+import com.yandex.mobile.ads.common.AdRequestError
 import com.yandex.mobile.ads.interstitial.InterstitialAd
 import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener
 
@@ -70,5 +71,21 @@ internal class YandexInterstitialAdapter(
         // once.
         postDestroyTarget(interstitialAd)
         interstitialAd = null
+    }
+
+    override fun onAdLoaded() {
+        postLoaded()
+    }
+
+    override fun onAdFailedToLoad(error: AdRequestError) {
+        postLoadFailed(error.description)
+    }
+
+    override fun onAdShown() {
+        postContentDismissed()
+    }
+
+    override fun onAdDismissed() {
+        scheduleDelayedDispose()
     }
 }

@@ -3,6 +3,8 @@ package com.cleversolutions.adapters.yandex
 import com.cleversolutions.ads.android.CleverAdsCore
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.yandex.mobile.ads.common.AdRequest
+import com.yandex.mobile.ads.common.AdRequestError
+import com.yandex.mobile.ads.rewarded.Reward
 import com.yandex.mobile.ads.rewarded.RewardedAd
 import com.yandex.mobile.ads.rewarded.RewardedAdEventListener
 
@@ -68,5 +70,25 @@ internal class YandexRewardedAdapter(
         // Clearing the field after queuing destruction makes isReady2 false immediately.
         postDestroyTarget(rewardedAd)
         rewardedAd = null
+    }
+
+    override fun onAdLoaded() {
+        postLoaded()
+    }
+
+    override fun onAdFailedToLoad(error: AdRequestError) {
+        postLoadFailed(error.description)
+    }
+
+    override fun onAdShown() {
+        postContentDismissed()
+    }
+
+    override fun onRewarded(reward: Reward) {
+        postContentClosed()
+    }
+
+    override fun onAdDismissed() {
+        scheduleDelayedDispose()
     }
 }

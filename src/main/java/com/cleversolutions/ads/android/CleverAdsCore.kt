@@ -1,8 +1,8 @@
 package com.cleversolutions.ads.android
 
 import android.app.Activity
-import com.cleversolutions.ads.AdManager2
-import com.cleversolutions.ads.AdSettings2
+import com.cleversolutions.ads.AdManager as AdManager2
+import com.cleversolutions.ads.AdSettings as AdSettings2
 import com.cleversolutions.ads.DummyHolder
 import com.cleversolutions.ads.OnInitializationListener
 import com.cleversolutions.ads.mediation.ContextProvider2
@@ -32,8 +32,8 @@ object CleverAdsCore {
      * Returns the current [AdManager2] instance.
      */
     @JvmStatic
-    val adsConfig: AdManager2
-        get() = ContextService.instance.adManager
+    val adsConfig: AdManager2?
+        get() = ContextService.adManager
 
     /**
      * Create builder to init [CleverAdsCore] from manual settings.
@@ -51,7 +51,7 @@ object CleverAdsCore {
     fun initialize(activity: Activity) {
         // Initialization is posted to the scheduler rather than run inline, so it may finish after
         // this method returns.
-        TaskScheduler.instance.post(InitializeTask(activity))
+        TaskScheduler.postWorker(InitializeTask(activity))
     }
 
     /**

@@ -42,7 +42,7 @@ public class BidResponse(
         // A missing or empty burl gives null. Macros get the given price and reason 0, and this
         // can be built any number of times.
         return url.takeIf { it.isNotEmpty() }
-            ?.let { DeviceInfo.instance.replaceAuctionMacros(it, bidPrice, 0, this) }
+            ?.let { DeviceInfo.replaceAuctionMacros(it, bidPrice, 0, this) }
     }
 
     /**
@@ -54,7 +54,7 @@ public class BidResponse(
         nurlPending = false
         val url = json.optString("nurl")
         url.takeIf { it.isNotEmpty() }
-            ?.let { DeviceInfo.instance.replaceAuctionMacros(it, bidPrice, 0, this) }
+            ?.let { DeviceInfo.replaceAuctionMacros(it, bidPrice, 0, this) }
     } else null
 
     /**
@@ -65,7 +65,7 @@ public class BidResponse(
         nurlPending = false
         val url = json.optString("lurl")
         url.takeIf { it.isNotEmpty() }
-            ?.let { DeviceInfo.instance.replaceAuctionMacros(it, bidPrice, reason, this) }
+            ?.let { DeviceInfo.replaceAuctionMacros(it, bidPrice, reason, this) }
     } else null
 
 }

@@ -6,11 +6,11 @@ import android.graphics.Point
 import android.util.Log
 import androidx.annotation.BinderThread
 import androidx.annotation.WorkerThread
-import com.cleversolutions.ads.AdSettings2
+import com.cleversolutions.ads.AdSettings as AdSettings2
 import com.cleversolutions.ads.BidProvider
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.cleversolutions.ads.mediation.BannerMediationAd
-import com.cleversolutions.ads.mediation.MediationSettings2
+import com.cleversolutions.ads.mediation.MediationSettings as MediationSettings2
 import com.cleversolutions.internal.bidding.BidRequestTask
 import com.cleversolutions.internal.bidding.BiddingManager
 import com.cleversolutions.internal.bidding.DeviceInfo
@@ -70,7 +70,7 @@ abstract class BiddingNetwork(
         get() = expireTime > 0 && expireTime < System.currentTimeMillis()
 
     // A bid is ready when it is received and the unit has no pending state
-    open fun isBidReady(): Boolean = bidResult != null && status == 0
+    open fun isBidReady(): Boolean = bidResult != null && state == 0
 
     open fun onPrepare(context: Context, type: Int, adSettings: AdSettings2) {
     }
@@ -82,15 +82,15 @@ abstract class BiddingNetwork(
     @WorkerThread
     abstract fun createAgent(): BaseMediationAd?
 
-    fun bindAgent(agent: BaseMediationAd, manager: BiddingManager) {
+    internal fun bindAgent(agent: BaseMediationAd, manager: BiddingManager) {
         // The agent is initialized with the current bid price, so bind it only after a bid is
         // held.
         agent.initialize(manager.type, manager, getBidPrice(), data)
-        agent.priceAccuracy = getPriceAccuracy()
+        agent.setPriceAccuracy(getPriceAccuracy())
 
         val controller = manager.controller
         if (agent is BannerMediationAd && controller is BannerManager) {
-            agent.sizeProvider = controller.adSize
+            agent.sizeProvider = controller.size
             agent.hasValidSize()
         }
 
@@ -277,7 +277,7 @@ abstract class BiddingNetwork(
         } ?: listener.onBidFailed(BidError("Bid is null"))
     }
 
-    fun setListener(bidListener: WeakReference<BidRequestTask>?) {
+    internal fun setListener(bidListener: WeakReference<BidRequestTask>?) {
         listenerRef = bidListener
     }
 
@@ -321,7 +321,7 @@ abstract class BiddingNetwork(
 
         val bidRequestInfo: JSONObject
             get() {
-                return DeviceInfo.userData
+                return DeviceInfo.getUserData()
             }
 
         @SuppressLint("MissingPermission")
@@ -392,12 +392,12 @@ abstract class BiddingNetwork(
 
         val timezoneOffset: Int
             get() {
-                return DeviceInfo.deviceType
+                return DeviceInfo.type
             }
 
         val deviceInfo: JSONObject
             get() {
-                return DeviceInfo.locationData
+                return DeviceInfo.getLocationData()
             }
 
         val connectionType: String

@@ -29,14 +29,14 @@ abstract class BannerMediationAd @JvmOverloads constructor(
 
     var isResponsive = responsive
 
-    var sizeProvider: AdSize = AdSize.create()
+    var sizeProvider: AdSize = AdSize.BANNER
 
-    abstract fun getView(): View?
+    abstract val view: View?
 
     fun createLayoutParams(): RelativeLayout.LayoutParams {
         return RelativeLayout.LayoutParams(
-            sizeProvider.width(getContext()),
-            sizeProvider.height(getContext())
+            sizeProvider.widthPixels(context),
+            sizeProvider.heightPixels(context)
         ).apply {
             // Centred both ways within the parent, sized by sizeProvider for the current context.
             addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
@@ -67,7 +67,7 @@ abstract class BannerMediationAd @JvmOverloads constructor(
         if (target is View) {
             val group = target.parent as? ViewGroup
             if (group != null) {
-                group.removeView(getView())
+                group.removeView(view)
                 logInfo("View removed from parent on Destroy")
             }
         }
@@ -101,7 +101,7 @@ abstract class BannerMediationAd @JvmOverloads constructor(
     }
 
     @WorkerThread
-    override fun isReady2(): Boolean = super.isReady2() && getView() != null
+    override fun isReady2(): Boolean = super.isReady2() && view != null
 
     /** Called when send command for dispose */
     @MainThread
@@ -121,14 +121,14 @@ abstract class BannerMediationAd @JvmOverloads constructor(
     }
 
     fun postRemoveView() {
-        val view = getView()
+        val view = view
         if (view != null && view.parent != null) {
-            TaskScheduler.instance.runOnMain(ActionRunnable(ACTION_REMOVE, view))
+            TaskScheduler.runOnMain(ActionRunnable(ACTION_REMOVE, view))
         }
     }
 
     fun postWrongSize() {
-        TaskScheduler.instance.runOrPostWorker(ActionRunnable(ERROR_SIZE))
+        TaskScheduler.runOrPostWorker(ActionRunnable(ERROR_SIZE))
     }
 
     @WorkerThread
@@ -146,7 +146,7 @@ abstract class BannerMediationAd @JvmOverloads constructor(
         var result: Point? = null
         for (point in list) {
             index++
-            if (size.availableWidth() >= point.x && size.availableHeight() >= point.y) {
+            if (size.width >= point.x && size.height >= point.y) {
                 // Keeps the largest area that fits; with "<=" a later entry wins a tie. For
                 // 400x300 available, 320x50 and 300x250 fit, and index 2 wins with 75000 against
                 // 16000.

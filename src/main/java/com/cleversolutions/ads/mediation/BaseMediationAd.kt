@@ -6,12 +6,13 @@ import android.util.Log
 import androidx.annotation.AnyThread
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
-import com.cleversolutions.ads.AdBase
+import com.cleversolutions.ads.AdSettings
+import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.android.CleverAdsCore
 import com.cleversolutions.basement.TaskScheduler
 import com.cleversolutions.internal.ContextService
-import com.cleversolutions.internal.prefs.SettingsStorage
+import com.cleversolutions.internal.LocalStorage
 import com.cleversolutions.internal.mediation.MediationConfig
 import com.cleversolutions.internal.mediation.MediationEventListener
 import com.cleversolutions.internal.mediation.MediationHost
@@ -21,7 +22,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.TimeoutException
 
 // Mediation sub-agent class for all Ad Formats to interact with SDKs
-abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
+abstract class BaseMediationAd : RetryDelay(), AdStatusHandler {
 
     companion object {
         // Action codes handled by ActionRunnable
@@ -41,7 +42,7 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
 
     var instanceNumber = 0
 
-    var manager: MediationHost? = null
+    internal var manager: MediationHost? = null
         private set
     private var contentListener: ContentWrapper? = null
 
@@ -126,7 +127,7 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
 
     /** Called by each AdType class when Wrapper ready */
     @WorkerThread
-    override fun onWrapperReady(wrapper: MediationNetwork) {
+    fun onWrapperReady(wrapper: MediationNetwork) {
         throw NotImplementedError()
     }
 
@@ -156,7 +157,7 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
         // Dispose happens before the content listener hears of the failure.
         if (loadMediation) disposeSafely()
         if (listener != null) {
-            listener.onContentFailed(this, error ?: "Failed load", 0L)
+            listener.onFailed(this, error ?: "Failed load", 0L)
             return
         }
         loadListener?.onUnitReady(this)
@@ -169,11 +170,11 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
      */
     open fun postLoadFailed(error: String?, delay: Float = -1f) {
         // Always runs on the worker with state 3 and dispose enabled; see LoadFailedTask.
-        TaskScheduler.instance.postWorker(LoadFailedTask(this, error, delay))
+        TaskScheduler.postWorker(LoadFailedTask(this, error, delay))
     }
 
     open fun postContentDismissed() {
-        TaskScheduler.instance.runOrPostWorker(ActionRunnable(ACTION_DISMISSED))
+        TaskScheduler.runOrPostWorker(ActionRunnable(ACTION_DISMISSED))
     }
 
     /**
@@ -197,7 +198,7 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
     protected open fun onShowStarted() {}
 
     protected fun postOnShown() {
-        TaskScheduler.instance.runOnMain(ActionRunnable(ACTION_SHOW_STARTED))
+        TaskScheduler.runOnMain(ActionRunnable(ACTION_SHOW_STARTED))
     }
 
     /** Called in Main thread to destroy the ad */
@@ -217,34 +218,34 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
     protected fun postDestroyTarget(target: Any?) {
         if (target == null) return
         try {
-            TaskScheduler.instance.runOnMainAndWait(15, ActionRunnable(ACTION_DESTROY, target))
+            TaskScheduler.runOnMainAndWait(15, ActionRunnable(ACTION_DESTROY, target))
         } catch (e: Throwable) {
             logError(e.toString())
         }
     }
 
     fun postContentClosed() {
-        TaskScheduler.instance.runOrPostWorker(ActionRunnable(ACTION_CLOSED))
+        TaskScheduler.runOrPostWorker(ActionRunnable(ACTION_CLOSED))
     }
 
     /** Notify that ads successful cached and can be shown */
     open fun postLoaded() {
-        TaskScheduler.instance.postWorker(ActionRunnable(ACTION_LOADED))
+        TaskScheduler.postWorker(ActionRunnable(ACTION_LOADED))
     }
 
     /**
      * Called when show was successful
      */
     fun postContentOpened() {
-        TaskScheduler.instance.runOrPostWorker(ActionRunnable(ACTION_OPENED))
+        TaskScheduler.runOrPostWorker(ActionRunnable(ACTION_OPENED))
     }
 
     open fun onShowFailed(error: String) {
-        TaskScheduler.instance.postWorker(ActionRunnable(ACTION_SHOW_FAILED, error))
+        TaskScheduler.postWorker(ActionRunnable(ACTION_SHOW_FAILED, error))
     }
 
     open fun scheduleDelayedDispose() {
-        TaskScheduler.instance.postDelayedWorker(200, ActionRunnable(ACTION_DISPOSE))
+        TaskScheduler.postDelayedWorker(200, ActionRunnable(ACTION_DISPOSE))
     }
 
     /**
@@ -255,9 +256,9 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
     open fun isReady2(): Boolean = loaded && state == 0
 
     @WorkerThread
-    open fun isReadyToShow(): Boolean = isReady2()
+    open fun isAvailable(): Boolean = isReady2()
 
-    fun isDemo() = MediationConfig.config.isDemoMode == true
+    val isDemo: Boolean get() = MediationConfig.testMode
 
     @WorkerThread
     @Throws(TimeoutException::class)
@@ -267,7 +268,7 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
             // "lastadsinfoshowmediationNone". A storage failure is logged and does not stop the
             // destroy below.
             info?.net?.let {
-                SettingsStorage.getPreferences()?.edit()
+                LocalStorage.getPreferences()?.edit()
                     ?.putString("lastadsinfoshowmediation" + adType.name, it)?.apply()
             }
         } catch (e: Throwable) {
@@ -275,27 +276,28 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
         }
         // Cleared before the blocking destroy on main so this unit never reports ready again.
         loaded = false
-        TaskScheduler.instance.runOnMainAndWait(0, ActionRunnable(ACTION_FULL_DESTROY))
+        TaskScheduler.runOnMainAndWait(0, ActionRunnable(ACTION_FULL_DESTROY))
     }
 
-    @AnyThread
-    protected fun isShowReady(): Boolean {
-        // Waits up to 15 for checkReadiness() on main. A timeout counts as not ready; other
-        // exceptions propagate.
-        return try {
-            TaskScheduler.instance.runOnMainAndWait(15, ActionRunnable(ACTION_CHECK_READY))
-        } catch (e: TimeoutException) {
-            false
+    @get:AnyThread
+    protected val isShowReady: Boolean
+        get() {
+            // Waits up to 15 for checkReadiness() on main. A timeout counts as not ready; other
+            // exceptions propagate.
+            return try {
+                TaskScheduler.runOnMainAndWait(15, ActionRunnable(ACTION_CHECK_READY))
+            } catch (e: TimeoutException) {
+                false
+            }
         }
-    }
 
     @WorkerThread
     fun getSettingValue(key: String): String? {
-        return MediationConfig.config.getSettingsMap()?.get(key)
+        return MediationConfig.metaDataMap()[key]
     }
 
     @WorkerThread
-    fun initialize(type: AdType, manager: MediationHost, price: Double, info: MediationSettings?) {
+    internal fun initialize(type: AdType, manager: MediationHost, price: Double, info: MediationSettings?) {
         // Reset to an empty string, not null, until the next error.
         lastError = ""
         this.manager = manager
@@ -306,36 +308,38 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
         if (price > -0.1) this.price = price
     }
 
-    fun setLoadListener(listener: MediationEventListener?) {
+    internal fun setLoadListener(listener: MediationEventListener?) {
         loadListener = listener
     }
 
-    fun setContentListener(listener: ContentWrapper?) {
+    internal fun setContentListener(listener: ContentWrapper?) {
         contentListener = listener
     }
 
-    fun getContentListener() = contentListener
+    internal fun getContentListener() = contentListener
 
-    fun getSdkProvider() = ContextService.contextProvider
+    val sdkProvider: ContextProvider2 get() = ContextService
 
     // MARK: Activity - Context
 
     // Return an Activity (if could) to use it as Context for requesting the SDKs
-    fun getActivity(): Activity {
-        // The manager's context is used only when it is an Activity; otherwise the SDK provider's
-        // activity is returned.
-        val activity = manager?.context as? Activity
-        return activity ?: getSdkProvider().activity
-    }
+    val activity: Activity
+        get() {
+            // The manager's context is used only when it is an Activity; otherwise the SDK provider's
+            // activity is returned.
+            val activity = manager?.context as? Activity
+            return activity ?: sdkProvider.activity
+        }
 
     // Return a Context designed to use for requesting the SDKs
-    fun getContext(): Context {
-        return manager?.context ?: getSdkProvider().context
-    }
+    val context: Context
+        get() {
+            return manager?.context ?: sdkProvider.context
+        }
 
     fun getAdType() = adType
 
-    fun getAdSettings() = CleverAdsCore.getDefaultConfig()
+    val adSettings: AdSettings get() = CleverAdsCore.defaultConfig
 
     fun logInfo(message: String) {
         logMessage(message, false)
@@ -370,7 +374,7 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
     private fun notifyDisposed() {
         disposeSafely()
         manager?.onUnitError(this)
-        contentListener?.onContentDisposed(this)
+        contentListener?.onClosed(this)
     }
 
     /**
@@ -392,13 +396,13 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
                         reset()
                     }
                     ACTION_DISMISSED -> {
-                        contentListener?.onContentDismissed(this@BaseMediationAd)
+                        contentListener?.notifyShown(this@BaseMediationAd)
                     }
                     ACTION_OPENED -> {
-                        contentListener?.onContentOpened(this@BaseMediationAd)
+                        contentListener?.notifyClick(this@BaseMediationAd)
                     }
                     ACTION_CLOSED -> {
-                        contentListener?.onContentClosed(this@BaseMediationAd)
+                        contentListener?.onCompleted(this@BaseMediationAd)
                     }
                     ERROR_SIZE -> {
                         // A size mismatch retries after 10 seconds without disposing.
@@ -417,7 +421,7 @@ abstract class BaseMediationAd : RetryDelay(), AdBase, DummyHolder {
                         dispose()
                         val listener = contentListener
                         if (listener != null) {
-                            listener.onContentFailed(this@BaseMediationAd, data as String, 0L)
+                            listener.onFailed(this@BaseMediationAd, data as String, 0L)
                         } else {
                             logError("Show failed skipped because Content Listener is Null")
                         }

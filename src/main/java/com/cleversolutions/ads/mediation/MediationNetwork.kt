@@ -5,11 +5,12 @@ import android.content.Context
 import android.util.Log
 import androidx.annotation.WorkerThread
 import com.cleversolutions.ads.AdManager
-import com.cleversolutions.ads.AdSettings2
-import com.cleversolutions.ads.AdSize2
+import com.cleversolutions.ads.AdSettings as AdSettings2
+import com.cleversolutions.ads.AdSize as AdSize2
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.android.CleverAdsCore
 import com.cleversolutions.ads.bidding.BiddingNetwork
+import com.cleversolutions.ads.mediation.MediationSettings as MediationSettings2
 import com.cleversolutions.basement.TaskScheduler
 import com.cleversolutions.internal.ContextService
 import com.cleversolutions.internal.mediation.MediationConfig
@@ -56,7 +57,7 @@ abstract class MediationNetwork(
      * Return default ad settings.
      */
     val settings: AdSettings2
-        get() = CleverAdsCore.getDefaultConfig()
+        get() = CleverAdsCore.defaultConfig
 
     /**
      * Weak references, so the network never keeps a waiting manager alive. Null until the first
@@ -75,7 +76,7 @@ abstract class MediationNetwork(
     internal fun onInitResult(success: Boolean, message: String) {
         if (success) {
             val msg = "Initialization\t[$net] successes $message"
-            if (MediationConfig.isDebugMode) {
+            if (MediationConfig.isDebugMode()) {
                 Log.d("CAS", msg)
             }
             MediationConfig.logListener?.onLog(msg)
@@ -140,7 +141,7 @@ abstract class MediationNetwork(
      * a short message about it if some fails.
      * Default value is empty.
      */
-    open val verifyError: String get() = ""
+    open fun getVerifyError(): String = ""
 
     /**
      * Called when debug mode changed.
@@ -225,7 +226,7 @@ abstract class MediationNetwork(
         // this network by itself.
         if (managerBuilder.lockedNetworks().contains(net)) {
             val lockedMsg = "Delayed init\t[$net] cause Locked by another network"
-            if (managerBuilder.isDebugMode) {
+            if (managerBuilder.isDebugMode()) {
                 Log.d("CAS", lockedMsg)
             }
             return
@@ -235,7 +236,7 @@ abstract class MediationNetwork(
         // If verifyError throws, the exception is logged, error stays empty and initialization
         // goes on.
         try {
-            error = verifyError
+            error = getVerifyError()
         } catch (e: Throwable) {
             val failMsg = "Verification\t[$net] failed"
             Log.e("CAS", "Catch $failMsg:${e.javaClass.name}", e)
@@ -260,7 +261,7 @@ abstract class MediationNetwork(
                 " I[${adTypeECPM[1]}]" +
                 " R[${adTypeECPM[2]}]"
 
-        if (managerBuilder.isDebugMode) {
+        if (managerBuilder.isDebugMode()) {
             Log.d("CAS", msg)
         }
         managerBuilder.logListener?.onLog(msg)
@@ -406,7 +407,7 @@ abstract class MediationNetwork(
      * @param manager link to settings.
      * @return new instance of `AppOpenMediationAd` or null.
      */
-    open fun initAppOpenAd(settings: String, manager: AdManager): AppOpenMediationAd? {
+    open fun initAppOpenAd(settings: String, manager: AdManager): MediationAppOpenAd? {
         return null
     }
 
@@ -477,7 +478,7 @@ abstract class MediationNetwork(
 
     fun getUserID() = MediationConfig.userId()
 
-    fun isDemoAdMode() = MediationConfig.demoAdMode == true
+    fun isDemoAdMode() = MediationConfig.testMode
 
     @WorkerThread
     fun lockInitializeNetwork(network: String) {
@@ -493,7 +494,7 @@ abstract class MediationNetwork(
 
     fun log(message: String) {
         val msg = "Internal\t[$net] $message"
-        if (MediationConfig.isDebugMode) {
+        if (MediationConfig.isDebugMode()) {
             Log.d("CAS", msg)
         }
         MediationConfig.logListener?.onLog(msg)

@@ -6,10 +6,10 @@ import org.json.JSONObject
 interface MediationSettings {
 
     /** Network name */
-    val net: String?
+    val net: String
 
     /** Identifier of ad */
-    val identifier: String?
+    val identifier: String
 
     /** Is test mode enabled */
     val isDemo: Boolean
@@ -21,7 +21,7 @@ interface MediationSettings {
     fun getInt(key: String, min: Int, max: Int?): Int
 
     /** Return param as String */
-    fun getString(key: String, min: String?, max: String?): String?
+    fun getString(key: String, min: String, max: String?): String
 
     /** Return param as Long */
     @Throws(JSONException::class)

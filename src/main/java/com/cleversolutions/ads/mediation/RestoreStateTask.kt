@@ -13,7 +13,7 @@ internal class RestoreStateTask(private val network: MediationNetwork) : Runnabl
             network.state = 4
             network.errorMessage = null
             val msg = "Initialization\t[${network.net}] restored"
-            if (MediationConfig.isDebugMode) {
+            if (MediationConfig.isDebugMode()) {
                 Log.d("CAS", msg)
             }
         }

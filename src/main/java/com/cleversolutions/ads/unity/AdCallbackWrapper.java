@@ -1,8 +1,8 @@
 package com.cleversolutions.ads.unity;
 
 import com.cleversolutions.ads.AdCallback;
-import com.cleversolutions.ads.b_2;
-import com.cleversolutions.ads.e_2;
+import com.cleversolutions.ads.AdNetwork;
+import com.cleversolutions.ads.AdStatusHandler;
 
 final class AdCallbackWrapper implements AdCallback {
 
@@ -13,18 +13,18 @@ final class AdCallbackWrapper implements AdCallback {
     }
 
     @Override
-    public void onShown(e_2 ad) {
-        String networkTx = ad.b();
+    public void onShown(AdStatusHandler ad) {
+        String networkTx = ad.getNetwork();
         // If networkTx matches no entry in b_2.b(), the loop runs to the end and networkIndex
         // equals the list size, one past the last valid index.
         int networkIndex = 0;
-        for (String network : b_2.b()) {
+        for (String network : AdNetwork.list()) {
             if (network.equals(networkTx)) {
                 break;
             }
             networkIndex++;
         }
-        unityCallback.onOpening(networkIndex, ad.c(), ad.getPriceAccuracy());
+        unityCallback.onOpening(networkIndex, ad.getPrice(), ad.getPriceAccuracy());
     }
 
     @Override

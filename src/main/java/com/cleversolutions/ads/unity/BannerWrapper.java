@@ -16,14 +16,14 @@ import androidx.annotation.MainThread;
 import androidx.annotation.WorkerThread;
 
 import com.cleversolutions.ads.android.CASBannerView;
-import com.cleversolutions.ads.android.a_2;
-import com.cleversolutions.ads.d_2;
-import com.cleversolutions.ads.l;
-import com.cleversolutions.basement.c_2;
+import com.cleversolutions.ads.AdManager;
+import com.cleversolutions.ads.AdSize;
+import com.cleversolutions.ads.android.CleverAdsCore;
+import com.cleversolutions.basement.TaskScheduler;
 
 final class BannerWrapper {
 
-    private final l adConfig;
+    private final AdManager adConfig;
     private final Activity activity;
     public AdCallbackWrapper listener;
 
@@ -33,14 +33,14 @@ final class BannerWrapper {
      * reads it when building layout. The default 3 falls to bottom center in gravityForPosition.
      */
     private volatile int bannerPosition = 3;
-    public d_2 activeSize = d_2.a;
+    public AdSize activeSize = AdSize.BANNER;
     public boolean isNeedSafeInsets = true;
 
-    public BannerWrapper(l manager, Activity activity) {
+    public BannerWrapper(AdManager manager, Activity activity) {
         adConfig = manager;
         this.activity = activity;
         // Pre load initial Banner
-        if (a_2.d().k() != 5) {
+        if (CleverAdsCore.getDefaultConfig().getImpressionState() != 5) {
             loadNextAd();
         }
     }
@@ -114,14 +114,14 @@ final class BannerWrapper {
     @WorkerThread
     public final void loadNextAd() {
         if (view == null) {
-            c_2.g.a(() -> {
+            TaskScheduler.INSTANCE.runOnMain(() -> {
                 addBannerView();
                 // A preloaded banner stays GONE until showRunnable makes it visible.
                 view.setVisibility(View.GONE);
-                view.c();
+                view.loadAd();
             });
         } else {
-            view.c();
+            view.loadAd();
         }
     }
 
@@ -134,27 +134,27 @@ final class BannerWrapper {
         } else {
             bannerPosition = 3;
         }
-        c_2.g.a(updateLayoutRunnable);
+        TaskScheduler.INSTANCE.runOnMain(updateLayoutRunnable);
     }
 
     @WorkerThread
     public final void setBannerSizeId(int id) {
-        d_2 size;
+        AdSize size;
         switch (id) {
             case 1:
-                size = d_2.a;
+                size = AdSize.BANNER;
                 break;
             case 2:
-                size = d_2.a(activity);
+                size = AdSize.getAdaptive(activity);
                 break;
             case 3:
-                size = d_2.b(activity);
+                size = AdSize.getSmart(activity);
                 break;
             case 4:
-                size = d_2.c_4;
+                size = AdSize.LEADERBOARD;
                 break;
             case 5:
-                size = d_2.d;
+                size = AdSize.MEDIUM_RECTANGLE;
                 break;
             default:
                 Log.w("CAS", "Unity bridge call change banner size with unknown id: " + id);

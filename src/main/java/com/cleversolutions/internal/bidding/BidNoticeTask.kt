@@ -46,9 +46,9 @@ internal class BidNoticeTask(
         for (item in manager.bidItems) {
             // Each item is notified separately, so one failing network does not stop the rest.
             try {
-                if (item !== bid && item.isValid) {
+                if (item !== bid && item.isBidReady()) {
                     manager.logBidDetail("Send Loss notice, clearing price: $price", item.networkName, true)
-                    item.notify(code, price)
+                    item.notifyLoss(code, price)
                 }
             } catch (ex: Throwable) {
                 manager.logWarning("Send Loss notice failed: $ex", item.networkName)

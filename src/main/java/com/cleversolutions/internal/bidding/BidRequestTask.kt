@@ -4,7 +4,7 @@ import androidx.annotation.WorkerThread
 import com.cleversolutions.ads.bidding.BidError
 import com.cleversolutions.ads.bidding.BiddingNetwork
 import com.cleversolutions.ads.mediation.MediationNetwork
-import com.cleversolutions.ads.mediation.NetworkInitListener
+import com.cleversolutions.ads.mediation.InitManager
 import com.cleversolutions.basement.TaskScheduler
 import com.cleversolutions.internal.ContextService
 import com.cleversolutions.internal.mediation.MediationConfig
@@ -20,7 +20,7 @@ import java.math.RoundingMode
 internal class BidRequestTask(
     val manager: BiddingManager,
     initialFloor: Double
-) : Runnable, NetworkInitListener {
+) : Runnable, InitManager {
 
     var floor: Double = initialFloor; private set
     /**
@@ -42,7 +42,7 @@ internal class BidRequestTask(
         if (requestIndex > -1 && requestIndex < manager.bidItems.size) {
             val item = manager.bidItems[requestIndex]
             try {
-                item.prepare(ContextService.context, MediationConfig.testMode == true, manager.controller.managerState, floorStr)
+                item.prepare(ContextService.context, if (MediationConfig.testMode) 1 else 0, manager.controller.managerState, floorStr)
             } catch (ex: Throwable) {
                 item.handleError(BidError(ex.toString()), null, 6 * 60000L)
             }
@@ -66,12 +66,12 @@ internal class BidRequestTask(
                 item = manager.bidItems[index++]
                 // A bid still valid from an earlier round counts as filled and raises the floor
                 // without a new request.
-                if (item.isValid) {
+                if (item.isBidReady()) {
                     manager.logBidDetail("Bid already filled", item.networkName, true)
                     updateFloor(item.bidPrice)
                     isFilled = true
                     continue
-                } else if (!item.isDelayPassed()) {
+                } else if (!item.isReady) {
                     manager.logBidDetail("The delay before request has not yet passed.", item.networkName, true)
                     continue
                 } else if (index > 1 && item.storedPrice > 0.0 && item.storedPrice * 1.2 < floor) {
@@ -92,7 +92,7 @@ internal class BidRequestTask(
                                 TaskScheduler.postIo(LambdaRunnable(floorAction))
                             } else {
                                 timeout.schedule()
-                                item.prepare(ContextService.context, MediationConfig.testMode == true, manager.controller.managerState, floorStr)
+                                item.prepare(ContextService.context, if (MediationConfig.testMode) 1 else 0, manager.controller.managerState, floorStr)
                             }
                             return
                         }
@@ -120,7 +120,7 @@ internal class BidRequestTask(
     }
 
     @WorkerThread
-    override fun onInitialized(network: MediationNetwork) {
+    override fun onNetworkReady(network: MediationNetwork) {
         TaskScheduler.postWorker(this)
     }
 
@@ -137,7 +137,7 @@ internal class BidRequestTask(
         val logText = if (timeout.isTrackingUnit(bidding)) {
             timeout.cancel()
             TaskScheduler.postWorker(this)
-            "Bid success in ${bidding.requestDuration()} millis: $price"
+            "Bid success in ${bidding.elapsedTime} millis: $price"
         } else {
             "Bid success after timeout: $price"
         }

@@ -35,9 +35,9 @@ internal class BiddingManager(
         // The agent is handed out only when the scheduler is stopped or the unit is enabled.
         // Handing it out clears currentBid and unbinds the agent, so the same agent is never
         // returned twice.
-        return if (TaskScheduler.isStopped || unit.isEnabled) {
+        return if (TaskScheduler.isStopped() || unit.isEnabled) {
             currentBid = null
-            bid.reset2(); bid.agent = null
+            bid.resetBid(); bid.agent = null
             unit
         } else {
             unit.logInfo("Ready but show are not allowed without network connection")
@@ -60,8 +60,8 @@ internal class BiddingManager(
      * Example: valid 1.5, valid 2.0, invalid 3.0 sorts to 2.0, 1.5, 3.0.
      */
     override fun compare(o1: BiddingNetwork, o2: BiddingNetwork): Int {
-        val validLeft = o1.isValid && o1.status == 0
-        val validRight = o2.isValid && o2.status == 0
+        val validLeft = o1.isBidReady() && o1.state == 0
+        val validRight = o2.isBidReady() && o2.state == 0
         return when {
             validLeft == validRight -> (o2.storedPrice) compareTo (o1.storedPrice)
             validLeft -> -1
@@ -73,12 +73,12 @@ internal class BiddingManager(
     @WorkerThread
     override fun onUnitReady(agent: BaseMediationAd) {
         timeout.cancel()
-        if (agent.status == 2) {
+        if (agent.state == 2) {
             currentBid?.apply {
                 markFailed()
                 controller.addAgent(this)
             }
-            agent.setContentListener(currentBid)
+            agent.setLoadListener(currentBid)
         } else {
             agent.setLoadListener(null)
             currentBid?.apply {
@@ -89,7 +89,7 @@ internal class BiddingManager(
         // After re-sorting, the first item becomes the candidate only if it is still valid.
         // bidItems must be non-empty here.
         bidItems.sortWith(this)
-        currentBid = if (bidItems[0].isValid) bidItems[0] else null
+        currentBid = if (bidItems[0].isBidReady()) bidItems[0] else null
         controller.resumeRequest()
     }
 
@@ -141,12 +141,12 @@ internal class BiddingManager(
     @WorkerThread
     private fun loadBidContent(bidding: BiddingNetwork) {
         try {
-            val unit = bidding.agent ?: bidding.createAgent()
+            val unit = bidding.agent ?: bidding.createAgent() ?: throw NotImplementedError()
             bidding.bindAgent(unit, this)
             unit.setLoadListener(this)
             // Content that is already loaded skips the timer and takes the closed path, which
             // sends loss notices and resumes loading.
-            if (unit.isReady2) {
+            if (unit.isReady2()) {
                 logBidDetail("Ad content already loaded", bidding.networkName, true)
                 // Content is ready, continue as loaded
                 onUnitClosed(unit)
@@ -161,7 +161,7 @@ internal class BiddingManager(
             bidding.scheduleRetry(6 * 60000L, 3)
             controller.addAgent(bidding)
             bidItems.sortWith(this)
-            currentBid = if (bidItems[0].isValid) bidItems[0] else null
+            currentBid = if (bidItems[0].isBidReady()) bidItems[0] else null
             controller.resumeRequest()
         }
     }
@@ -227,7 +227,7 @@ internal class BiddingManager(
     }
 
     private fun formatLog(message: String, network: String?): String {
-        val prefix = controller.logPrefix
+        val prefix = controller.adTypeName
         return if (network?.isNotEmpty() == true)
             "$prefix Bidding | [$network] $message"
         else

@@ -505,7 +505,7 @@ internal object DeviceInfo {
         appVersion = try {
             context.packageManager.getPackageInfo(
                 context.packageName, 0
-            ).versionName
+            ).versionName ?: ""
         } catch (ex: Exception) {
             Log.e("CAS", "Catch Get app version:" + ex.javaClass.name, ex)
             ""

@@ -13,7 +13,7 @@ internal object PublicIpFetcher : Runnable {
         try {
             val deviceInfo = DeviceInfo
             val str = URL("http://whatismyip.akamai.com").readBytes().toString(Charsets.UTF_8)
-            deviceInfo.setUserIp(str)
+            deviceInfo.userIp = (str)
             val message = "Public API return User IP: ${deviceInfo.userIp}"
             if (MediationConfig.isDebugMode()) {
                 Log.d("CAS", message)

@@ -7,12 +7,12 @@ import androidx.annotation.WorkerThread
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.mediation.BannerMediationAd
 import com.cleversolutions.ads.mediation.BaseMediationAd
-import com.cleversolutions.ads.mediation.MediationContext
+import com.cleversolutions.ads.mediation.InitManager
 import com.cleversolutions.ads.mediation.MediationNetwork
 import com.cleversolutions.basement.TaskScheduler
 import com.cleversolutions.internal.FailedAgent
 import com.cleversolutions.internal.mediation.MediationAdController
-import com.cleversolutions.internal.mediation.MediationBannerController
+import com.cleversolutions.internal.mediation.BannerManager
 import com.cleversolutions.internal.mediation.MediationConfig
 import com.cleversolutions.internal.mediation.MediationEventListener
 import com.cleversolutions.internal.mediation.MediationHost
@@ -20,13 +20,13 @@ import com.cleversolutions.internal.mediation.MediationInfoData
 import com.cleversolutions.internal.mediation.UnitTimer
 
 internal class WaterfallRequest(
-    private val type: AdType,
+    val type: AdType,
     private val controller: MediationAdController,
     val netData: List<MediationInfoData>,
     startLevel: Int,
     // Lowest accessible level of waterfall ads
     private val minLevel: Int
-) : Runnable, MediationContext, MediationHost, MediationEventListener {
+) : Runnable, InitManager, MediationHost, MediationEventListener, AdaptiveHost {
 
     private var currentLevel = startLevel
     private val agents = arrayOfNulls<BaseMediationAd>(netData.size)
@@ -42,12 +42,15 @@ internal class WaterfallRequest(
 
     private val unitTimer = UnitTimer()
 
-    override val context: Context
-        get() = controller.contextRef.get() as Context
+    override val context: Context?
+        get() = controller.contextRef.get()
+
+    override val isAdaptive: Boolean
+        get() = (controller as? BannerManager)?.size?.isAdaptive == true
 
     @WorkerThread
     private fun calcEcpm(data: MediationInfoData): Double {
-        val adsSettings = controller.adManager.settings()
+        val adsSettings = controller.adManager.settingsData
         val stats = when (type) {
             AdType.Banner -> adsSettings.bEcpm
             AdType.Interstitial -> adsSettings.iEcpm
@@ -73,17 +76,17 @@ internal class WaterfallRequest(
 
     override fun log(message: String, posting: Boolean) {
         // Outside debug mode only non-verbose messages reach the log sink
-        val config = MediationConfig.instance
-        if (config.isDebugEnabled) {
+        val config = MediationConfig
+        if (config.isDebugMode()) {
             val fullMessage = formatLog(message)
             if (posting) {
                 Log.v("CAS", fullMessage)
             } else {
                 Log.d("CAS", fullMessage)
-                config.logSink?.write(fullMessage)
+                config.logListener?.onLog(fullMessage)
             }
         } else if (!posting) {
-            config.logSink?.write(formatLog(message))
+            config.logListener?.onLog(formatLog(message))
         }
     }
 
@@ -135,7 +138,7 @@ internal class WaterfallRequest(
             return
         }
         val data = netData[index]
-        val network = MediationConfig.instance.findNetwork(data.net)
+        val network = MediationConfig.findNetwork(data.net)
         if (network == null) {
             log("Try Free agent but Network Adapter not found.")
         } else {
@@ -161,24 +164,24 @@ internal class WaterfallRequest(
             return true
         }
         try {
-            if (agent.isLoadAllowed()) {
+            if (agent.isReady) {
                 // States 2 and 3 are reset to 0 with their error cleared; state 2 also releases
                 // its network slot.
                 if (agent.state == 2) {
-                    agent.setState(0)
+                    agent.state = 0
                     agent.setLastError("")
                     removeAgentFromMap(agent)
                 } else if (agent.state == 3) {
-                    agent.setState(0)
+                    agent.state = 0
                     agent.setLastError("")
                 }
                 // An agent with a content listener is still showing and is not reloaded.
-                if (agent.contentListener != null) {
+                if (agent.getContentListener() != null) {
                     agent.setLastError("Agent still visible")
                     onUnitError(agent)
                 } else {
                     if (agent.isReady2()) {
-                        agent.markLoaded()
+                        agent.reset()
                         return true
                     }
                     // Preventing multiple loads at the same time
@@ -201,10 +204,10 @@ internal class WaterfallRequest(
                 return false
             }
         } catch (t: Throwable) {
-            Log.e("CAS", "Catch ${type.name}\t[${agent.displayName}] request error: :${t.javaClass.name}", t)
+            Log.e("CAS", "Catch ${type.name}\t[${agent.getIdentifier()}] request error: :${t.javaClass.name}", t)
             agent.setLastError(t.toString())
             // A throwing agent is disposed, retried after 120000 ms and its network slot released.
-            agent.setRetryDelay(120000L, 3)
+            agent.scheduleRetry(120000L, 3)
             agent.disposeSafely()
             removeAgentFromMap(agent)
             onUnitError(agent)
@@ -223,7 +226,7 @@ internal class WaterfallRequest(
         for (i in agents.indices) {
             price = agents[i]?.let {
                 if (it.state == 3) 1 + containedPrice
-                else it.price
+                else it.getPrice()
             } ?: calcEcpm(netData[i])
 
             if (price < containedPrice) return price
@@ -233,10 +236,10 @@ internal class WaterfallRequest(
 
     fun findReadyAgent(): BaseMediationAd? {
         // While the scheduler is stopped, ready agents are returned even if not enabled.
-        val allowWithoutNetwork = TaskScheduler.instance.isStopped()
+        val allowWithoutNetwork = TaskScheduler.isStopped()
         for (unit in agents) {
             if (unit != null && unit.isReady2()) {
-                if (allowWithoutNetwork || unit.isEnabled()) return unit
+                if (allowWithoutNetwork || unit.isEnabled) return unit
                 unit.logInfo("Ready but show are not allowed without network connection")
             }
         }
@@ -252,9 +255,9 @@ internal class WaterfallRequest(
                 AdType.Interstitial -> network.initInterstitial(data)
                 AdType.Rewarded -> network.initRewarded(data)
                 else -> throw NotImplementedError()
-            }
+            } ?: throw NotImplementedError()
             created.instanceNumber = i
-            created.loadListener = this
+            created.setLoadListener(this)
             created.logMessage("Agent created", true)
             agent = created
         } catch (e: ActivityNotFoundException) {
@@ -275,16 +278,16 @@ internal class WaterfallRequest(
 
     @WorkerThread
     private fun createBanner(network: MediationNetwork, data: MediationInfoData): BannerMediationAd {
-        controller as MediationBannerController
+        controller as BannerManager
         val agent = try {
-            network.initBanner(data, controller.adSize)
+            network.initBanner(data, controller.size)
         } catch (e: NotImplementedError) {
             // Fallback when the sized overload is not implemented
             network.initBanner(data)
-        }
+        } ?: throw NotImplementedError()
         // The size provider must be set before applySize.
-        agent.setSizeProvider(controller.adSize)
-        agent.applySize()
+        agent.sizeProvider = controller.size
+        agent.hasValidSize()
         return agent
     }
 
@@ -314,13 +317,13 @@ internal class WaterfallRequest(
     fun start() {
         index = 0
         log("Start request with floor: $floor", false)
-        TaskScheduler.instance.postWorker(this)
+        TaskScheduler.postWorker(this)
     }
 
     @WorkerThread
     override fun run() {
         // When background dispatch is refused the pass stops here without advancing the index.
-        if (!TaskScheduler.instance.dispatchBackground(this)) {
+        if (!TaskScheduler.dispatchBackground(this)) {
             log("Request was postponed.", true)
             return
         }
@@ -345,7 +348,7 @@ internal class WaterfallRequest(
                 }
             }
             // Stops the whole pass, not just this slot, and finishes the request.
-            if (agent!!.price < floor) {
+            if (agent!!.getPrice() < floor) {
                 log("Skipped with floor $floor", true)
                 break
             }
@@ -362,7 +365,7 @@ internal class WaterfallRequest(
      */
     @WorkerThread
     private fun resolveAgent(agent: BaseMediationAd?, data: MediationInfoData): Int {
-        val network = MediationConfig.instance.findNetwork(data.net)
+        val network = MediationConfig.findNetwork(data.net)
         // Missing adapter: a new slot gets a FailedAgent with eCPM -1.0, an existing one gets an
         // error; either way the slot is skipped.
         if (network == null) {
@@ -394,7 +397,7 @@ internal class WaterfallRequest(
     }
 
     private fun logWaterfall() {
-        if (!MediationConfig.instance.isDebugEnabled) return
+        if (!MediationConfig.isDebugMode()) return
         val info = StringBuilder("${controller.adTypeName} Waterfall:")
         // One character per slot; '.' marks a slot with no agent.
         for (unit in agents) {

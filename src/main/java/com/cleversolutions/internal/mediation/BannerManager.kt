@@ -17,7 +17,7 @@ internal class BannerManager(
     type: AdType, parent: MediationManager,
     waterfallData: IntArray, val size: AdSize
 ) : MediationAdController(type, parent, waterfallData, size) {
-    override fun getAdTypeName() = "Banner$size"
+    override val adTypeName get() = "Banner$size"
 
     /**
      * Weak references let queued containers be collected; dead entries are pruned on each pass.
@@ -32,7 +32,7 @@ internal class BannerManager(
         if (container.size != size) return logWarning("Try load not match ad size")
         if (container.manager != adManager)
             return logWarning("Try load not match mediation manager")
-        if (!adManager.isTypeEnabled(AdType.Banner)) {
+        if (!adManager.isEnabled(AdType.Banner)) {
             logWarning("Load Banner Ad canceled. Banner placement is disabled.")
             // Kept queued despite the failure, so later load results still reach it.
             loadQueue.add(WeakReference(container))
@@ -56,9 +56,9 @@ internal class BannerManager(
         loadQueue.add(WeakReference(container))
         // Last-page ad is used only when the container shows nothing yet; true lets the show
         // preload for other queued containers.
-        if (!container.isAdLoaded) {
+        if (!container.adLoaded) {
             try {
-                adManager.getLastPageAd()?.let { ad ->
+                adManager.lastPageAd?.let { ad ->
                     return showUnit(
                         LastPageBannerAd(container.context, ad, waterfall, container.size),
                         container, true
@@ -73,7 +73,7 @@ internal class BannerManager(
     }
 
     private fun showUnit(unit: BannerMediationAd, impl: BannerViewImpl, checkQueue: Boolean) {
-        val view = unit.getView()
+        val view = unit.view
         if (view == null) {
             unit.logError("Show failed: view is Null")
             // With no view the container reloads instead of showing.
@@ -84,15 +84,15 @@ internal class BannerManager(
         val showWrapped = AdWrapper(unit, this, null)
 
         // Assign listener before show
-        unit.setLoadListener(showWrapped)
+        unit.setContentListener(showWrapped)
 
         // Start Show on Main Thread
-        TaskScheduler.runOnMainThread(ShowBannerTask(this, impl, showWrapped, checkQueue))
+        TaskScheduler.runOnMain(ShowBannerTask(this, impl, showWrapped, checkQueue))
     }
 
     override fun handleLoadResult(error: String) {
         super.handleLoadResult(error)
-        val content = adManager.getLastPageAd()
+        val content = adManager.lastPageAd
         val adError = AdError(3, error)
         val it = loadQueue.iterator()
         while (it.hasNext()) {
@@ -119,7 +119,7 @@ internal class BannerManager(
                 // Containers now at newSize leave the queue and re-layout on the main thread.
                 impl.size == newSize -> {
                     it.remove()
-                    TaskScheduler.runOnMainThread(ContainerTask(impl))
+                    TaskScheduler.runOnMain(ContainerTask(impl))
                 }
             }
         }

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import androidx.annotation.WorkerThread
-import com.cleversolutions.ads.AdAgent
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdLoadCallback
-import com.cleversolutions.ads.AdSize2
+import com.cleversolutions.ads.AdSize as AdSize2
+import com.cleversolutions.ads.AdStatus
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.bidding.BiddingNetwork
 import com.cleversolutions.ads.mediation.BaseMediationAd
@@ -17,8 +17,8 @@ import com.cleversolutions.basement.TaskScheduler
 import com.cleversolutions.internal.ContextService
 import com.cleversolutions.internal.SessionState
 import com.cleversolutions.internal.bidding.BiddingManager
-import com.cleversolutions.internal.enummap.Waterfall
-import com.cleversolutions.internal.show.ContentWrapper
+import com.cleversolutions.internal.enummap.WaterfallRequest
+import com.cleversolutions.internal.show.FullscreenWrapper
 import com.cleversolutions.lastpagead.LastPageAdAgent
 import java.lang.ref.WeakReference
 import kotlin.math.max
@@ -30,15 +30,16 @@ open class MediationAdController(
     waterfallData: IntArray,
     adSize: AdSize2?
 ) {
-    private val adType: AdType = type
-    private val adManager: MediationManager = parent
-    private val waterfall: Waterfall
+    val adType: AdType = type
+    val adManager: MediationManager = parent
+    internal val waterfall: WaterfallRequest
     private val biddingAgent: BiddingManager
     private var scheduledTask: ScheduledTask? = null
     private var state = WORK
     private var loadState = LOAD_FALSE
 
-    private var contextRef = WeakReference<Context>(null)
+    var contextRef = WeakReference<Context>(null)
+        private set
     val contextRefInternal get() = contextRef
 
     val managerState get() = adManager.settings
@@ -47,7 +48,8 @@ open class MediationAdController(
 
     val type get() = adType
 
-    val waterfallInternal get() = waterfall
+    internal val waterfallInternal get() = waterfall
+
 
     val isInImpressionInterval: Boolean
         get() {
@@ -56,7 +58,7 @@ open class MediationAdController(
             // The interval is in seconds and the times are in milliseconds. For example, an
             // interval of 30 blocks shows until 30000 ms after the last impression.
             return interval > 0 &&
-                    interval * 1000L + SessionState.instance.lastImpressionTime.get() > System.currentTimeMillis()
+                    interval * 1000L + SessionState.lastImpressionTime.get() > System.currentTimeMillis()
         }
 
     init {
@@ -67,14 +69,14 @@ open class MediationAdController(
                 if (e >= providers.size) continue
                 val data = providers[e] ?: continue
                 if (containsNetwork(biddingList, data.net)) continue
-                val net = MediationConfig.instance.getNetwork(data.net) ?: continue
-                val error = net.verifyError
+                val net = MediationConfig.findNetwork(data.net) ?: continue
+                val error = net.getVerifyError()
                 if (error.isNotEmpty()) {
                     net.warning("Verification failed: $error")
                     continue
                 }
                 try {
-                    net.initBidding(adType.id, data, adSize)?.let {
+                    net.initBidding(adType.flag, data, adSize)?.let {
                         biddingList.add(it)
                     }
                 } catch (er: NotImplementedError) {
@@ -97,8 +99,8 @@ open class MediationAdController(
                 try {
                     if (e > providers.lastIndex) return@forEach
                     val data = providers[e] ?: return@forEach
-                    val net = MediationConfig.instance.getNetwork(data.net) ?: return@forEach
-                    val error = net.verifyError
+                    val net = MediationConfig.findNetwork(data.net) ?: return@forEach
+                    val error = net.getVerifyError()
                     if (error.isNotEmpty()) {
                         net.warning("Verification failed: $error")
                         return@forEach
@@ -127,19 +129,19 @@ open class MediationAdController(
                 }
             }
         }
-        waterfall = Waterfall(adType, this, waterfallList, maxFloor, minFloor)
+        waterfall = WaterfallRequest(adType, this, waterfallList, maxFloor, minFloor)
         logDebug("Init Waterfall ${waterfallList.size} networks")
     }
 
     // Calls every load callback; a failing callback does not stop the others
     private inline fun notifyLoadCallbacks(action: (AdLoadCallback) -> Unit) {
-        var node = adManager.loadCallbacks.first
+        var node = adManager.getLoadCallbacks().getHead()
         while (node != null) {
             // The next node is taken before the call, so a callback may remove itself while being
             // notified.
-            val next = node.next
+            val next = node.getNext()
             try {
-                action(node.value)
+                action(node.getValue())
             } catch (e: Throwable) {
                 Log.e("CAS", "Catched SafeEvent", e)
             }
@@ -147,7 +149,7 @@ open class MediationAdController(
         }
     }
 
-    fun addAgent(agent: AdAgent) = adManager.dispatchStatus(agent)
+    fun addAgent(agent: AdStatus) = adManager.dispatchStatus(agent)
 
     /**
      * With a last-page ad available, a failed load is still reported as loaded. Each outcome is
@@ -168,8 +170,8 @@ open class MediationAdController(
             // Only one retry is ever pending. The runnable holds the controller weakly, so the
             // pending retry does not keep it alive.
             scheduledTask?.cancel()
-            scheduledTask = TaskScheduler.instance.postDelayedWorker(
-                SessionState.instance.retryDelay,
+            scheduledTask = TaskScheduler.postDelayedWorker(
+                SessionState.retryDelay,
                 WeakRunnable(weakThis)
             )
         }
@@ -207,15 +209,15 @@ open class MediationAdController(
 
     fun startWaterfall() {
         // The waterfall receives the current bid price before it loads.
-        waterfall.bidPrice = biddingAgent.currentPrice
+        waterfall.floor = biddingAgent.currentBidPrice
         state = LOAD_AFTER_BIDDING
-        waterfall.requestLoad()
+        waterfall.start()
     }
 
     fun requestAd() {
         scheduledTask?.cancel()
         scheduledTask = null
-        if (!adManager.isTypeEnabled(adType)) {
+        if (!adManager.isEnabled(adType)) {
             logWarning("Request was rejected due to a disabled manager.")
             loadState = LOAD_FAILED
             notifyLoadCallbacks {
@@ -228,7 +230,7 @@ open class MediationAdController(
         when (state) {
             // With nothing in either list, the controller parks in PENDING. Later requests keep
             // reporting No Fill and scheduling retries until another manager loads.
-            WORK -> if (waterfall.items.isEmpty() && biddingAgent.bidItems.isEmpty()) {
+            WORK -> if (waterfall.netData.isEmpty() && biddingAgent.bidItems.isEmpty()) {
                 state = PENDING
                 logDebug("The request is pending until the initialization is complete.")
                 handleLoadResult("No Fill")
@@ -249,7 +251,7 @@ open class MediationAdController(
             return
         }
         // Nothing is cached, so the caller hears about a failure before the load starts.
-        if (biddingAgent.currentBid?.agent == null && adManager.lastPageAd == null && waterfall.bestAd == null) {
+        if (biddingAgent.currentBid?.agent == null && adManager.lastPageAd == null && waterfall.findReadyAgent() == null) {
             loadState = LOAD_FAILED
             notifyLoadCallbacks { it.onAdLoadFailed(adType, "Ads are loading") }
         }
@@ -261,12 +263,12 @@ open class MediationAdController(
     fun startLoadRequest() {
         // A ready waterfall ad skips bidding. Otherwise bids must beat the best waterfall price,
         // or 0.0 when there is none.
-        if (waterfall.hasReadyAd()) {
+        if (waterfall.findReadyAgent() != null) {
             state = LOAD
-            waterfall.requestLoad()
+            waterfall.start()
         } else {
             state = BIDDING
-            biddingAgent.startBidRequests(waterfall.bestAd?.price ?: 0.0)
+            biddingAgent.startBidRequests(waterfall.findReadyAgent()?.getPrice() ?: 0.0)
         }
     }
 
@@ -280,9 +282,9 @@ open class MediationAdController(
     }
 
     fun resolveBidding() {
-        val biddingPrice = biddingAgent.currentPrice
-        val waterfallAd = waterfall.bestAd
-        val waterfallPrice = waterfallAd?.price ?: -5.0
+        val biddingPrice = biddingAgent.currentBidPrice
+        val waterfallAd = waterfall.findReadyAgent()
+        val waterfallPrice = waterfallAd?.getPrice() ?: -5.0
         // Bidding loses when it has no price (negative) or is below the waterfall, and wins ties.
         // With no waterfall ad the price is -5.0, so any non-negative bid wins.
         if (biddingPrice < 0.0 || biddingPrice < waterfallPrice) {
@@ -299,7 +301,7 @@ open class MediationAdController(
             logDebug("Bidding wins with price $biddingPrice waterfall: $waterfallPrice")
             state = BIDDING_WIN
             if (waterfallPrice < 0.0) {
-                biddingAgent.sendWinWaterfall(waterfall.getWinPrice(biddingPrice))
+                biddingAgent.sendWinWaterfall(waterfall.findPriceBelow(biddingPrice))
             } else {
                 // Charges the waterfall price plus a tenth of the gap. For example, a bid of 2.0
                 // against a waterfall of 1.0 sends 1.1.
@@ -309,18 +311,18 @@ open class MediationAdController(
     }
 
     fun pollBestAd(asReady: Boolean): BaseMediationAd? {
-        val ad = waterfall.bestAd
+        val ad = waterfall.findReadyAgent()
         // A bid is offered only while idle, and only when it beats the waterfall ad or there is
         // none.
         if (state == WORK) {
-            val biddingAgentPrice = biddingAgent.currentPrice
-            if (ad == null || ad.price < biddingAgentPrice) {
+            val biddingAgentPrice = biddingAgent.currentBidPrice
+            if (ad == null || ad.getPrice() < biddingAgentPrice) {
                 val bid = biddingAgent.takeReadyAgent()
                 if (bid != null) return bid
             }
         }
         // With asReady, the waterfall ad is taken out so it is not offered twice.
-        if (ad != null && asReady) waterfall.removeAd(ad)
+        if (ad != null && asReady) waterfall.tryFreeAgent(ad)
         return ad
     }
 
@@ -332,13 +334,13 @@ open class MediationAdController(
                 (name == "AppLovin" && containsNetwork(list, "MAX"))
 
     fun getShowError(checkReady: Boolean, checkImpressionInterval: Boolean): String? {
-        if (!adManager.isTypeEnabled(adType)) {
+        if (!adManager.isEnabled(adType)) {
             return "Manager is disabled!"
         }
         // Here a bid must be ready to count, whereas checkAndLoad only needs a bid agent.
         if (adManager.lastPageAd == null &&
             (biddingAgent.currentBid?.agent?.isReady != true) &&
-            waterfall.bestAd == null) {
+            waterfall.findReadyAgent() == null) {
             if (adType == AdType.Rewarded && managerState.isRewardedFallback) {
                 val interstitialManager = adManager.getAdByType(AdType.Interstitial)
                 if (interstitialManager != null) {
@@ -362,7 +364,7 @@ open class MediationAdController(
         return ""
     }
 
-    open val logTag: String
+    open val adTypeName: String
         get() = adType.name
 
     @WorkerThread
@@ -372,26 +374,26 @@ open class MediationAdController(
             // keeps the previous context.
             contextRef = WeakReference(activity)
         }
-        val wrapper = ContentWrapper(this, callback)
-        if (ContentWrapper.isShowing) {
-            wrapper.showFailed("Ad already displayed.")
-            logShowSkipped("Displayed:${ContentWrapper.current}")
-        } else if (ContextService.instance.isAppPaused) {
-            wrapper.showFailed("Application paused")
+        val wrapper = FullscreenWrapper(this, callback)
+        if (FullscreenWrapper.isShowing) {
+            wrapper.notifyShowFailed("Ad already displayed.")
+            logShowSkipped("Displayed:${FullscreenWrapper.name}")
+        } else if (ContextService.isAppPaused) {
+            wrapper.notifyShowFailed("Application paused")
             logShowSkipped("AppPaused")
-        } else if (!adManager.isTypeEnabled(adType)) {
-            wrapper.showFailed("Manager is disabled!")
+        } else if (!adManager.isEnabled(adType)) {
+            wrapper.notifyShowFailed("Manager is disabled!")
         } else if (checkInterval && isInImpressionInterval) {
-            wrapper.showFailed("The interval between impressions Ad has not yet passed.")
+            wrapper.notifyShowFailed("The interval between impressions Ad has not yet passed.")
         } else {
             val ad = pollBestAd(false)
             if (ad != null) {
-                wrapper.showAd(ad)
+                wrapper.tryShow(ad)
                 return
             }
             if (adType == AdType.Rewarded &&
                 managerState.isRewardedFallback &&
-                adManager.isTypeEnabled(AdType.Interstitial)) {
+                adManager.isEnabled(AdType.Interstitial)) {
                 val interstitialManager = adManager.getAdByType(AdType.Interstitial)
                 if (interstitialManager != null) {
                     // Showing fallback Ad
@@ -401,13 +403,13 @@ open class MediationAdController(
             }
             val lastPageAd = adManager.lastPageAd
             if (lastPageAd != null) {
-                wrapper.showAd(LastPageAdAgent(lastPageAd, waterfall))
+                wrapper.tryShow(LastPageAdAgent(lastPageAd, waterfall))
                 return
             }
             logDebug("Show Failed. No Fill")
-            wrapper.showFailed("No Fill")
+            wrapper.notifyShowFailed("No Fill")
             // Clears the shared display state after a failed show.
-            ContentWrapper.reset()
+            FullscreenWrapper.reset()
             logShowSkipped("NoFill$state")
         }
     }
@@ -415,14 +417,14 @@ open class MediationAdController(
     private fun logShowSkipped(reason: String) {
         // Bit 2 of collectLvl enables show-skip analytics.
         if ((adManager.settingsData.collectLvl and 2) == 2) {
-            AnalyticsBridge.instance
+            AnalyticsBridge
                 .sendAdFailure(adType.name, "ShowSkipped", reason)
         }
     }
 
     fun logDebug(message: String) {
-        val text = "$logTag $message"
-        if (MediationConfig.instance.isDebugMode) {
+        val text = "$adTypeName $message"
+        if (MediationConfig.isDebugMode()) {
             Log.d("CAS", text)
         }
     }
@@ -431,7 +433,7 @@ open class MediationAdController(
      * Warnings are always written. Debug text is written only in debug mode.
      */
     fun logWarning(message: String) {
-        Log.w("CAS", "$logTag $message")
+        Log.w("CAS", "$adTypeName $message")
     }
 
     companion object {

@@ -8,11 +8,11 @@ import com.cleversolutions.ads.mediation.BaseMediationAd
  */
 internal interface MediationHost {
 
-    val context: Context
+    val context: Context?
 
-    fun logMessage(message: String)
+    fun log(message: String)
 
-    fun log(message: String, error: Boolean = false)
+    fun log(message: String, onlyDebug: Boolean)
 
     fun onUnitError(unit: BaseMediationAd)
 }

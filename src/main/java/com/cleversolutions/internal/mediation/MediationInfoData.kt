@@ -19,7 +19,7 @@ class MediationInfoData(
     override val identifier: String
         get() = if (label.isEmpty()) net else "${net}_$label"
 
-    override fun isDemo() = settings == demoId
+    override val isDemo get() = settings == demoId
 
     fun setLoadingModeDefault(mode: Int) {}
 
@@ -28,7 +28,7 @@ class MediationInfoData(
 
     override fun getString(field: String, demo: String, fallback: String?): String {
         // In demo mode settings are never parsed and the demo value wins even over a fallback.
-        if (isDemo()) return demo
+        if (isDemo) return demo
         // A missing or empty field falls through to the fallback. With no fallback an Error is
         // thrown.
         val value = JSONObject(settings).optString(field, "")
@@ -38,7 +38,7 @@ class MediationInfoData(
 
     @Throws(JSONException::class)
     override fun getLong(field: String, demoValue: Long, fallback: Long?): Long {
-        if (isDemo()) return demoValue
+        if (isDemo) return demoValue
         val value = JSONObject(settings).optLong(field, 0)
         // A stored zero is treated as absent: a non-null fallback is returned, otherwise an Error
         // is thrown.
@@ -47,7 +47,7 @@ class MediationInfoData(
     }
 
     override fun getInt(field: String, demoValue: Int, fallback: Int?): Int {
-        if (isDemo()) return demoValue
+        if (isDemo) return demoValue
         // Zero counts as missing, so a stored 0 is never returned.
         val value = JSONObject(settings).optInt(field, 0)
         if (value != 0) return value

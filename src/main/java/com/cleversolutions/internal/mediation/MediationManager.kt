@@ -7,8 +7,8 @@ import androidx.annotation.WorkerThread
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdEventListener
 import com.cleversolutions.ads.AdLoadCallback
-import com.cleversolutions.ads.AdManager2
-import com.cleversolutions.ads.AdSize2
+import com.cleversolutions.ads.AdManager as AdManager2
+import com.cleversolutions.ads.AdSize as AdSize2
 import com.cleversolutions.ads.AdStatus
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.LastPageAdContent
@@ -83,10 +83,10 @@ class MediationManager(
         interstitial = MediationAdController(AdType.Interstitial, this, IntArray(0), null)
         rewarded = MediationAdController(AdType.Rewarded, this, IntArray(0), null)
 
-        ContextService.instance.addManager(this)
+        ContextService.addManager(this)
 
         // Everything after construction runs on the worker through action 0.
-        TaskScheduler.instance.runOnWorker(MediationTask(0))
+        TaskScheduler.postWorker(MediationTask(0))
     }
 
     fun updateSettings(data: AdsSettingsData?) {
@@ -96,12 +96,12 @@ class MediationManager(
     internal fun scheduleTimeout() {
         // SettingsTimeoutTask calls back here, so this check repeats every 10 seconds until action
         // 14 cancels it.
-        timeoutTask = TaskScheduler.instance.schedule(10_000L, SettingsTimeoutTask(this))
+        timeoutTask = TaskScheduler.postDelayedWorker(10_000L, SettingsTimeoutTask(this))
     }
 
     @WorkerThread
     private fun startSettingsFlow() {
-        val settings = MediationConfig.instance
+        val settings = MediationConfig
         settings.prepare()
 
         // Test mode never requests Remote Settings. It applies whatever settingsData already
@@ -120,20 +120,20 @@ class MediationManager(
             // The timeout is armed before the network request starts, so a request that never
             // answers is still checked.
             scheduleTimeout()
-            TaskScheduler.instance.runOnNetwork(MediationTask(1))
+            TaskScheduler.postIo(MediationTask(1))
         }
     }
 
     @WorkerThread
     private fun applySettings() {
-        val settings = MediationConfig.instance
+        val settings = MediationConfig
 
-        AdsUtils.instance.applyPrivacy(settingsData.privacy)
+        AdsUtils.applyPrivacy(settingsData.privacy)
 
         // Values up to 4 are ignored and the local interval is kept. For example, 4 leaves it
         // unchanged and 5 sets 5 seconds.
         if (settingsData.banner_refresh > 4) {
-            this.settings.setBannerInterval(settingsData.banner_refresh)
+            this.settings.bannerInterval = settingsData.banner_refresh
             if (settings.isDebugMode()) Log.d(
                 TAG,
                 "The interval display Banner between load next Ad changed to ${settingsData.banner_refresh} seconds by Remote Settings"
@@ -141,7 +141,7 @@ class MediationManager(
         }
         // Zero is applied. Only negative values keep the local delay.
         if (settingsData.inter_delay > -1) {
-            this.settings.setInterDelay(settingsData.inter_delay)
+            this.settings.impressionInterval = settingsData.inter_delay
             if (settings.isDebugMode()) Log.d(
                 TAG,
                 "The interval between impressions Interstitial Ad changed to ${settingsData.inter_delay} seconds by Remote Settings"
@@ -165,7 +165,7 @@ class MediationManager(
             } else Log.w(TAG, "Create are empty info")
         }
 
-        val context = ContextService.instance.context
+        val context = ContextService.context
         DeviceInfo.applyRemoteSettings(context, settingsData)
 
         settings.onSettingsLoaded()
@@ -173,7 +173,7 @@ class MediationManager(
         if (isTestMode()) {
             Log.e(
                 TAG, "Initialization complete in TEST AD MODE by CAS version: "
-                        + CleverAdsCore.getVersion()
+                        + CleverAdsCore.version
                         + " for enabled placements: " + enabledTypes.toString(2)
                         + "\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!"
                         + "\nMake sure you replace these test ad mode to FALSE before publishing your app."
@@ -183,7 +183,7 @@ class MediationManager(
             // Mediation init completed
             Log.d(
                 TAG, "Initialization complete with id: " + getManagerID()
-                        + " by CAS version: " + CleverAdsCore.getVersion()
+                        + " by CAS version: " + CleverAdsCore.version
                         + " for enabled placements: " + enabledTypes.toString(2)
             )
             // Zero or negative versions give no warning. Only 1 through 2501 do.
@@ -195,8 +195,8 @@ class MediationManager(
                             "\nhttps://code.example/sdk/releases"
                 )
             }
-            ContextService.instance.contextOrNull?.let {
-                Log.d(TAG, AdsUtils.instance.debugInfo(it))
+            ContextService.contextOrNull?.let {
+                Log.d(TAG, AdsUtils.debugInfo(it))
             }
         }
 
@@ -224,7 +224,7 @@ class MediationManager(
         // applySettings runs again on later settings updates.
         initListener?.let {
             initListener = null
-            TaskScheduler.instance.postCallback(MediationTask(15, it))
+            TaskScheduler.runOnMain(MediationTask(15, it))
         }
     }
 
@@ -242,11 +242,11 @@ class MediationManager(
         override fun run() {
             when (action) {
                 0 -> {
-                    TaskScheduler.instance.initManager(ContextService.instance.context)
+                    TaskScheduler.initManager(ContextService.context)
                     startSettingsFlow()
                 }
                 1 -> {
-                    val utils = AdsUtils.instance
+                    val utils = AdsUtils
                     val url = utils.buildUrl(getManagerID(), enabledTypes)
                     // Without a URL the current settingsData is applied directly.
                     if (url == null) applySettings()
@@ -294,18 +294,18 @@ class MediationManager(
                     // On failure the previous settingsData is kept and still applied, so
                     // initialization completes either way.
                     if (arg1 is AdsSettingsData) {
-                        if (MediationConfig.instance.isDebugMode()) Log.d(TAG, "Update Remote settings success")
+                        if (MediationConfig.isDebugMode()) Log.d(TAG, "Update Remote settings success")
                         settingsData = arg1
                     } else {
-                        if (MediationConfig.instance.isDebugMode()) Log.d(TAG, "Update Remote settings failed")
+                        if (MediationConfig.isDebugMode()) Log.d(TAG, "Update Remote settings failed")
                     }
                     applySettings()
                 }
                 15 -> (arg1 as OnInitializationListener).onInitialized(true, null)
 
-                16 -> AdDispatcher.instance.setCallback(this@MediationManager, arg1 as AdCallback)
-                17 -> AdDispatcher.instance.attach(this@MediationManager)
-                18 -> AdDispatcher.instance.detach()
+                16 -> AdDispatcher.setCallback(this@MediationManager, arg1 as AdCallback)
+                17 -> AdDispatcher.attach(this@MediationManager)
+                18 -> AdDispatcher.detach()
             }
         }
     }
@@ -315,21 +315,21 @@ class MediationManager(
     }
 
     override fun setAdCallback(callback: AdCallback) {
-        TaskScheduler.instance.runOnWorker(MediationTask(16, callback))
+        TaskScheduler.postWorker(MediationTask(16, callback))
     }
 
     override fun attach() {
-        TaskScheduler.instance.runOnWorker(MediationTask(17))
+        TaskScheduler.postWorker(MediationTask(17))
     }
 
     override fun detach() {
-        TaskScheduler.instance.runOnWorker(MediationTask(18))
+        TaskScheduler.postWorker(MediationTask(18))
     }
 
     /**
      * A null result counts as not test mode.
      */
-    fun isTestMode(): Boolean = MediationConfig.instance.isTestMode() == true
+    fun isTestMode(): Boolean = MediationConfig.testMode
 
     override fun isEnabled(type: AdType): Boolean {
         // Every bit of the type's flag must be set.
@@ -337,12 +337,12 @@ class MediationManager(
     }
 
     override fun setTypeEnabled(type: AdType, enabled: Boolean) {
-        if (MediationConfig.instance.isDebugMode()) Log.v(TAG, "Set enabled processing by user of type $type to $enabled")
-        TaskScheduler.instance.runOnWorker(MediationTask(7, type, enabled))
+        if (MediationConfig.isDebugMode()) Log.v(TAG, "Set enabled processing by user of type $type to $enabled")
+        TaskScheduler.postWorker(MediationTask(7, type, enabled))
     }
 
     override fun getLastShownMediation(type: AdType): String {
-        return AdsUtils.instance.getDefString("lastadsinfoshowmediation${type.name}")
+        return AdsUtils.getDefString("lastadsinfoshowmediation${type.name}")
     }
 
     override fun getLoadCallbacks(): ObjectList<AdLoadCallback> {
@@ -350,11 +350,11 @@ class MediationManager(
     }
 
     override fun loadInterstitial() {
-        TaskScheduler.instance.runOnWorker(MediationTask(2))
+        TaskScheduler.postWorker(MediationTask(2))
     }
 
     override fun loadRewarded() {
-        TaskScheduler.instance.runOnWorker(MediationTask(3))
+        TaskScheduler.postWorker(MediationTask(3))
     }
 
     fun getAdByType(format: AdType): MediationAdController? {
@@ -366,11 +366,11 @@ class MediationManager(
     }
 
     override fun showRewarded(activity: Activity, callback: AdCallback?) {
-        TaskScheduler.instance.runOnWorker(MediationTask(5, activity, callback))
+        TaskScheduler.postWorker(MediationTask(5, activity, callback))
     }
 
     override fun showInterstitial(activity: Activity, callback: AdCallback?) {
-        TaskScheduler.instance.runOnWorker(MediationTask(4, activity, callback))
+        TaskScheduler.postWorker(MediationTask(4, activity, callback))
     }
 
     override fun isAdReady(type: AdType): Boolean {
@@ -391,7 +391,7 @@ class MediationManager(
      * The banners map keys stay at the size each manager was created for. A resized manager
      * remains under its old key.
      */
-    private var bannerSize: AdSize2 = AdSize2.Default
+    private var bannerSize: AdSize2 = AdSize2.BANNER
 
     override fun setBannerSize(value: AdSize2) {
         // The manager is looked up under the previous size before the size is replaced.
@@ -403,7 +403,7 @@ class MediationManager(
     override fun getBannerSize(): AdSize2 = bannerSize
 
     fun requestBanner(container: BannerViewImpl) {
-        TaskScheduler.instance.runOnWorker(MediationTask(11, container))
+        TaskScheduler.postWorker(MediationTask(11, container))
     }
 
     @WorkerThread
@@ -421,17 +421,20 @@ class MediationManager(
     }
 
     internal fun postSettingsUpdate(data: AdsSettingsData?) {
-        TaskScheduler.instance.runOnWorker(MediationTask(14, data))
+        TaskScheduler.postWorker(MediationTask(14, data))
     }
 
+    /** Bit 1 of the remote collectLvl turns the ad events off. */
+    fun isEventsDisabled() = (settingsData.collectLvl and 1) == 1
+
     fun dispatchStatus(status: AdStatus) {
-        var event = adEvents.head
+        var event = adEvents.getHead()
         while (event != null) {
             // `next` is read before the call, so a listener that removes itself does not break the
             // walk. A throwing listener is logged and the rest are still notified.
-            val next = event.next
+            val next = event.getNext()
             try {
-                event.value.onStatusChanged(status)
+                event.getValue().onStatusChanged(status)
             } catch (t: Throwable) {
                 Log.e(TAG, "Catched SafeEvent", t)
             }

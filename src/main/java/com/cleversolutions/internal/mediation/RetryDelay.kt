@@ -11,7 +11,7 @@ abstract class RetryDelay {
 
     var state = 0
     private var nextTime = 0L
-    private var delay = AdsUtils.instance.initialDelay
+    private var delay = AdsUtils.initialDelay
 
     open fun markStarted() {
         state = 1

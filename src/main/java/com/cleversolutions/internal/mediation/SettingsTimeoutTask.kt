@@ -13,7 +13,7 @@ internal class SettingsTimeoutTask(private val owner: MediationManager) : Runnab
      * forever.
      */
     override fun run() {
-        if (TaskScheduler.instance.isStopped) owner.postSettingsUpdate(null)
+        if (TaskScheduler.isStopped()) owner.postSettingsUpdate(null)
         else owner.scheduleTimeout()
     }
 }

@@ -21,7 +21,7 @@ internal class ShowBannerTask internal constructor(
             // Start preload next Ad if needed
             if (checkQueue && !manager.loadQueue.isEmpty()) {
                 // Preloading is handed to another thread so the main thread only binds.
-                TaskScheduler.runOnOtherThread(ReloadTask(this))
+                TaskScheduler.postWorker(ReloadTask(this))
             }
         } catch (e: Throwable) {
             // Any bind failure makes the container load again instead.

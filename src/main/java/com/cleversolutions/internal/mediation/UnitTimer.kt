@@ -33,7 +33,11 @@ internal class UnitTimer : ScheduledTask {
         unitRef?.get()?.markFailed()
     }
 
-    override var handler: Handler? = null
+    private var handler: Handler? = null
+
+    override fun setHandler(handler: Handler) {
+        this.handler = handler
+    }
 
     fun schedule() {
         // Delay is one sixth of the configured timeout, e.g. 30000 gives 5000.

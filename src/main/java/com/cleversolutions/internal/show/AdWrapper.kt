@@ -5,11 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.MainThread
 import com.cleversolutions.ads.AdCallback
-import com.cleversolutions.ads.AdSize2
+import com.cleversolutions.ads.AdSize as AdSize2
 import com.cleversolutions.ads.mediation.BannerMediationAd
 import com.cleversolutions.internal.BannerViewImpl
 import com.cleversolutions.internal.mediation.MediationAdController
 import com.cleversolutions.internal.mediation.MediationEventListener
+import com.cleversolutions.lastpagead.LastPageBannerAd
 
 internal class AdWrapper(
     val agent: BannerMediationAd,
@@ -18,7 +19,7 @@ internal class AdWrapper(
 ) : ContentWrapper(controller, callback) {
 
     fun setLoadListener(listener: MediationEventListener?) {
-        agent.loadListener = listener
+        agent.setLoadListener(listener)
     }
 
     @MainThread
@@ -50,14 +51,17 @@ internal class AdWrapper(
         // Remove all not need listeners
         callback = null
         active = true
-        agent.loadListener = null
-        agent.contentListener = null
+        agent.setLoadListener(null)
+        agent.setContentListener(null)
         try {
             agent.dispose()
         } catch (t: Throwable) {
             agent.logError("Exception on destroy: $t")
         }
     }
+
+    /** Network ads reload before their refresh is due; the last page ad needs no time to load. */
+    fun hasRefreshLimit() = agent !is LastPageBannerAd
 
     fun isHidden(): Boolean {
         return agent.hidden.get()
@@ -67,11 +71,11 @@ internal class AdWrapper(
      * True only for a responsive agent whose size differs from the default size.
      */
     fun hasCustomSize(): Boolean {
-        return agent.isResponsive() && agent.sizeProvider != AdSize2.defaultSize
+        return agent.isResponsive && agent.sizeProvider != AdSize2.BANNER
     }
 
     fun isAdaptive(): Boolean {
-        return agent.isAdaptive()
+        return agent.isAdaptive
     }
 
     @MainThread

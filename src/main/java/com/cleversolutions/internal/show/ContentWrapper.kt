@@ -23,7 +23,7 @@ internal abstract class ContentWrapper(
 
     fun notifyClick(agent: BaseMediationAd) {
         agent.logInfo("Click")
-        sendAnalytics("Click", agent.identifier)
+        sendAnalytics("Click", agent.getIdentifier())
         dispatchCallback(0, "")
     }
 
@@ -36,8 +36,8 @@ internal abstract class ContentWrapper(
         val callback = callback ?: return
         // With this flag set the callback is posted to the main thread; otherwise it runs on the
         // calling thread.
-        if (CleverAdsCore.getDefaultConfig().userData) {
-            TaskScheduler.instance.runOnMain { dispatchToCallback(callback, type, obj) }
+        if (CleverAdsCore.defaultConfig.callbacksOnMainThread) {
+            TaskScheduler.runOnMain { dispatchToCallback(callback, type, obj) }
         } else {
             dispatchToCallback(callback, type, obj)
         }
@@ -64,16 +64,16 @@ internal abstract class ContentWrapper(
     protected fun sendAnalytics(action: String, identifier: String) {
         // Nothing is sent when events are disabled or analytics is off. The adapter and waterfall
         // params are added only when non-empty.
-        if (controller.adManager.isEventsDisabled() || !controller.managerState.isAnalyticsEnabled()) return
+        if (controller.adManager.isEventsDisabled() || !controller.managerState.isAnalyticsEnabled) return
         val params = Bundle()
         params.putString("ad", controller.adType.name)
         params.putString("action", action)
         if (identifier.isNotEmpty()) params.putString("adapter", identifier)
-        val name = controller.adManager.settings().waterfallName
+        val name = controller.adManager.settingsData.waterfallName
         if (name != null && name.isNotEmpty()) {
             params.putString("waterfall", name)
         }
-        AnalyticsBridge.instance.sendEvent("PSV_AdEvent", params)
+        AnalyticsBridge.sendEvent("PSV_AdEvent", params)
     }
 
     open fun onCompleted(agent: BaseMediationAd) {

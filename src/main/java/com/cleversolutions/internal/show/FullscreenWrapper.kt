@@ -6,7 +6,7 @@ import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.cleversolutions.internal.AdEventNotifier
-import com.cleversolutions.internal.ImpressionLimiter
+import com.cleversolutions.internal.SessionState
 import com.cleversolutions.internal.mediation.MediationAdController
 
 internal class FullscreenWrapper(
@@ -41,8 +41,8 @@ internal class FullscreenWrapper(
             } else {
                 agent.logInfo("Try show")
                 currentAgent = agent
-                agent.contentListener = this
-                sendAnalytics("TryShow", agent.identifier)
+                agent.setContentListener(this)
+                sendAnalytics("TryShow", agent.getIdentifier())
                 showStartTime = System.currentTimeMillis()
                 agent.saveLastInfoShown()
             }
@@ -58,20 +58,20 @@ internal class FullscreenWrapper(
         active = true
         current = null
         currentAgent = null
-        agent.contentListener = null
+        agent.setContentListener(null)
         agent.logInfo("Closed")
-        sendAnalytics("Closed", agent.identifier)
+        sendAnalytics("Closed", agent.getIdentifier())
         // Interstitials report completion on close, at most once; rewarded ads report it only
         // through onCompleted.
         if (controller.adType == AdType.Interstitial) {
             // Set last impression display for Impression Limiter
-            ImpressionLimiter.lastShown.timestamp().set(System.currentTimeMillis())
+            SessionState.lastImpressionTime.set(System.currentTimeMillis())
             if (!completedSent) {
                 completedSent = true
                 dispatchCallback(1, "")
             }
         } else {
-            AdEventNotifier.instance.onAdClosed()
+            AdEventNotifier.onAdClosed()
         }
         // Pending actions run before the next load and before the caller hears onClosed.
         runPendingActions()
@@ -93,15 +93,15 @@ internal class FullscreenWrapper(
         active = true
         current = null
         currentAgent = null
-        agent.contentListener = null
+        agent.setContentListener(null)
         agent.logError("Show failed: $error")
         if (error.isNotEmpty()) {
-            sendAnalytics("Fail:$error", agent.identifier)
+            sendAnalytics("Fail:$error", agent.getIdentifier())
         }
         agent.setLastError(error)
         // Puts the agent back with a retry delay and asks the controller to show again with the
         // same callback, so the next available agent can be tried.
-        agent.setRetryDelay(delay, 3)
+        agent.scheduleRetry(delay, 3)
         agent.disposeSafely()
         controller.addAgent(agent)
         controller.showAd(controller.contextRef.get() as? Activity, callback, false)
@@ -118,7 +118,7 @@ internal class FullscreenWrapper(
         private val pendingActions = HashSet<Runnable>()
 
         val name: String?
-            get() = current?.currentAgent?.displayName
+            get() = current?.currentAgent?.getIdentifier()
 
         val isShowing: Boolean
             get() = current != null
@@ -134,6 +134,10 @@ internal class FullscreenWrapper(
                 }
                 pendingActions.clear()
             }
+        }
+
+        fun reset() {
+            current = null
         }
 
         fun addPendingAction(action: Runnable) {

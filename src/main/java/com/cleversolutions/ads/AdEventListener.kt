@@ -1,0 +1,5 @@
+package com.cleversolutions.ads
+
+interface AdEventListener {
+    fun onStatusChanged(status: AdStatus)
+}

@@ -1,0 +1,12 @@
+package com.cleversolutions.ads
+
+enum class AdPosition {
+    TopCenter,
+    TopLeft,
+    TopRight,
+    BottomCenter,
+    BottomLeft,
+    BottomRight,
+    Center,
+    Undefined
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin SDK: not the real one.
+package com.applovin.communicator;
+
+public interface AppLovinCommunicatorSubscriber {
+    String getCommunicatorId();
+
+    void onMessageReceived(AppLovinCommunicatorMessage message);
+}

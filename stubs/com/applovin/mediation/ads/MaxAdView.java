@@ -1,0 +1,60 @@
+// Stand-in for the AppLovin MAX SDK: not the real one. A banner view: loads (an empty unit id
+// fails), and a click on it reports onAdClicked.
+package com.applovin.mediation.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.sdk.AppLovinSdk;
+
+public class MaxAdView extends FrameLayout {
+    private final String adUnitId;
+    private MaxAdViewAdListener listener;
+    private MaxAd ad;
+
+    public MaxAdView(String adUnitId, MaxAdFormat format, AppLovinSdk sdk, Context context) {
+        super(context);
+        this.adUnitId = adUnitId;
+    }
+
+    public void setListener(MaxAdViewAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        final MaxAdViewAdListener target = listener;
+        final MaxAd loaded = MaxStandIn.load(adUnitId);
+        MaxStandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                ad = loaded;
+                if (target == null) return;
+                if (loaded == null) target.onAdLoadFailed(adUnitId, MaxStandIn.EMPTY_UNIT);
+                else target.onAdLoaded(loaded);
+            }
+        });
+    }
+
+    /** This stand-in never refreshes by itself. */
+    public void stopAutoRefresh() {
+    }
+
+    @Override
+    public boolean performClick() {
+        super.performClick();
+        final MaxAdViewAdListener target = listener;
+        final MaxAd shown = ad;
+        if (target != null && shown != null) {
+            MaxStandIn.post(new Runnable() {
+                @Override
+                public void run() {
+                    target.onAdClicked(shown);
+                }
+            });
+        }
+        return true;
+    }
+}

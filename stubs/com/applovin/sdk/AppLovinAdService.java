@@ -1,0 +1,42 @@
+// Stand-in for the AppLovin SDK: not the real one. Loads a classic ad and answers on the main looper.
+package com.applovin.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class AppLovinAdService {
+
+    public void loadNextAd(AppLovinAdSize size, AppLovinAdLoadListener listener) {
+        deliver(new Ad(size, null), listener);
+    }
+
+    /** An empty zone id fails with the SDK's invalid zone code (-7). */
+    public void loadNextAdForZoneId(String zoneId, AppLovinAdLoadListener listener) {
+        deliver(zoneId == null || zoneId.isEmpty() ? null : new Ad(null, zoneId), listener);
+    }
+
+    private static void deliver(final Ad ad, final AppLovinAdLoadListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (ad == null) listener.failedToReceiveAd(-7);
+                else listener.adReceived(ad);
+            }
+        });
+    }
+
+    private static final class Ad implements AppLovinAd {
+        private final AppLovinAdSize size;
+        private final String zoneId;
+
+        Ad(AppLovinAdSize size, String zoneId) {
+            this.size = size;
+            this.zoneId = zoneId;
+        }
+
+        @Override
+        public String toString() {
+            return "AppLovinAd[" + (zoneId != null ? zoneId : size) + "]";
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the FairBid SDK, not the real one.
+package com.fyber.fairbid.ads;
+
+public enum RequestFailure {
+    UNKNOWN,
+    NO_FILL
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Yandex Mobile Ads SDK (not the real library): why a load failed.
+package com.yandex.mobile.ads.common;
+
+public final class AdRequestError {
+    private final String description;
+
+    public AdRequestError(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}
