@@ -41,9 +41,9 @@ import com.google.android.gms.ads.rewarded.RewardedAd
  */
 class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationCompleteListener, Runnable {
 
-    public override val requiredVersion: String get() = ""
-    public override val versionAndVerify: String get() = "20.3.0"
-    public override val isEarlyInit: Boolean get() = true
+    public override fun getRequiredVersion(): String = ""
+    public override fun getVersionAndVerify(): String = "20.3.0"
+    public override fun isEarlyInit(): Boolean = true
 
     /**
      * Logs an error when the configured App ID differs from the manifest entry. It never throws,
@@ -52,7 +52,7 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
     private fun verifyAppId(context: Context) {
         try {
             // Skip checks for demo mode
-            if (isDemoAdMode) return
+            if (isDemoAdMode()) return
 
             // Check and compare AppId with manifest entry
             if (appID.contains('~')) {
@@ -105,11 +105,11 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
 
         // Audience: 1 - children, 2 - not children
         when {
-            settings.childDirected == 1 ->
+            settings.taggedAudience == 1 ->
                 requestBuilder.setTagForChildDirectedTreatment(
                     RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
                 )
-            settings.childDirected == 2 ->
+            settings.taggedAudience == 2 ->
                 requestBuilder.setTagForChildDirectedTreatment(
                     RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE
                 )
@@ -119,12 +119,12 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
                 )
         }
         when {
-            settings.childDirected == 1 ->
+            settings.taggedAudience == 1 ->
                 @Suppress("DEPRECATION")
                 requestBuilder.setTagForUnderAgeOfConsent(
                     RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE
                 )
-            settings.childDirected == 2 ->
+            settings.taggedAudience == 2 ->
                 @Suppress("DEPRECATION")
                 requestBuilder.setTagForUnderAgeOfConsent(
                     RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_FALSE
@@ -147,7 +147,7 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
         // that unlock must stay paired.
         lockInitializeNetwork("IronSource")
         MobileAds.initialize(context, this@AdMobMediationAdapter)
-        onMuteAdSoundsChanged(settings.isMuteAdSounds)
+        onMuteAdSoundsChanged(settings.mutedAdSounds)
     }
 
     /**
@@ -222,14 +222,14 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
                 bannerView = view
 
                 view.setBackgroundColor(Color.TRANSPARENT)
-                view.setAdSize(createAdSize(size, sdkProvider))
+                view.setAdSize(createAdSize(sizeProvider, sdkProvider))
                 view.adUnitId = adUnitId
-            } else if (isAvailable) {
+            } else if (isAvailable()) {
                 postLoaded()
                 return
             }
             // Responsive when the size is adaptive or the minimum height is under 30.
-            setResponsive(isAdaptive || adSettings.minHeight < 30)
+            isResponsive = isAdaptive || sizeProvider.height < 30
             super.startLoad()
             postOnShown()
         }
@@ -239,9 +239,9 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
             view!!.resume()
         }
 
-        override fun onPause() {
+        override fun onHidden() {
             view?.pause()
-            super.onPause()
+            super.onHidden()
         }
 
         override fun destroyTarget(target: Any) {
@@ -259,7 +259,7 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
          * The failed view is destroyed and cleared before reporting, so the next startLoad creates
          * a new AdView.
          */
-        override fun postLoadFailed(message: String, retryDelay: Float) {
+        override fun postLoadFailed(message: String?, retryDelay: Float) {
             postDestroyTarget(view)
             bannerView = null
             super.postLoadFailed(message, retryDelay)
@@ -286,7 +286,7 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
         }
 
         override fun onDestroyed() {
-            interstitialAd!!.show(activity2)
+            interstitialAd!!.show(activity)
         }
 
         /**
@@ -302,7 +302,7 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
         /**
          * Ready only while the base state is ready and an ad object is held.
          */
-        override val isReady2: Boolean get() = super.isReady2 && interstitialAd != null
+        override fun isReady2(): Boolean = super.isReady2() && interstitialAd != null
 
         fun setInterstitialAd(ad: InterstitialAd) {
             this.interstitialAd = ad
@@ -330,7 +330,7 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
         }
 
         override fun onDestroyed() {
-            rewardedAd!!.show(activity2, this)
+            rewardedAd!!.show(activity, this)
         }
 
         /**
@@ -347,7 +347,7 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
             postContentClosed()
         }
 
-        override val isReady2: Boolean get() = super.isReady2 && rewardedAd != null
+        override fun isReady2(): Boolean = super.isReady2() && rewardedAd != null
 
         fun setRewardedAd(ad: RewardedAd) {
             this.rewardedAd = ad

@@ -26,7 +26,7 @@ private fun buildAdRequest(agent: BaseMediationAd): AdRequest {
     // Network setting overrides the global consent status
     when (agent.getSettingValue("AM_gdpr")) {
         "0" -> extras.putString("npa", "1")
-        null -> if (agent.adSettings.gdprStatus == 2) extras.putString("npa", "1")
+        null -> if (agent.adSettings.userConsent == 2) extras.putString("npa", "1")
     }
     // An explicit "0" adds no rdp. Any other explicit value adds it. With no setting, only
     // ccpaStatus 1 adds it.
@@ -39,7 +39,7 @@ private fun buildAdRequest(agent: BaseMediationAd): AdRequest {
     builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
 
     // Location is attached only when it is known.
-    val location = CleverAdsCore.getUserData().location
+    val location = CleverAdsCore.userData.location
     if (location != null)
         builder.setLocation(location)
 

@@ -117,7 +117,7 @@ internal class BiddingManager(
         } else {
             log("Start request with floor: $floor", false)
             bidRequest = BidRequestTask(this, floor).also {
-                TaskScheduler.postIo(it)
+                TaskScheduler.postWorker(it)
             }
         }
     }
