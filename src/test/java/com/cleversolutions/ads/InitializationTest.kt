@@ -1,22 +1,17 @@
 package com.cleversolutions.ads
 
-import android.app.Activity
 import com.cleversolutions.ads.android.CleverAdsCore
-import com.cleversolutions.ads.mediation.ContextProvider2
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class InitializationTest {
     @Test
     fun builderInitializesInTestMode() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = TestAds.activity()
         CleverAdsCore.defaultConfig.isTestMode = true
         val results = ArrayList<String>()
         val manager = CleverAdsCore.createBuilder()
@@ -26,17 +21,28 @@ class InitializationTest {
                     results.add("$success $error")
                 }
             })
-            .startWithSettings(object : ContextProvider2 {
-                override val activityOrNull: Activity get() = activity
-                override val contextOrNull get() = activity
-            })
+            .startWithSettings(TestAds.provider(activity))
         assertEquals("demo", manager.getManagerID())
-        val deadline = System.currentTimeMillis() + 5000
-        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        assertTrue(TestAds.waitFor { results.isNotEmpty() })
         assertEquals(listOf("true null"), results)
-        assertNotNull(CleverAdsCore.adsConfig)
+        assertTrue(manager.lastPageAd != null)
+    }
+
+    @Test
+    fun initializeFromActivityStartsManagerForThePackage() {
+        val activity = TestAds.activity()
+        CleverAdsCore.defaultConfig.isTestMode = true
+        CleverAdsCore.initialize(activity)
+        assertTrue(TestAds.waitFor { CleverAdsCore.adsConfig != null })
+        assertEquals(activity.packageName, CleverAdsCore.adsConfig!!.getManagerID())
+    }
+
+    @Test
+    fun emptyAppIdWithoutListenerStillStarts() {
+        val activity = TestAds.activity()
+        CleverAdsCore.defaultConfig.isTestMode = true
+        val manager = CleverAdsCore.createBuilder().setAppId("").startWithSettings(TestAds.provider(activity))
+        assertEquals("", manager.getManagerID())
+        assertTrue(TestAds.waitFor { manager.isAdReady(AdType.Interstitial) })
     }
 }

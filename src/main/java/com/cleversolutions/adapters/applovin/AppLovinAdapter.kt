@@ -52,7 +52,7 @@ class AppLovinAdapter(net: String) : MediationNetwork(net),
         val context = if (biddingEnabled)
             contextService.activity else contextService.context
 
-        // Meta-data AL_gdpr wins, and only "1" grants consent. Without it, settings.userConsent of 0
+        // Meta-data AL_gdpr wins, and only "1" grants consent. Without it, settings.m() of 0
         // leaves consent unset and only 1 grants it.
         val alGdpr = getMetaData("AL_gdpr")
         if (alGdpr != null) {
@@ -63,7 +63,7 @@ class AppLovinAdapter(net: String) : MediationNetwork(net),
 
         // Do Not Sell
         val alCCPA = getMetaData("AL_ccpa")
-        // Any AL_ccpa value except "0" sets Do Not Sell. Without it, settings.ccpaStatus of 0 leaves the
+        // Any AL_ccpa value except "0" sets Do Not Sell. Without it, settings.l() of 0 leaves the
         // flag untouched and 2 clears it.
         if (alCCPA != null) {
             AppLovinPrivacySettings.setDoNotSell(alCCPA != "0", context)
@@ -77,7 +77,7 @@ class AppLovinAdapter(net: String) : MediationNetwork(net),
 
         // Facebook Limited Data Use
         val alFB = getMetaData("FB_ccpa")
-        // These are the same rules as Do Not Sell: FB_ccpa first, then settings.ccpaStatus.
+        // These are the same rules as Do Not Sell: FB_ccpa first, then settings.l().
         if (alFB != null) {
             applyFacebookDataProcessing(alFB != "0")
         } else {
@@ -166,7 +166,7 @@ class AppLovinAdapter(net: String) : MediationNetwork(net),
         size: AdSize?
     ): com.cleversolutions.ads.bidding.BiddingNetwork? {
         if (info.isDemo) return null
-        // With size MEDIUM_RECTANGLE the MREC key defaults to empty, so that size bids only when configured.
+        // With size d_2.d the MREC key defaults to empty, so that size bids only when configured.
         // Other ad types return null.
         val rtbKey = when (adType) {
             2 -> info.getString("inter_rtb", "YOUR_INTER_AD_UNIT_ID", "")

@@ -37,7 +37,7 @@ internal class AppLovinBanner(private val unit: AppLovinBiddingAd) : BannerMedia
     }
 
     override fun startLoad() {
-        val context = getActivity()
+        val context = activity
         MaxAdView(unit.unitId, resolveAdFormat(), unit.sdk, context).apply {
             setListener(this@AppLovinBanner)
             layoutParams = createLayoutParams()

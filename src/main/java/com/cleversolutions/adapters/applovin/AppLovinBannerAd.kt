@@ -31,15 +31,15 @@ internal class AppLovinBannerAd(private val zone: String, private val sdk: AppLo
     override fun onDestroyed() {
         super.onDestroyed()
         // This throws if shown before adReceived has created the view.
-        getView()!!.resume()
+        view!!.resume()
     }
 
     override fun onHidden() {
-        getView()?.pause()
+        view?.pause()
         super.onHidden()
     }
 
-    override fun getView(): AppLovinAdView? {
+    override val view: AppLovinAdView? get() {
         return adView
     }
 
@@ -60,8 +60,8 @@ internal class AppLovinBannerAd(private val zone: String, private val sdk: AppLo
             return
         }
         try {
-            val view = getView()
-                ?: AppLovinAdView(sdk, resolveAdSize(), getContext()).apply {
+            val view = this.view
+                ?: AppLovinAdView(sdk, resolveAdSize(), context).apply {
                     setAdClickListener(this@AppLovinBannerAd)
                     layoutParams = this@AppLovinBannerAd.createLayoutParams()
                     this@AppLovinBannerAd.adView = this
@@ -88,13 +88,13 @@ internal class AppLovinBannerAd(private val zone: String, private val sdk: AppLo
     override fun dispose() {
         super.dispose()
         // The view is released and cleared so the next adReceived builds a fresh one.
-        postDestroyTarget(getView())
+        postDestroyTarget(view)
         adView = null
     }
 
     override fun postLoadFailed(message: String?, nextRetryMinutes: Float){
-        // The view is released before the base failure handling, as in dispose().
-        postDestroyTarget(getView())
+        // The view is released before the base failure handling, as in k().
+        postDestroyTarget(view)
         adView = null
         super.postLoadFailed(message, nextRetryMinutes)
     }

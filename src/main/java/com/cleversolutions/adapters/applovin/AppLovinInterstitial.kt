@@ -17,7 +17,7 @@ internal class AppLovinInterstitial(private val unit: AppLovinBiddingAd) : BaseM
     override fun startLoad() {
         // A new MaxInterstitialAd is created for each load and bound to the current activity. It
         // is stored before loadAd so that later callbacks can reach it.
-        MaxInterstitialAd(unit.unitId, unit.sdk, getActivity()).run {
+        MaxInterstitialAd(unit.unitId, unit.sdk, activity).run {
             setListener(this@AppLovinInterstitial)
             interstitialAd = this
             loadAd()

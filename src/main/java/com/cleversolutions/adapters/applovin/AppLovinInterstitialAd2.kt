@@ -22,8 +22,8 @@ internal class AppLovinInterstitialAd2(private val zone: String, private val sdk
 
     override fun onDestroyed() {
         // A new dialog is created for each show. It uses the ad stored by adReceived, which is
-        // null after dispose().
-        val dialog = AppLovinInterstitialAd.create(sdk, getContext())
+        // null after k().
+        val dialog = AppLovinInterstitialAd.create(sdk, context)
         dialog.setAdClickListener(this)
         dialog.setAdDisplayListener(this)
 
@@ -45,7 +45,7 @@ internal class AppLovinInterstitialAd2(private val zone: String, private val sdk
 
 
     override fun adReceived(ad: AppLovinAd?) {
-        // The ad is kept for onDestroyed() and cleared in dispose().
+        // The ad is kept for I() and cleared in k().
         this.ad = ad
         postLoaded()
     }

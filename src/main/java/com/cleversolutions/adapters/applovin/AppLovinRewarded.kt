@@ -14,7 +14,7 @@ internal class AppLovinRewarded(private val unit: AppLovinBiddingAd) : BaseMedia
     override fun startLoad() {
         // getInstance returns one shared instance per ad unit id. The listener set here replaces
         // any earlier listener for that unit.
-        MaxRewardedAd.getInstance(unit.unitId, unit.sdk, getActivity()).run {
+        MaxRewardedAd.getInstance(unit.unitId, unit.sdk, activity).run {
             setListener(this@AppLovinRewarded)
             rewardedAd = this
             loadAd()
@@ -30,7 +30,7 @@ internal class AppLovinRewarded(private val unit: AppLovinBiddingAd) : BaseMedia
     override fun onDestroyed() {
         // The shared instance keeps the activity it was created with, so it is pointed at the
         // current activity before showAd.
-        MaxRewardedAd.updateActivity(getActivity())
+        MaxRewardedAd.updateActivity(activity)
         rewardedAd!!.showAd()
     }
 

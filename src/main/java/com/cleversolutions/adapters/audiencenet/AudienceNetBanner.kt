@@ -27,7 +27,7 @@ internal class AudienceNetBanner(private val placementId: String, private val bi
                 return
             }
         }
-        val context = checkContext()
+        val context = context
         val adView = AdView(context, placementId, bannerSize)
         // The AdView is wrapped in a FrameLayout that is exposed as view. The AdView itself is
         // kept for availability checks and destroy.

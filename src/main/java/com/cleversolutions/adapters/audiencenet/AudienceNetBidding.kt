@@ -2,8 +2,8 @@ package com.cleversolutions.adapters.audiencenet
 
 import android.content.Context
 import android.util.Log
-import com.cleversolutions.ads.AdsSettings
-import com.cleversolutions.ads.BannerSize
+import com.cleversolutions.ads.AdSettings as AdsSettings
+import com.cleversolutions.ads.AdSize as BannerSize
 import com.cleversolutions.ads.bidding.BidError
 import com.cleversolutions.ads.bidding.BiddingNetwork
 import com.cleversolutions.ads.mediation.BaseMediationAd
@@ -89,8 +89,8 @@ internal class AudienceNetBidding(
                 "\"imp\":[{\"id\":\"$bidId\",$imp\"tagid\":\"$unitId\"}]," +
                 "\"app\":{\"bundle\":\"$bundleId\",\"publisher\":{\"id\":\"$appId\"}}," +
                 "\"device\":{" +
-                "\"ua\":\"$deviceId\"," +
-                "\"ip\":\"$advertisingId\"," +
+                "\"ua\":\"$advertisingId\"," +
+                "\"ip\":\"${BidUtils.bundleId}\"," +
                 "\"dnt\":0,\"lmt\":0,\"ifa\":\"$connectionType\"" +
                 "}," +
                 "\"regs\":{\"coppa\":$coppa}," +
@@ -108,7 +108,7 @@ internal class AudienceNetBidding(
         if (bidResult == null) {
             handleError(BidError(204, "Loaded empty Bid", responseBody), null, -1L)
         } else {
-            onBidLoaded()
+            reset()
         }
     }
 

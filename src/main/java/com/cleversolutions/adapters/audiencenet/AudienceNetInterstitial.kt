@@ -18,10 +18,10 @@ internal class AudienceNetInterstitial(
     override fun startLoad() = postOnShown()
 
     override fun isAvailable(): Boolean {
-        return super.isAvailable() && hasReadyAd()
+        return super.isAvailable() && isShowReady
     }
 
-    override fun isAdReadyToShow(): Boolean {
+    override fun checkReadiness(): Boolean {
         val ad = interstitialAd
         // True only while an ad exists, has finished loading and has not been invalidated.
         return ad != null && ad.isAdLoaded && !ad.isAdInvalidated
@@ -46,7 +46,7 @@ internal class AudienceNetInterstitial(
     override fun onShowStarted() {
         // A new InterstitialAd is created for each load and tied to the current activity. It is
         // stored before loadAd so callbacks and dispose can reach it.
-        InterstitialAd(checkActivity(), placementId).apply {
+        InterstitialAd(activity, placementId).apply {
             interstitialAd = this
             val config = buildLoadAdConfig().withAdListener(this@AudienceNetInterstitial)
             bid?.also {

@@ -16,7 +16,7 @@ class AudienceNetRewardedAd(
     override fun onShowStarted() {
         // The ad object is created and loaded here rather than in startLoad, which only calls
         // postOnShown.
-        RewardedVideoAd(activity2, placement).apply {
+        RewardedVideoAd(activity, placement).apply {
             rewardedVideoAd = this
             val builder = buildLoadAdConfig().withAdListener(this@AudienceNetRewardedAd)
             // The bid is attached only when the mediation supplied one; without it a plain request
@@ -60,7 +60,7 @@ class AudienceNetRewardedAd(
         postLoaded()
     }
 
-    override fun onLoggingImpression(ad: Ad?) {}
+    override fun onLoggingImpression(ad: Ad?) = postContentDismissed()
 
     override fun onError(ad: Ad?, error: AdError?) {
         postDestroyTarget(rewardedVideoAd)

@@ -1,6 +1,6 @@
 package com.cleversolutions.adapters.audiencenet
 
-import com.cleversolutions.ads.BannerSize
+import com.cleversolutions.ads.AdSize as BannerSize
 import com.cleversolutions.ads.bidding.BiddingNetwork
 import com.cleversolutions.ads.mediation.BannerMediationAd
 import com.cleversolutions.ads.mediation.BaseMediationAd

@@ -101,7 +101,7 @@ class SuperAwesomeAdapter : MediationNetwork("SuperAwesome"), SAInterface {
         private var pendingPlay = false
 
         override fun startLoad() {
-            banner = SABannerAd(activity2).apply {
+            banner = SABannerAd(activity).apply {
                 // Each banner gets a random view ID in the range 1000000 to 1500000.
                 id = SAUtils.randomNumberBetween(1000000, 1500000)
                 setListener(this@SuperAwesomeBannerAd)
@@ -122,7 +122,7 @@ class SuperAwesomeAdapter : MediationNetwork("SuperAwesome"), SAInterface {
             // The flag makes play run at most once per startLoad.
             if (pendingPlay) {
                 pendingPlay = false
-                banner?.play(activity2)
+                banner?.play(activity)
             }
         }
 
@@ -144,7 +144,7 @@ class SuperAwesomeAdapter : MediationNetwork("SuperAwesome"), SAInterface {
             return false
         }
 
-        override fun postLoadFailed(message: String, timeoutSec: Float) {
+        override fun postLoadFailed(message: String?, timeoutSec: Float) {
             // The failed banner is released before the base class reports the failure.
             postDestroyTarget(banner)
             banner = null
@@ -175,9 +175,9 @@ class SuperAwesomeAdapter : MediationNetwork("SuperAwesome"), SAInterface {
             // request.
             if (checkReadiness()) postLoaded()
             else if (video) {
-                SAVideoAd.load(adId, activity2)
+                SAVideoAd.load(adId, activity)
             } else {
-                SAInterstitialAd.load(adId, activity2)
+                SAInterstitialAd.load(adId, activity)
             }
         }
 
@@ -188,9 +188,9 @@ class SuperAwesomeAdapter : MediationNetwork("SuperAwesome"), SAInterface {
             if (video) {
                 // Set before every play because the setting is shared by all video ads.
                 SAVideoAd.setCloseButtonWarning(closeButtonWarning)
-                SAVideoAd.play(adId, activity2)
+                SAVideoAd.play(adId, activity)
             } else {
-                SAInterstitialAd.play(adId, activity2)
+                SAInterstitialAd.play(adId, activity)
             }
         }
 

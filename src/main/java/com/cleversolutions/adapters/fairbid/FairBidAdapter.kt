@@ -49,7 +49,7 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
         // Types 1, 2 and 4 are banner, interstitial and rewarded; any other type gets no bidding.
         when (adType) {
             1 -> {
-                if (size == AdSize2.MRec) {
+                if (size == AdSize2.MEDIUM_RECTANGLE) {
                     warning("Not supported Medium Rectangle")
                     return null
                 }
@@ -81,8 +81,8 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
         val audienceCcpa = getMetaData("FB_ccpa")
         if (audienceCcpa != null) {
             applyDataProcessingOptions(audienceCcpa != "0")
-        } else if (settings.ccpaMode != 0) {
-            applyDataProcessingOptions(settings.ccpaMode != 2)
+        } else if (settings.ccpaStatus != 0) {
+            applyDataProcessingOptions(settings.ccpaStatus != 2)
         }
         // Pass the user's CCPA and GDPR consents to the SDK
         val fairBidCcpa = getMetaData("F_ccpa")
@@ -92,9 +92,9 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
             UserInfo.setIabUsPrivacyString(
                 if (fairBidCcpa == "0") "1NNN" else "1NYN", activity
             )
-        } else if (settings.ccpaMode != 0) {
+        } else if (settings.ccpaStatus != 0) {
             UserInfo.setIabUsPrivacyString(
-                if (settings.ccpaMode != 2) "1NYN" else "1NNN", activity
+                if (settings.ccpaStatus != 2) "1NYN" else "1NNN", activity
             )
         }
         val fairBidGdpr = getMetaData("F_gdpr")
@@ -102,8 +102,8 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
             // Only metadata "1" or gdprMode 1 grant consent; other values deny it, and mode 0
             // leaves it unset.
             UserInfo.setGdprConsent(fairBidGdpr == "1", activity)
-        } else if (settings.gdprMode != 0) {
-            UserInfo.setGdprConsent(settings.gdprMode == 1, activity)
+        } else if (settings.userConsent != 0) {
+            UserInfo.setGdprConsent(settings.userConsent == 1, activity)
         }
         // When this check is true, success is reported at once; otherwise run() does the setup on
         // the main thread.
@@ -141,7 +141,7 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
             }
             // Pass the user's gender, location and birthday to the SDK
             try {
-                val userData = CleverAdsCore.getUserData()
+                val userData = CleverAdsCore.userData
                 if (userData.gender == 1) {
                     UserInfo.setGender(Gender.MALE)
                 } else if (userData.gender == 2) {

@@ -21,7 +21,7 @@ class FairBidBannerAd(private val unit: FairBidBidding) : BannerMediationAd(), B
     private var mediationRequest: MediationRequest? = null
 
     override fun onShowStarted() {
-        val activity: Activity = activity2
+        val activity: Activity = activity
         val context = sdkProvider.context
         // The container is reused across loads, so only its old child views are removed.
         var container = view
@@ -64,7 +64,7 @@ class FairBidBannerAd(private val unit: FairBidBidding) : BannerMediationAd(), B
     }
 
     override fun startLoad() {
-        activity2
+        activity
         super.startLoad()
         postOnShown()
     }
@@ -75,9 +75,9 @@ class FairBidBannerAd(private val unit: FairBidBidding) : BannerMediationAd(), B
         bannerView?.visibility = View.VISIBLE
     }
 
-    override fun hide() {
+    override fun onHidden() {
         bannerView?.visibility = View.GONE
-        super.hide()
+        super.onHidden()
     }
 
     override fun onRequestStart(placementId: String) {

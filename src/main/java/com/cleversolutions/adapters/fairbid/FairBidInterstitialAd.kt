@@ -17,7 +17,7 @@ class FairBidInterstitialAd(
     }
 
     override fun onDestroyed() {
-        Interstitial.show(placementId, activity2)
+        Interstitial.show(placementId, activity)
     }
 
     /**

@@ -57,8 +57,8 @@ internal class IronSourceAdapter : MediationNetwork("IronSource"),
         context.activity.application.registerActivityLifecycleCallbacks(this)
         onDebugModeChanged(settings.debugMode)
 
-        if (userID.isNotEmpty())
-            IronSource.setUserId(userID)
+        if (getUserID().isNotEmpty())
+            IronSource.setUserId(getUserID())
         IronSource.setISDemandOnlyInterstitialListener(this)
         IronSource.setISDemandOnlyRewardedVideoListener(this)
 
@@ -103,7 +103,7 @@ internal class IronSourceAdapter : MediationNetwork("IronSource"),
 
     override fun run() {
         try {
-            val userData = CleverAdsCore.getUserData()
+            val userData = CleverAdsCore.userData
             val segment = IronSourceSegment()
             var changed = false
             // Age 0 and any gender other than 1 or 2 count as unknown; setSegment is called only
@@ -252,7 +252,7 @@ internal class IronSourceAdapter : MediationNetwork("IronSource"),
     }
 
     internal class InterstitialAgent(private val instanceId: String) : BaseMediationAd() {
-        override fun isEnabled() = false
+        override val isEnabled = false
         fun getInstanceId() = instanceId
 
         /**
@@ -261,17 +261,17 @@ internal class IronSourceAdapter : MediationNetwork("IronSource"),
         override fun isAvailable() = super.isAvailable() && IronSource.isISDemandOnlyInterstitialReady(instanceId)
 
         override fun startLoad() {
-            IronSource.loadISDemandOnlyInterstitial(activity2, instanceId)
+            IronSource.loadISDemandOnlyInterstitial(activity, instanceId)
         }
 
         override fun onDestroyed() {
-            ((context2 as? Activity)?.let(ContextProvider.getInstance()::updateActivity))
+            ((context as? Activity)?.let(ContextProvider.getInstance()::updateActivity))
             IronSource.showISDemandOnlyInterstitial(instanceId)
         }
     }
 
     internal class RewardedAgent(private val instanceId: String) : BaseMediationAd() {
-        override fun isEnabled() = false
+        override val isEnabled = false
         fun getInstanceId() = instanceId
 
         /**
@@ -281,11 +281,11 @@ internal class IronSourceAdapter : MediationNetwork("IronSource"),
         override fun isAvailable() = super.isAvailable() && IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId)
 
         override fun startLoad() {
-            IronSource.loadISDemandOnlyRewardedVideo(activity2, instanceId)
+            IronSource.loadISDemandOnlyRewardedVideo(activity, instanceId)
         }
 
         override fun onDestroyed() {
-            ((context2 as? Activity)?.let(ContextProvider.getInstance()::updateActivity))
+            ((context as? Activity)?.let(ContextProvider.getInstance()::updateActivity))
             IronSource.showISDemandOnlyRewardedVideo(instanceId)
         }
     }

@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import androidx.annotation.Keep;
 
-import c.k;
+import kotlin.NotImplementedError;
 
-import com.cleversolutions.ads.AdSize2;
+import com.cleversolutions.ads.AdSize;
 import com.cleversolutions.ads.mediation.BannerMediationAd;
 import com.cleversolutions.ads.mediation.BaseMediationAd;
 import com.cleversolutions.ads.mediation.MediationNetwork;
-import com.cleversolutions.ads.mediation.MediationSettings2;
+import com.cleversolutions.ads.mediation.MediationSettings;
 import com.kidoz.sdk.api.KidozInterstitial;
 import com.kidoz.sdk.api.KidozSDK;
 import com.kidoz.sdk.api.general.EventMessage;
@@ -73,7 +73,7 @@ public final class KidozAdapter extends MediationNetwork implements SDKEventList
     }
 
     @Override
-    public BannerMediationAd initBanner(MediationSettings2 info, AdSize2 size) {
+    public BannerMediationAd initBanner(MediationSettings info, AdSize size) {
         // Both sides must reach 320 by 50. For example, 320x50 and 728x90 get a banner, but
         // 300x250 fails on width.
         if(size.getHeight() >= 50 && size.getWidth() >= 320) {
@@ -81,12 +81,12 @@ public final class KidozAdapter extends MediationNetwork implements SDKEventList
             return banner;
         } else {
             // Smaller banner sizes are not supported
-            throw new k();
+            throw new NotImplementedError();
         }
     }
 
     @Override
-    public BaseMediationAd initInterstitial(MediationSettings2 info) {
+    public BaseMediationAd initInterstitial(MediationSettings info) {
         return new KidozInterstitialAdapter(KidozInterstitial.AD_TYPE.INTERSTITIAL);
     }
 
@@ -100,10 +100,10 @@ public final class KidozAdapter extends MediationNetwork implements SDKEventList
         } else {
             Activity activity = this.getContextService().getActivity();
 
-            this.onDebugModeChanged(this.getSettings().isDebugMode());
+            this.onDebugModeChanged(this.getSettings().getDebugMode());
 
             // SDK init results arrive as events, see onHandleEvent
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
             // Registration happens before initialize, so init events can reach onHandleEvent. When
             // the SDK is already initialised, success is reported directly instead of waiting for
@@ -118,7 +118,7 @@ public final class KidozAdapter extends MediationNetwork implements SDKEventList
     }
 
     @Override
-    public BaseMediationAd initRewarded(MediationSettings2 info) {
+    public BaseMediationAd initRewarded(MediationSettings info) {
         return new KidozInterstitialAdapter(KidozInterstitial.AD_TYPE.REWARDED_VIDEO);
     }
 
@@ -168,7 +168,7 @@ public final class KidozAdapter extends MediationNetwork implements SDKEventList
 
 
     @Override
-    public void prepareSettings(MediationSettings2 info) {
+    public void prepareSettings(MediationSettings info) {
         // Credentials are read only while the app id or token is empty. Once both are set, later
         // calls leave them unchanged.
         if(this.getAppID().length() == 0 || this.appToken.length() == 0) {

@@ -29,7 +29,7 @@ public final class KidozBannerAdapter extends BannerMediationAd implements Kidoz
         // activity.
         if(this.activity == null || this.activity.isFinishing() || this.activity.isDestroyed()) {
             this.dispose();
-            Activity acont = this.getContext2().getActivity();
+            Activity acont = this.getActivity();
             this.activity = acont;
         }
 
@@ -85,8 +85,8 @@ public final class KidozBannerAdapter extends BannerMediationAd implements Kidoz
 
 
     @Override
-    public void hide() {
-        super.hide();
+    public void onHidden() {
+        super.onHidden();
         KidozBannerView banner = this.getView();
         if(banner != null) {
             banner.hide();
@@ -142,7 +142,7 @@ public final class KidozBannerAdapter extends BannerMediationAd implements Kidoz
                 this.dispose();
             }
 
-            BaseMediationAd.postLoadFailed$default(this, message, 0.0F, 2, null);
+            this.postLoadFailed(message, -1.0F);
         }
 
     }
@@ -152,7 +152,7 @@ public final class KidozBannerAdapter extends BannerMediationAd implements Kidoz
     public void onBannerNoOffers() {
         if(this.isRequested) {
             this.isRequested = false;
-            BaseMediationAd.postLoadFailed$default(this, "No Fill", 0.0F, 2, null);
+            this.postLoadFailed("No Fill", -1.0F);
         }
 
     }

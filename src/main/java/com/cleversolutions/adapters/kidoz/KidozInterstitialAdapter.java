@@ -43,7 +43,7 @@ public final class KidozInterstitialAdapter extends BaseMediationAd implements B
         // is unregistered first in releaseInterstitial.
         if(this.activity == null || this.activity.isFinishing() || this.activity.isDestroyed()) {
             this.releaseInterstitial();
-            Activity acont = this.getActivity2();
+            Activity acont = this.getActivity();
             KidozSDK.registerPackageChangeReceiver(acont);
 
             this.activity = acont;
@@ -112,7 +112,7 @@ public final class KidozInterstitialAdapter extends BaseMediationAd implements B
                 this.releaseInterstitial();
             }
 
-            BaseMediationAd.postLoadFailed$default(this, "Load Failed", 0.0F, 2, null);
+            this.postLoadFailed("Load Failed", -1.0F);
         }
 
     }
@@ -122,7 +122,7 @@ public final class KidozInterstitialAdapter extends BaseMediationAd implements B
     public void onNoOffers() {
         if(this.isRequested) {
             this.isRequested = false;
-            BaseMediationAd.postLoadFailed$default(this, "No Fill", 0.0F, 2, null);
+            this.postLoadFailed("No Fill", -1.0F);
         }
 
     }

@@ -49,7 +49,7 @@ class BannerAdapter(
 
             layoutParams = createLayoutParams()
 
-            val userData = CleverAdsCore.getUserData()
+            val userData = CleverAdsCore.userData
             customParams.setAge(userData.age)
             // Gender values 1 and 2 pass through, and anything else is sent as -1.
             customParams.setGender(
@@ -64,7 +64,7 @@ class BannerAdapter(
         // With a bid token the view loads that bid and returns. With no bidder or no token it
         // falls back to a plain load().
         bid?.let {
-            it.getBidToken()?.let { bidToken ->
+            it.bidToken?.let { bidToken ->
                 logInfo("Load with bid: $bidToken")
                 view.loadFromBid(bidToken)
                 return
@@ -83,7 +83,7 @@ class BannerAdapter(
         }
     }
 
-    override fun getView(): View? {
+    override val view: View? get() {
         return getMyTargetView()
     }
 
@@ -123,15 +123,15 @@ class BannerAdapter(
     override fun onNoAd(reason: String, view: MyTargetView) {
         if (getMyTargetView() !== view) return
         // An empty reason is reported as "Unknown".
-        postOnFailedToLoad(if (reason.isEmpty()) "Unknown" else reason)
+        postLoadFailed(if (reason.isEmpty()) "Unknown" else reason)
     }
 
     override fun onShow(view: MyTargetView) {
-        if (getMyTargetView() === view) onPresented()
+        if (getMyTargetView() === view) postContentDismissed()
     }
 
     override fun onClick(view: MyTargetView) {
-        if (getMyTargetView() === view) onClicked()
+        if (getMyTargetView() === view) postContentOpened()
     }
 
     // endregion

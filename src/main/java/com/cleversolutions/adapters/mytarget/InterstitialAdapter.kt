@@ -28,7 +28,7 @@ class InterstitialAdapter(
             setListener(this@InterstitialAdapter)
             setMediationEnabled(false)
 
-            val userData = CleverAdsCore.getUserData()
+            val userData = CleverAdsCore.userData
             customParams.setAge(userData.age)
             // Gender values 1 and 2 pass through, and anything else becomes -1.
             customParams.setGender(
@@ -42,7 +42,7 @@ class InterstitialAdapter(
         this.ad = ad
         // A bid token loads that bid and returns early. Otherwise load() runs.
         bid?.let {
-            it.getBidToken()?.let { bidToken ->
+            it.bidToken?.let { bidToken ->
                 logInfo("Load with bid: $bidToken")
                 ad.loadFromBid(bidToken)
                 return
@@ -66,9 +66,9 @@ class InterstitialAdapter(
         ad = null
     }
 
-    override fun isReady(): Boolean {
+    override fun isReady2(): Boolean {
         // Ready needs an ad object. Available also needs the SDK to report an adSource.
-        return super.isReady() && ad != null
+        return super.isReady2() && ad != null
     }
 
     override fun isAvailable(): Boolean {
@@ -84,28 +84,27 @@ class InterstitialAdapter(
 
     override fun onNoAd(message: String, ad: InterstitialAd) {
         if (this.ad !== ad) return
-        postOnFailedToLoad(message.ifEmpty { "Unknown" })
+        postLoadFailed(message.ifEmpty { "Unknown" })
     }
 
     override fun onDisplay(ad: InterstitialAd) {
         if (this.ad !== ad) return
-        onPresented()
+        postContentDismissed()
     }
 
     override fun onClick(ad: InterstitialAd) {
         if (this.ad !== ad) return
-        onClicked()
+        postContentOpened()
     }
 
     override fun onDismiss(ad: InterstitialAd) {
         if (this.ad !== ad) return
-        // Dismissal and video completion both call onCompleted, but with different arguments.
-        onCompleted("", true)
+        scheduleDelayedDispose()
     }
 
     override fun onVideoCompleted(ad: InterstitialAd) {
         if (this.ad !== ad) return
-        onCompleted("complete")
+        postContentClosed()
     }
 
     override fun onDestroyed() {

@@ -116,7 +116,7 @@ class MyTargetAdapter : MediationNetwork("myTarget") {
             // The config cannot be empty here, since pid was read from it. A non-numeric first
             // value gives "0".
             val value = config.optInt(config.keys().next())
-            setAppID(value.toString())
+            appID = value.toString()
         }
         return MyTargetBidder(adFormat, info, pid, size, this)
     }

@@ -27,7 +27,7 @@ class MyTargetBidder(
      */
     private var winNotice: String? = null
 
-    override fun getBidToken(): String? {
+    override val bidToken: String? get() {
         // Null until a bid response has set bidResult.
         return bidResult?.id
     }
@@ -43,7 +43,7 @@ class MyTargetBidder(
 
     @Throws(JSONException::class)
     override fun prepare(context: Context, format: Int, adSettings: AdSettings2, floor: String) {
-        val utils = BiddingNetwork.Companion
+        val utils = BiddingNetwork.BidUtils
         // An empty value here, which is later sent as device "ip", fails the bid before any
         // request id is made.
         if (utils.bundleId.isEmpty()) {
@@ -54,7 +54,7 @@ class MyTargetBidder(
         winNotice = null
         // A fresh UUID per request. It is used as the request id, the imp id and the video
         // companion id.
-        setBidId(UUID.randomUUID().toString())
+        bidId = UUID.randomUUID().toString()
         val appPackage = context.packageName
         val carrier = utils.getScreenSize(context)
         val connectionType = utils.getVolume(context)

@@ -29,7 +29,7 @@ class RewardedAdapter(
             setListener(this@RewardedAdapter)
             setMediationEnabled(false)
 
-            val userData = CleverAdsCore.getUserData()
+            val userData = CleverAdsCore.userData
             customParams.setAge(userData.age)
             // Gender values 1 and 2 pass through, and anything else becomes -1.
             customParams.setGender(
@@ -43,7 +43,7 @@ class RewardedAdapter(
         this.ad = ad
         // A bid token loads that bid and returns early. Otherwise load() runs.
         bid?.let {
-            it.getBidToken()?.let { bidToken ->
+            it.bidToken?.let { bidToken ->
                 logInfo("Load with bid: $bidToken")
                 ad.loadFromBid(bidToken)
                 return
@@ -67,9 +67,9 @@ class RewardedAdapter(
         ad = null
     }
 
-    override fun isReady(): Boolean {
+    override fun isReady2(): Boolean {
         // Ready needs an ad object. Available also needs the SDK to report an adSource.
-        return super.isReady() && ad != null
+        return super.isReady2() && ad != null
     }
 
     override fun isAvailable(): Boolean {
@@ -85,28 +85,28 @@ class RewardedAdapter(
 
     override fun onNoAd(message: String, ad: RewardedAd) {
         if (this.ad !== ad) return
-        postOnFailedToLoad(message.ifEmpty { "Unknown" })
+        postLoadFailed(message.ifEmpty { "Unknown" })
     }
 
     override fun onDisplay(ad: RewardedAd) {
         if (this.ad !== ad) return
-        onPresented()
+        postContentDismissed()
     }
 
     override fun onClick(ad: RewardedAd) {
         if (this.ad !== ad) return
-        onClicked()
+        postContentOpened()
     }
 
     override fun onDismiss(ad: RewardedAd) {
         if (this.ad !== ad) return
-        onCompleted("", true)
+        scheduleDelayedDispose()
     }
 
     override fun onReward(reward: Reward, ad: RewardedAd) {
         if (this.ad !== ad) return
         // The reward is reported only for the current ad.
-        onRewarded()
+        postContentClosed()
     }
 
     override fun onDestroyed() {

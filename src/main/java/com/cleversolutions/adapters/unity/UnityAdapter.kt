@@ -32,7 +32,7 @@ class UnityAdapter : MediationNetwork("Unity"), IUnityAdsInitializationListener,
      */
     override fun getVerifyError(): String {
         return when {
-            getAppID().isEmpty() -> "App Id is empty"
+            appID.isEmpty() -> "App Id is empty"
             !UnityAds.isSupported() -> "Not supported for API"
             else -> ""
         }
@@ -48,7 +48,7 @@ class UnityAdapter : MediationNetwork("Unity"), IUnityAdsInitializationListener,
      */
     override fun initMain() {
         when {
-            getAppID().isEmpty() -> {
+            appID.isEmpty() -> {
                 onInitialized(false, "App Id is empty")
             }
             !UnityAds.isSupported() -> {
@@ -59,7 +59,7 @@ class UnityAdapter : MediationNetwork("Unity"), IUnityAdsInitializationListener,
             }
             else -> {
                 onDebugModeChanged(settings.debugMode)
-                TaskScheduler.Scheduler.execute(this)
+                TaskScheduler.postWorker(this)
             }
         }
     }
@@ -76,7 +76,7 @@ class UnityAdapter : MediationNetwork("Unity"), IUnityAdsInitializationListener,
                 // A failure here only logs a warning, and initialization still goes ahead.
                 MediationMetaData(appContext).apply {
                     setName("CAS")
-                    setVersion(CleverAdsCore.getVersion())
+                    setVersion(CleverAdsCore.version)
                     commit()
                 }
             } catch (e: Throwable) {
@@ -87,7 +87,7 @@ class UnityAdapter : MediationNetwork("Unity"), IUnityAdsInitializationListener,
             // not from this call.
             UnityAds.initialize(
                 appContext,
-                getAppID(),
+                appID,
                 isDemoAdMode(),
                 true,
                 this
@@ -157,8 +157,8 @@ class UnityAdapter : MediationNetwork("Unity"), IUnityAdsInitializationListener,
 
     override fun prepareSettings(info: MediationSettings2) {
         // An app id that is already set wins over the one from settings.
-        if (getAppID().isEmpty())
-            setAppID(info.getString("GameID", "YOUR_UNITY_GAME_ID", ""))
+        if (appID.isEmpty())
+            appID = info.getString("GameID", "YOUR_UNITY_GAME_ID", "")
     }
 
     /**
@@ -176,7 +176,7 @@ class UnityAdapter : MediationNetwork("Unity"), IUnityAdsInitializationListener,
         }
 
         override fun onDestroyed() {
-            val activity = activity2
+            val activity = activity
             // Refuses to show on a finishing activity, and throws before UnityAds.show is reached.
             if (activity.isFinishing) throw Exception("Target activity is finishing")
             UnityAds.show(activity, placementId, this)
@@ -247,7 +247,7 @@ class UnityAdapter : MediationNetwork("Unity"), IUnityAdsInitializationListener,
             // An existing BannerView is reused. A new one, sized from sizeProvider, is built only
             // when none exists. The listener is set again before each load.
             val bannerView = view ?: BannerView(
-                activity2,
+                activity,
                 placement,
                 UnityBannerSize(sizeProvider.width, sizeProvider.height)
             ).also { view = it }
@@ -266,8 +266,8 @@ class UnityAdapter : MediationNetwork("Unity"), IUnityAdsInitializationListener,
         }
 
         override fun onDestroyRequested() {
-            // The SDK's current activity is set to activity2 before the base handling runs.
-            ClientProperties.setActivity(activity2)
+            // The SDK's current activity is set to activity before the base handling runs.
+            ClientProperties.setActivity(activity)
             super.onDestroyRequested()
         }
 

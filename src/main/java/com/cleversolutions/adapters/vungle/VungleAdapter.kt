@@ -27,11 +27,11 @@ class VungleAdapter : MediationNetwork("Vungle"), InitCallback {
     private var endPointId = "YOUR_VUNGLE_ENDPOINT_ID"
     private var biddingEnabled = false
 
-    override val requiredVersion: String
-        get() = "6.10.2"
+    override fun getRequiredVersion(): String
+        = "6.10.2"
 
-    override val versionAndVerify: String
-        get() = getConstValue("com.vungle.warren.BuildConfig", "VERSION_NAME")
+    override fun getVersionAndVerify(): String
+        = getConstValue("com.vungle.warren.BuildConfig", "VERSION_NAME")
 
     override fun getVerifyError(): String {
         if (appID.isEmpty()) return "App Id is empty"
@@ -71,7 +71,7 @@ class VungleAdapter : MediationNetwork("Vungle"), InitCallback {
      */
     override fun initBanner(info: MediationSettings2, size: AdSize2): BannerMediationAd {
         return VungleBannerAdapter(
-                if (size == AdSize2.MREC)
+                if (size == AdSize2.MEDIUM_RECTANGLE)
                     info.getString("banner_MREC", "YOUR_MREC_PLACEMENT_ID", null)
                 else info.getString("banner_PlacementID", "YOUR_BANNER_PLACEMENT_ID", null),
                 null)
@@ -94,7 +94,7 @@ class VungleAdapter : MediationNetwork("Vungle"), InitCallback {
         if (publisherId.isEmpty()) return null
 
         val placementId = when (adType) {
-            1 -> if (size == AdSize2.MREC)
+            1 -> if (size == AdSize2.MEDIUM_RECTANGLE)
                 info.getString("banner_rtbMREC", "YOUR_MREC_PLACEMENT_ID", "")
             else info.getString("banner_rtb", "YOUR_BANNER_PLACEMENT_ID", "")
             2 -> info.getString("inter_rtb", "YOUR_INTER_PLACEMENT_ID", "")
@@ -112,9 +112,9 @@ class VungleAdapter : MediationNetwork("Vungle"), InitCallback {
         // If reading the SDK version constant throws, requiredVersion is used so the bid request
         // still carries a version.
         val vungleVersion = try {
-            versionAndVerify
+            getVersionAndVerify()
         } catch (e: Throwable) {
-            requiredVersion
+            getRequiredVersion()
         }
         return VungleBidder(adType, info, placementId, appID, publisherId, vungleVersion,
                 endPointId, size)

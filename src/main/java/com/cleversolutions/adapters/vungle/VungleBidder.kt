@@ -28,6 +28,7 @@ internal class VungleBidder(
      * Builds an OpenRTB-style JSON body by hand. Without a bid token the request is never sent.
      */
     override fun prepare(context: Context, testMode: Int, adSettings: AdSettings2, floor: String) {
+        val utils = BidUtils
         val token = Vungle.getAvailableBidTokens(context)
         if (token.isNullOrEmpty()) {
             fail("Bid token is empty")
@@ -188,7 +189,7 @@ internal class VungleBidder(
         val token = bidToken!!
         return when (index) {
             1 -> {
-                if (adSize == AdSize2.MREC) VungleMrecAdapter(placementId, token)
+                if (adSize == AdSize2.MEDIUM_RECTANGLE) VungleMrecAdapter(placementId, token)
                 else VungleBannerAdapter(placementId, token)
             }
             2, 4 -> {

@@ -3,7 +3,7 @@ package com.cleversolutions.adapters.vungle
 /**
  * Lets owner.initMain be handed to code that takes a Runnable.
  */
-private class VungleInitRunnable(private val owner: VungleAdapter)
+internal class VungleInitRunnable(private val owner: VungleAdapter)
     : Runnable {
     override fun run() {
         owner.initMain()

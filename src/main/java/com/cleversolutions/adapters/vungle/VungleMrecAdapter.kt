@@ -51,7 +51,7 @@ class VungleMrecAdapter(private val placement: String, private val adMarkup: Str
 
             // The empty container is the exposed view. The native view is added in
             // onDestroyRequested and removed in onHideRequested.
-            val layout = RelativeLayout(context2)
+            val layout = RelativeLayout(context)
             layout.layoutParams = createLayoutParams()
             view = layout
             postLoaded()

@@ -12,7 +12,7 @@ internal class YandexAdapter : MediationNetwork("Yandex"), InitializationListene
 
     override fun getVersionAndVerify(): String = MobileAds.getLibraryVersion()
 
-    override fun getRequiredVersion(): String? = "4.3.0"
+    override fun getRequiredVersion(): String = "4.3.0"
 
     override fun onDebugModeChanged(enabled: Boolean) {
         MobileAds.enableLogging(enabled)

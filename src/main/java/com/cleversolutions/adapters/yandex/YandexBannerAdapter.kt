@@ -53,7 +53,7 @@ internal class YandexBannerAdapter(
         adView.setBlockId(resolveBlockId())
         // A flexible size lets the ad fit within width and height; otherwise that exact size is
         // requested.
-        if (sizeProvider.isFlexible) {
+        if (sizeProvider.isAdaptive) {
             adView.setAdSize(AdSize.flexibleSize(sizeProvider.width, sizeProvider.height))
         } else {
             adView.setAdSize(AdSize(sizeProvider.width, sizeProvider.height))

@@ -80,7 +80,13 @@ internal object MediationConfig {
 
     /** Runs before the settings are applied. */
     fun prepare() {
-        for (network in networks.values) network.onDebugModeChanged(isDebugMode())
+        for (network in networks.values) {
+            try {
+                network.onDebugModeChanged(isDebugMode())
+            } catch (e: Throwable) {
+                Log.w("CAS", "Debug mode of ${network.net} not changed: $e")
+            }
+        }
     }
 
     fun applyProvider(data: MediationInfoData, settingsData: AdsSettingsData, index: Int) {

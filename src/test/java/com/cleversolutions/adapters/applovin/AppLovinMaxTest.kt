@@ -1,0 +1,56 @@
+package com.cleversolutions.adapters.applovin
+
+import android.app.Activity
+import com.cleversolutions.ads.Recorder
+import com.cleversolutions.ads.TestAds
+import com.cleversolutions.ads.android.CleverAdsCore
+import com.cleversolutions.internal.AdsSettingsData
+import com.cleversolutions.internal.ContextService
+import com.cleversolutions.internal.MediationSettings
+import com.cleversolutions.internal.mediation.MediationConfig
+import com.cleversolutions.internal.mediation.MediationInfoData
+import com.cleversolutions.internal.mediation.MediationManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The MAX bidding unit through the mediation in test ad mode. The stand-in reads the price from
+ * the digits of the ad unit id (a CPM in cents); a unit id without digits has an unknown price.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppLovinMaxTest {
+    private fun manager(activity: Activity, settings: String): MediationManager {
+        CleverAdsCore.defaultConfig.isTestMode = true
+        ContextService.setContextProvider(TestAds.provider(activity))
+        val first = intArrayOf(0)
+        val data = AdsSettingsData(arrayOf(MediationInfoData("AppLovin", "", settings)), first, first, first)
+        return MediationManager("max", data, 6, CleverAdsCore.defaultConfig as MediationSettings, null)
+    }
+
+    @Test
+    fun maxInterstitialBidsWithItsPriceAndShows() {
+        val activity = TestAds.activity()
+        val manager = manager(activity, """{"SDK_KEY":"key7","inter_rtb":"inter_250","reward_rtb":"reward_max"}""")
+        val rec = Recorder()
+        manager.getLoadCallbacks().add(rec)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
+        manager.showInterstitial(activity, rec)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
+        assertEquals(listOf("shown AppLovin", "closed"), rec.events.filter { it == "closed" || it.startsWith("shown") })
+        val shown = rec.shown!!
+        assertEquals(2.5, shown.getPrice(), 0.0001)
+        assertEquals(1, shown.getPriceAccuracy())
+        val sdk = (MediationConfig.findNetwork("AppLovin") as AppLovinAdapter).getSdk()
+        assertEquals("key7" to "max", sdk.sdkKey to sdk.mediationProvider)
+
+        val reward = Recorder()
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Rewarded") })
+        manager.showRewarded(activity, reward)
+        assertTrue(reward.events.toString(), TestAds.waitFor { reward.events.contains("closed") })
+        assertEquals(listOf("shown AppLovin", "complete", "closed"), reward.events)
+        assertEquals(2, reward.shown!!.getPriceAccuracy())
+    }
+}

@@ -1,0 +1,55 @@
+package com.cleversolutions.adapters.audiencenet
+
+import android.view.ViewGroup
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.Recorder
+import com.cleversolutions.ads.TestAds
+import com.cleversolutions.ads.android.CASBannerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AudienceNetTest {
+    @Test
+    fun interstitialLoadsAndShows() {
+        val activity = TestAds.activity()
+        val manager = TestAds.manager(activity, "Facebook")
+        val rec = Recorder()
+        manager.getLoadCallbacks().add(rec)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
+        manager.showInterstitial(activity, rec)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
+        assertEquals(listOf("shown Facebook", "complete", "closed"), rec.events.filter { !it.startsWith("loaded") })
+    }
+
+    @Test
+    fun rewardedLoadsAndShows() {
+        val activity = TestAds.activity()
+        val manager = TestAds.manager(activity, "Facebook")
+        val rec = Recorder()
+        manager.getLoadCallbacks().add(rec)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Rewarded") })
+        manager.showRewarded(activity, rec)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
+        assertEquals(listOf("shown Facebook", "complete", "closed"), rec.events.filter { !it.startsWith("loaded") })
+    }
+
+    @Test
+    fun bannerLoadsShowsAndClicks() {
+        val activity = TestAds.activity()
+        val manager = TestAds.manager(activity, "Facebook")
+        val rec = Recorder()
+        val view = CASBannerView(activity, manager)
+        view.size = AdSize.MEDIUM_RECTANGLE
+        view.loadCallback = rec
+        view.contentCallback = rec
+        activity.setContentView(view)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("shown Facebook") })
+        assertTrue(rec.events.contains("banner loaded"))
+        (view.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("clicked") })
+    }
+}

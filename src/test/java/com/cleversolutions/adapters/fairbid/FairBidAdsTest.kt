@@ -1,0 +1,67 @@
+package com.cleversolutions.adapters.fairbid
+
+import android.view.ViewGroup
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.Recorder
+import com.cleversolutions.ads.TestAds
+import com.cleversolutions.ads.android.CASBannerView
+import com.fyber.fairbid.ads.banner.BannerAdView
+import com.cleversolutions.ads.mediation.BaseMediationAd
+import com.cleversolutions.internal.mediation.MediationEventListener
+import com.cleversolutions.internal.mediation.MediationInfoData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** FairBid's formats through the mediation in test ad mode; its SDK stand-in loads through com.fyber.a.a.a. */
+@RunWith(RobolectricTestRunner::class)
+class FairBidAdsTest {
+    @Test
+    fun interstitialLoadsAndShows() {
+        val activity = TestAds.activity()
+        val manager = TestAds.manager(activity, "FairBid")
+        val rec = Recorder()
+        manager.getLoadCallbacks().add(rec)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
+        manager.showInterstitial(activity, rec)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
+        assertEquals(listOf("loaded Interstitial", "shown FairBid", "complete", "closed"), rec.events.filter { !it.contains("Rewarded") })
+    }
+
+    @Test
+    fun bannerLoadsShowsAndClicks() {
+        val activity = TestAds.activity()
+        val manager = TestAds.manager(activity, "FairBid")
+        val rec = Recorder()
+        val view = CASBannerView(activity, manager)
+        view.size = AdSize.BANNER
+        view.loadCallback = rec
+        view.contentCallback = rec
+        activity.setContentView(view)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("shown FairBid") })
+        // The adapter puts the SDK's BannerAdView inside its own container
+        ((view.getChildAt(0) as ViewGroup).getChildAt(0) as BannerAdView).performClick()
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("clicked") })
+    }
+
+    @Test
+    fun marketplaceFailureReachesTheAdapterAsLoadFailure() {
+        TestAds.manager(TestAds.activity(), "FairBid")
+        val bidding = FairBidBidding(2, MediationInfoData("FairBid", "", MediationInfoData.demoId), 1)
+        // An empty spot id: the marketplace loader fails and b_2 reports FAILED_TO_LOAD_AD to the bridge
+        val agent = FairBidInterstitialAd("", bidding)
+        var failed: BaseMediationAd? = null
+        agent.setLoadListener(object : MediationEventListener {
+            override fun onUnitReady(unit: BaseMediationAd) { failed = unit }
+            override fun onUnitClosed(unit: BaseMediationAd) { }
+        })
+        agent.markStarted()
+        assertTrue(TestAds.waitFor { failed != null })
+        assertSame(agent, failed)
+        assertFalse(agent.isReady2())
+    }
+}

@@ -1,0 +1,46 @@
+package com.cleversolutions.adapters.mytarget
+
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.Recorder
+import com.cleversolutions.ads.TestAds
+import com.cleversolutions.ads.android.CASBannerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MyTargetAdsTest {
+    @Test
+    fun eachFormatLoadsAndShowsThroughTheMediation() {
+        val activity = TestAds.activity()
+        val manager = TestAds.manager(activity, "myTarget")
+        val loads = Recorder()
+        manager.getLoadCallbacks().add(loads)
+        assertTrue(loads.events.toString(), TestAds.waitFor {
+            loads.events.containsAll(listOf("loaded Interstitial", "loaded Rewarded"))
+        })
+
+        val inter = Recorder()
+        manager.showInterstitial(activity, inter)
+        assertTrue(inter.events.toString(), TestAds.waitFor { inter.events.contains("closed") })
+        assertEquals(listOf("shown myTarget", "complete", "closed"), inter.events)
+
+        val rewarded = Recorder()
+        manager.showRewarded(activity, rewarded)
+        assertTrue(rewarded.events.toString(), TestAds.waitFor { rewarded.events.contains("closed") })
+        assertEquals(listOf("shown myTarget", "complete", "closed"), rewarded.events)
+
+        val banner = Recorder()
+        val view = CASBannerView(activity, manager)
+        view.size = AdSize.MEDIUM_RECTANGLE
+        view.loadCallback = banner
+        view.contentCallback = banner
+        activity.setContentView(view)
+        assertTrue(banner.events.toString(), TestAds.waitFor { banner.events.contains("shown myTarget") })
+        view.getChildAt(0).performClick()
+        assertTrue(banner.events.toString(), TestAds.waitFor { banner.events.contains("clicked") })
+        assertEquals(listOf("banner loaded", "shown myTarget", "clicked"), banner.events)
+    }
+}
