@@ -23,7 +23,7 @@ public class a_2 {
         return new a_2(appId);
     }
 
-    // Turns off automatic requests; the stand-in only loads on request anyway
+    // A start option the stand-in does not model
     public void c() {
     }
 

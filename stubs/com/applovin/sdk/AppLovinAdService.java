@@ -7,12 +7,12 @@ import android.os.Looper;
 public class AppLovinAdService {
 
     public void loadNextAd(AppLovinAdSize size, AppLovinAdLoadListener listener) {
-        deliver(new Ad(size, null), listener);
+        deliver(new Ad(), listener);
     }
 
     /** An empty zone id fails with the SDK's invalid zone code (-7). */
     public void loadNextAdForZoneId(String zoneId, AppLovinAdLoadListener listener) {
-        deliver(zoneId == null || zoneId.isEmpty() ? null : new Ad(null, zoneId), listener);
+        deliver(zoneId == null || zoneId.isEmpty() ? null : new Ad(), listener);
     }
 
     private static void deliver(final Ad ad, final AppLovinAdLoadListener listener) {
@@ -26,17 +26,5 @@ public class AppLovinAdService {
     }
 
     private static final class Ad implements AppLovinAd {
-        private final AppLovinAdSize size;
-        private final String zoneId;
-
-        Ad(AppLovinAdSize size, String zoneId) {
-            this.size = size;
-            this.zoneId = zoneId;
-        }
-
-        @Override
-        public String toString() {
-            return "AppLovinAd[" + (zoneId != null ? zoneId : size) + "]";
-        }
     }
 }

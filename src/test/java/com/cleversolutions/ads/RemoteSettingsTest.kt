@@ -37,35 +37,36 @@ class RemoteSettingsTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun start(id: String): MediationManager = CleverAdsCore.createBuilder()
+    /** Starts a manager from the builder; [rec] hears its loads from the start. */
+    private fun start(id: String, rec: Recorder = Recorder()) = (CleverAdsCore.createBuilder()
         .setParameter(AdsUtils.SETTINGS_URL, server.baseUrl).setAppId(id)
-        .setInitializationListener(listener).startWithSettings(TestAds.provider(activity)) as MediationManager
+        .setInitializationListener(listener).startWithSettings(TestAds.provider(activity)) as MediationManager)
+        .also { it.getLoadCallbacks().add(rec) }
 
-    private fun assertLoads(manager: MediationManager) {
-        val rec = Recorder()
-        manager.getLoadCallbacks().add(rec)
+    private fun assertLoads(rec: Recorder) =
         assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
-    }
 
     @Test
     fun fetchedSettingsApplyAndAdLoads() {
-        val manager = start("app1")
+        val rec = Recorder()
+        val manager = start("app1", rec)
         assertTrue(TestAds.waitFor { results.isNotEmpty() })
         assertEquals(listOf("true null"), results)
         assertEquals(1, server.requests)
         assertEquals("AdMob", manager.settingsData.providers[0]?.net)
-        assertLoads(manager)
+        assertLoads(rec)
     }
 
     @Test
     fun secondStartUsesCacheWithoutRequest() {
         start("app1")
         assertTrue(TestAds.waitFor { results.size == 1 })
-        val manager = start("app1")
+        val rec = Recorder()
+        start("app1", rec)
         assertTrue(TestAds.waitFor { results.size == 2 })
         assertEquals(listOf("true null", "true null"), results)
         assertEquals(1, server.requests)
-        assertLoads(manager)
+        assertLoads(rec)
     }
 
     @Test
@@ -78,10 +79,12 @@ class RemoteSettingsTest {
             val previous = AdsSettingsData(
                 arrayOf(MediationInfoData("AdMob", "", "{\"inter_AdUnit\":\"ca-app-pub-1/3\"}")), interstitial = intArrayOf(0)
             )
-            val manager = MediationManager(id, previous, 7, CleverAdsCore.defaultConfig as MediationSettings, listener)
+            val rec = Recorder()
+            MediationManager(id, previous, 7, CleverAdsCore.defaultConfig as MediationSettings, listener)
+                .getLoadCallbacks().add(rec)
             assertTrue(TestAds.waitFor { results.isNotEmpty() })
             assertEquals(listOf("true null"), results)
-            assertLoads(manager)
+            assertLoads(rec)
         }
         assertEquals(1, server.requests)
     }

@@ -20,7 +20,7 @@ public class CommonBidRequestParams {
         return mUnitId;
     }
 
-    public String getmFloorPrice() {
+    String getmFloorPrice() {
         return mFloorPrice;
     }
 }

@@ -3,6 +3,7 @@ package com.cleversolutions.adapters.applovin
 import android.app.Activity
 import com.cleversolutions.ads.Recorder
 import com.cleversolutions.ads.TestAds
+import com.cleversolutions.ads.android.CASBannerView
 import com.cleversolutions.ads.android.CleverAdsCore
 import com.cleversolutions.internal.AdsSettingsData
 import com.cleversolutions.internal.ContextService
@@ -27,7 +28,7 @@ class AppLovinMaxTest {
         ContextService.setContextProvider(TestAds.provider(activity))
         val first = intArrayOf(0)
         val data = AdsSettingsData(arrayOf(MediationInfoData("AppLovin", "", settings)), first, first, first)
-        return MediationManager("max", data, 6, CleverAdsCore.defaultConfig as MediationSettings, null)
+        return MediationManager("max", data, 7, CleverAdsCore.defaultConfig as MediationSettings, null)
     }
 
     @Test
@@ -52,5 +53,20 @@ class AppLovinMaxTest {
         assertTrue(reward.events.toString(), TestAds.waitFor { reward.events.contains("closed") })
         assertEquals(listOf("shown AppLovin", "complete", "closed"), reward.events)
         assertEquals(2, reward.shown!!.getPriceAccuracy())
+    }
+
+    @Test
+    fun maxBannerLoadsAndClicks() {
+        val activity = TestAds.activity()
+        val manager = manager(activity, """{"banner_rtb":"banner_120"}""")
+        val rec = Recorder()
+        val view = CASBannerView(activity, manager)
+        view.loadCallback = rec
+        view.contentCallback = rec
+        activity.setContentView(view)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("shown AppLovin") })
+        assertEquals(1.2, rec.shown!!.getPrice(), 0.0001)
+        view.getChildAt(0).performClick()
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("clicked") })
     }
 }

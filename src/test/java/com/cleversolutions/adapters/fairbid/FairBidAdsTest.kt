@@ -50,7 +50,6 @@ class FairBidAdsTest {
 
     @Test
     fun marketplaceFailureReachesTheAdapterAsLoadFailure() {
-        TestAds.manager(TestAds.activity(), "FairBid")
         val bidding = FairBidBidding(2, MediationInfoData("FairBid", "", MediationInfoData.demoId), 1)
         // An empty spot id: the marketplace loader fails and b_2 reports FAILED_TO_LOAD_AD to the bridge
         val agent = FairBidInterstitialAd("", bidding)

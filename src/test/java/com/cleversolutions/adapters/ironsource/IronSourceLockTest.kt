@@ -14,8 +14,6 @@ import org.robolectric.shadows.ShadowLog
 /** AdMob locks IronSource during its own init; IronSource starts and serves once AdMob is done. */
 @RunWith(RobolectricTestRunner::class)
 class IronSourceLockTest {
-    private fun casLogs() = ShadowLog.getLogsForTag("CAS").filter { it.type == Log.DEBUG }.map { it.msg }
-
     @Test
     fun adMobLocksIronSourceUntilItsInitCompletes() {
         CleverAdsCore.defaultConfig.debugMode = true
@@ -23,19 +21,17 @@ class IronSourceLockTest {
         val manager = TestAds.manager(activity, "IronSource", "AdMob")
         val rec = Recorder()
         manager.getLoadCallbacks().add(rec)
-        // The main looper stays idle here, so the AdMob stand-in cannot finish its init yet.
-        val locked = "Delayed init\t[IronSource] cause Locked by another network"
-        val deadline = System.currentTimeMillis() + 5000
-        while (locked !in casLogs() && System.currentTimeMillis() < deadline) Thread.sleep(5)
-        assertTrue(casLogs().toString(), locked in casLogs())
-        assertTrue(casLogs().none { it.startsWith("Begin init\t[IronSource]") })
-
         assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Rewarded") })
-        val logs = casLogs()
-        assertTrue(logs.indexOf(logs.first { it.startsWith("Begin init\t[IronSource]") }) > logs.indexOf(locked))
         manager.showRewarded(activity, rec)
         assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
         assertEquals(listOf("shown IronSource", "complete", "closed"),
             rec.events.filter { it == "complete" || it == "closed" || it.startsWith("shown") })
+
+        // IronSource was asked to start while AdMob was starting, was refused, and began only later.
+        val logs = ShadowLog.getLogsForTag("CAS").filter { it.type == Log.DEBUG }.map { it.msg }
+        val adMobBegins = logs.indexOf("Begin init\t[AdMob] B[0.0] I[0.0] R[0.0]")
+        val refused = logs.indexOf("Delayed init\t[IronSource] cause Locked by another network")
+        val begins = logs.indexOfFirst { it.startsWith("Begin init\t[IronSource]") }
+        assertTrue(logs.toString(), adMobBegins in 0 until refused && refused < begins)
     }
 }

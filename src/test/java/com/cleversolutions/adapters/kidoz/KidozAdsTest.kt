@@ -4,7 +4,10 @@ import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.Recorder
 import com.cleversolutions.ads.TestAds
 import com.cleversolutions.ads.android.CASBannerView
+import com.cleversolutions.internal.mediation.MediationInfoData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +32,7 @@ class KidozAdsTest {
         val inter = Recorder()
         manager.showInterstitial(activity, inter)
         assertTrue(inter.events.toString(), TestAds.waitFor { inter.events.contains("closed") })
-        assertEquals(listOf("shown Kidoz", "closed"), inter.events)
+        assertEquals(listOf("shown Kidoz", "complete", "closed"), inter.events)
 
         val banner = Recorder()
         val view = CASBannerView(activity, manager)
@@ -41,16 +44,19 @@ class KidozAdsTest {
     }
 
     @Test
-    fun bannerSmallerThan320x50Fails() {
+    fun bannerSmallerThan320x50TakesTheFallback() {
+        val info = MediationInfoData("Kidoz", "", MediationInfoData.demoId)
+        assertThrows(NotImplementedError::class.java) { KidozAdapter().initBanner(info, AdSize.MEDIUM_RECTANGLE) }
+
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "Kidoz")
-        val banner = Recorder()
+        val rec = Recorder()
+        manager.getLoadCallbacks().add(rec)
         val view = CASBannerView(activity, manager)
         view.size = AdSize.MEDIUM_RECTANGLE
-        view.loadCallback = banner
-        view.contentCallback = banner
+        view.contentCallback = rec
         activity.setContentView(view)
-        assertTrue(banner.events.toString(), TestAds.waitFor { banner.events.any { it.startsWith("banner failed") } })
-        assertTrue(banner.events.toString(), banner.events.none { it == "shown Kidoz" })
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
+        assertFalse(rec.events.toString(), TestAds.waitFor(2_000) { rec.events.contains("shown Kidoz") })
     }
 }

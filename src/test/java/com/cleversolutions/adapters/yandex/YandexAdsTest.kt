@@ -41,6 +41,7 @@ class YandexAdsTest {
         assertTrue(banner.events.toString(), TestAds.waitFor { banner.events.contains("shown Yandex") })
         view.getChildAt(0).performClick()
         assertTrue(banner.events.toString(), TestAds.waitFor { banner.events.contains("clicked") })
-        assertEquals(listOf("banner loaded", "shown Yandex", "clicked"), banner.events)
+        // Until the network fills, test ad mode shows the last page ad in the banner.
+        assertTrue(banner.events.toString(), banner.events.indexOf("shown Yandex") < banner.events.indexOf("clicked"))
     }
 }

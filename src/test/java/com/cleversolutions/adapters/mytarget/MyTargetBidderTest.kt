@@ -1,0 +1,83 @@
+package com.cleversolutions.adapters.mytarget
+
+import android.content.Context
+import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.TestAds
+import com.cleversolutions.ads.android.CleverAdsCore
+import com.cleversolutions.ads.mediation.BaseMediationAd
+import com.cleversolutions.internal.bidding.DeviceInfo
+import com.cleversolutions.internal.mediation.MediationConfig
+import com.cleversolutions.internal.mediation.MediationHost
+import com.cleversolutions.internal.mediation.MediationInfoData
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.InetSocketAddress
+import java.net.URL
+import java.net.URLStreamHandler
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class MyTargetBidderTest {
+    @Test
+    fun bidRequestCarriesTheBidderTokenAndTheBidLoadsFromBid() {
+        // A bid server on this machine: it bids above the floor for the request's impression.
+        val requests = CopyOnWriteArrayList<JSONObject>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val request = JSONObject(exchange.requestBody.reader().readText())
+            requests.add(request)
+            val imp = request.getJSONArray("imp").getJSONObject(0)
+            val bid = JSONObject().put("id", "bid-" + imp.getString("tagid"))
+                .put("impid", imp.getString("id")).put("price", imp.getDouble("bidfloor") + 0.5)
+            val body = JSONObject().put("seatbid", JSONArray().put(JSONObject().put("bid", JSONArray().put(bid))))
+                .toString().toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        // This test process sends the bidder's https endpoint to that server.
+        URL.setURLStreamHandlerFactory { protocol ->
+            if (protocol != "https") null else object : URLStreamHandler() {
+                override fun openConnection(url: URL) =
+                    URL("http", "127.0.0.1", server.address.port, url.file).openConnection()
+            }
+        }
+        try {
+            val activity = TestAds.activity()
+            TestAds.manager(activity, "myTarget")
+            assertTrue(TestAds.waitFor { MediationConfig.findNetwork("myTarget")?.isInitialized() == true })
+            val adapter = MediationConfig.findNetwork("myTarget") as MyTargetAdapter
+            DeviceInfo.userIp = "127.0.0.1"
+            val info = MediationInfoData("myTarget", "", "{\"inter_rtb\":777}")
+            val bidder = MyTargetBidder(2, info, 777, null, adapter)
+
+            bidder.prepare(activity, 1, CleverAdsCore.defaultConfig, "0.5")
+            val request = requests.single()
+            assertTrue(adapter.bidderToken.isNotEmpty())
+            assertEquals(adapter.bidderToken, request.getJSONObject("user").getJSONObject("ext").getString("buyeruid"))
+            assertEquals("777", request.getJSONArray("imp").getJSONObject(0).getString("tagid"))
+            assertEquals("bid-777", bidder.bidToken)
+
+            val logs = CopyOnWriteArrayList<String>()
+            val host = object : MediationHost {
+                override val context: Context get() = activity
+                override fun log(message: String) { logs.add(message) }
+                override fun log(message: String, onlyDebug: Boolean) { logs.add(message) }
+                override fun onUnitError(unit: BaseMediationAd) {}
+            }
+            val agent = bidder.createAgent()
+            agent.initialize(AdType.Interstitial, host, bidder.getBidPrice(), info)
+            agent.markStarted()
+            assertTrue(logs.toString(), TestAds.waitFor { agent.isAvailable() })
+            assertTrue(logs.toString(), logs.any { it.endsWith("Load with bid: bid-777") })
+        } finally {
+            server.stop(0)
+        }
+    }
+}
