@@ -33,8 +33,8 @@ class MyTargetBidderTest {
             val request = JSONObject(exchange.requestBody.reader().readText())
             requests.add(request)
             val imp = request.getJSONArray("imp").getJSONObject(0)
-            val bid = JSONObject().put("id", "bid-" + imp.getString("tagid"))
-                .put("impid", imp.getString("id")).put("price", imp.getDouble("bidfloor") + 0.5)
+            val bid = JSONObject().put("id", "bid-" + imp["tagid"]).put("impid", imp["id"])
+                .put("price", imp.getDouble("bidfloor") + 0.5)
             val body = JSONObject().put("seatbid", JSONArray().put(JSONObject().put("bid", JSONArray().put(bid))))
                 .toString().toByteArray()
             exchange.sendResponseHeaders(200, body.size.toLong())
@@ -48,36 +48,33 @@ class MyTargetBidderTest {
                     URL("http", "127.0.0.1", server.address.port, url.file).openConnection()
             }
         }
-        try {
-            val activity = TestAds.activity()
-            TestAds.manager(activity, "myTarget")
-            assertTrue(TestAds.waitFor { MediationConfig.findNetwork("myTarget")?.isInitialized() == true })
-            val adapter = MediationConfig.findNetwork("myTarget") as MyTargetAdapter
-            DeviceInfo.userIp = "127.0.0.1"
-            val info = MediationInfoData("myTarget", "", "{\"inter_rtb\":777}")
-            val bidder = MyTargetBidder(2, info, 777, null, adapter)
+        val activity = TestAds.activity()
+        TestAds.manager(activity, "myTarget")
+        assertTrue(TestAds.waitFor { MediationConfig.findNetwork("myTarget")?.isInitialized() == true })
+        val adapter = MediationConfig.findNetwork("myTarget") as MyTargetAdapter
+        DeviceInfo.userIp = "127.0.0.1"
+        val info = MediationInfoData("myTarget", "", "{\"inter_rtb\":777}")
+        val bidder = MyTargetBidder(2, info, 777, null, adapter)
 
-            bidder.prepare(activity, 1, CleverAdsCore.defaultConfig, "0.5")
-            val request = requests.single()
-            assertTrue(adapter.bidderToken.isNotEmpty())
-            assertEquals(adapter.bidderToken, request.getJSONObject("user").getJSONObject("ext").getString("buyeruid"))
-            assertEquals("777", request.getJSONArray("imp").getJSONObject(0).getString("tagid"))
-            assertEquals("bid-777", bidder.bidToken)
+        bidder.prepare(activity, 1, CleverAdsCore.defaultConfig, "0.5")
+        val request = requests.single()
+        assertTrue(adapter.bidderToken.isNotEmpty())
+        assertEquals(adapter.bidderToken, request.getJSONObject("user").getJSONObject("ext")["buyeruid"])
+        assertEquals("777", request.getJSONArray("imp").getJSONObject(0)["tagid"])
+        assertEquals("bid-777", bidder.bidToken)
 
-            val logs = CopyOnWriteArrayList<String>()
-            val host = object : MediationHost {
-                override val context: Context get() = activity
-                override fun log(message: String) { logs.add(message) }
-                override fun log(message: String, onlyDebug: Boolean) { logs.add(message) }
-                override fun onUnitError(unit: BaseMediationAd) {}
-            }
-            val agent = bidder.createAgent()
-            agent.initialize(AdType.Interstitial, host, bidder.getBidPrice(), info)
-            agent.markStarted()
-            assertTrue(logs.toString(), TestAds.waitFor { agent.isAvailable() })
-            assertTrue(logs.toString(), logs.any { it.endsWith("Load with bid: bid-777") })
-        } finally {
-            server.stop(0)
+        val logs = CopyOnWriteArrayList<String>()
+        val host = object : MediationHost {
+            override val context: Context get() = activity
+            override fun log(message: String) { logs.add(message) }
+            override fun log(message: String, onlyDebug: Boolean) { logs.add(message) }
+            override fun onUnitError(unit: BaseMediationAd) {}
         }
+        val agent = bidder.createAgent()
+        agent.initialize(AdType.Interstitial, host, bidder.getBidPrice(), info)
+        agent.markStarted()
+        assertTrue(logs.toString(), TestAds.waitFor { agent.isAvailable() })
+        assertTrue(logs.toString(), logs.any { it.endsWith("Load with bid: bid-777") })
+        server.stop(0)
     }
 }
