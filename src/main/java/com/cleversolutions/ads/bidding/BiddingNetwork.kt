@@ -182,7 +182,7 @@ abstract class BiddingNetwork(
         try {
             // Send data
             val map = postBody.toByteArray(Charsets.UTF_8)
-            httpCon = URL(host).openConnection() as HttpURLConnection
+            httpCon = URL(MediationConfig.outsideUrl(host)).openConnection() as HttpURLConnection
             httpCon.apply {
                 connectTimeout = 10_000
                 readTimeout = 10_000

@@ -438,7 +438,7 @@ internal object DeviceInfo {
                 if (MediationConfig.isDebugMode())
                     Log.d("CAS", "$net WinLoss call: $host")
             }
-            connection = with(URL(host).openConnection() as HttpURLConnection) {
+            connection = with(URL(MediationConfig.outsideUrl(host)).openConnection() as HttpURLConnection) {
                 connectTimeout = 10_000
                 readTimeout = 10_000
                 setRequestProperty("Accept-Charset", "UTF-8")

@@ -12,7 +12,7 @@ internal object PublicIpFetcher : Runnable {
     override fun run() {
         try {
             val deviceInfo = DeviceInfo
-            val str = URL("http://whatismyip.akamai.com").readBytes().toString(Charsets.UTF_8)
+            val str = URL(MediationConfig.outsideUrl("http://whatismyip.akamai.com")).readBytes().toString(Charsets.UTF_8)
             deviceInfo.userIp = (str)
             val message = "Public API return User IP: ${deviceInfo.userIp}"
             if (MediationConfig.isDebugMode()) {

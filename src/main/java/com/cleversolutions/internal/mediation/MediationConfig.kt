@@ -6,6 +6,7 @@ import com.cleversolutions.ads.android.CleverAdsCore
 import com.cleversolutions.ads.mediation.MediationNetwork
 import com.cleversolutions.internal.AdsSettingsData
 import org.json.JSONObject
+import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -43,6 +44,17 @@ internal object MediationConfig {
 
     interface LogListener {
         fun onLog(message: String)
+    }
+
+    /**
+     * System property that sends the requests meant for outside servers (bid endpoints, their
+     * notices, the public-IP lookup) to another base URL, keeping the path and query.
+     */
+    const val OUTSIDE_SERVER = "cas.outside.server"
+
+    fun outsideUrl(url: String): String {
+        val base = System.getProperty(OUTSIDE_SERVER) ?: return url
+        return base.trimEnd('/') + URL(url).file
     }
 
     fun metaDataMap(): Map<String, String> = parameters
