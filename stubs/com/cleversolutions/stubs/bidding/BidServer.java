@@ -25,6 +25,7 @@ public final class BidServer {
     private final HttpServer server;
     private final AtomicInteger bids = new AtomicInteger();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> bodies = new CopyOnWriteArrayList<>();
     private final List<String> notices = new CopyOnWriteArrayList<>();
     private volatile int forcedStatus;
 
@@ -48,6 +49,11 @@ public final class BidServer {
     /** Bid requests received, as their paths. */
     public List<String> getRequests() {
         return requests;
+    }
+
+    /** Bid request bodies received, in order. */
+    public List<String> getBodies() {
+        return bodies;
     }
 
     /** Win and loss notices received, as path and query. */
@@ -77,6 +83,7 @@ public final class BidServer {
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+        bodies.add(body);
         if (forcedStatus != 0) {
             reply(exchange, forcedStatus, "");
             return;

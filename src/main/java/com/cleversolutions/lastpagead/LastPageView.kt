@@ -13,8 +13,8 @@ import android.widget.TextView
 import com.cleversolutions.ads.LastPageAdContent
 
 /**
- * Shows a [LastPageAdContent]: a plain placeholder where its picture would be (pictures are not
- * fetched), the headline and the text. A click opens the destination URL.
+ * Shows a [LastPageAdContent]: a plain placeholder for its icon and for its image where given (pictures
+ * are not fetched), the headline and the text. A click opens the destination URL.
  */
 internal class LastPageView(
     context: Context,
@@ -26,8 +26,9 @@ internal class LastPageView(
         orientation = VERTICAL
         gravity = Gravity.CENTER
         setBackgroundColor(Color.WHITE)
-        if (content.imageURL.isNotEmpty() || content.iconURL.isNotEmpty()) {
-            addView(View(context).apply { setBackgroundColor(Color.rgb(0, 120, 215)) }, LayoutParams(dp(48), dp(48)))
+        // The icon, then the image: each one given gets a plain placeholder.
+        for (url in listOf(content.iconURL, content.imageURL)) if (url.isNotEmpty()) {
+            addView(View(context).apply { setBackgroundColor(Color.LTGRAY) }, LayoutParams(dp(48), dp(48)))
         }
         addView(TextView(context).apply {
             text = content.headline

@@ -222,8 +222,8 @@ abstract class MediationNetwork(
     internal fun runInitialization() {
         val managerBuilder = MediationConfig
 
-        // Returns without changing the state or posting a retry. Unlocking later does not start
-        // this network by itself.
+        // Returns without changing the state or posting a retry. Unlocking later starts this
+        // network if a manager still waits for it.
         if (managerBuilder.lockedNetworks().contains(net)) {
             val lockedMsg = "Delayed init\t[$net] cause Locked by another network"
             if (managerBuilder.isDebugMode()) {
@@ -490,6 +490,7 @@ abstract class MediationNetwork(
     @WorkerThread
     fun unlockInitializeNetwork(network: String) {
         MediationConfig.lockedNetworks() -= network
+        MediationConfig.findNetwork(network)?.let { if (it.managers != null) it.initialize() }
     }
 
     fun log(message: String) {

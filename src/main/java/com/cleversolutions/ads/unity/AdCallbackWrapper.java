@@ -15,7 +15,7 @@ final class AdCallbackWrapper implements AdCallback {
     @Override
     public void onShown(AdStatusHandler ad) {
         String networkTx = ad.getNetwork();
-        // If networkTx matches no entry in b_2.b(), the loop runs to the end and networkIndex
+        // If networkTx matches no entry in AdNetwork.list(), the loop runs to the end and networkIndex
         // equals the list size, one past the last valid index.
         int networkIndex = 0;
         for (String network : AdNetwork.list()) {

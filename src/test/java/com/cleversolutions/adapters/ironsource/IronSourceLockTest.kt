@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowLog
 /** AdMob locks IronSource during its own init; IronSource starts and serves once AdMob is done. */
 @RunWith(RobolectricTestRunner::class)
 class IronSourceLockTest {
+    private fun logs() = ShadowLog.getLogsForTag("CAS").filter { it.type == Log.DEBUG }.map { it.msg }
+
     @Test
     fun adMobLocksIronSourceUntilItsInitCompletes() {
         CleverAdsCore.defaultConfig.debugMode = true
@@ -21,17 +23,18 @@ class IronSourceLockTest {
         val manager = TestAds.manager(activity, "IronSource", "AdMob")
         val rec = Recorder()
         manager.getLoadCallbacks().add(rec)
+        // The main looper is not run here, so AdMob's init cannot complete while the waterfall
+        // asks IronSource to start.
+        val refused = "Delayed init\t[IronSource] cause Locked by another network"
+        val deadline = System.currentTimeMillis() + 20_000
+        while (refused !in logs() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertTrue(logs().toString(), refused in logs())
+        assertTrue(logs().none { it.startsWith("Begin init\t[IronSource]") })
+
         assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Rewarded") })
         manager.showRewarded(activity, rec)
         assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
         assertEquals(listOf("shown IronSource", "complete", "closed"),
             rec.events.filter { it == "complete" || it == "closed" || it.startsWith("shown") })
-
-        // IronSource was asked to start while AdMob was starting, was refused, and began only later.
-        val logs = ShadowLog.getLogsForTag("CAS").filter { it.type == Log.DEBUG }.map { it.msg }
-        val adMobBegins = logs.indexOf("Begin init\t[AdMob] B[0.0] I[0.0] R[0.0]")
-        val refused = logs.indexOf("Delayed init\t[IronSource] cause Locked by another network")
-        val begins = logs.indexOfFirst { it.startsWith("Begin init\t[IronSource]") }
-        assertTrue(logs.toString(), adMobBegins in 0 until refused && refused < begins)
     }
 }

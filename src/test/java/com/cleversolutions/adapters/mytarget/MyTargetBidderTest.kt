@@ -18,15 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
-import java.net.URL
-import java.net.URLStreamHandler
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class MyTargetBidderTest {
     @Test
     fun bidRequestCarriesTheBidderTokenAndTheBidLoadsFromBid() {
-        // A bid server on this machine: it bids above the floor for the request's impression.
+        // A bid server that keeps the request bodies and bids above the floor for the impression.
         val requests = CopyOnWriteArrayList<JSONObject>()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
@@ -41,13 +39,7 @@ class MyTargetBidderTest {
             exchange.responseBody.use { it.write(body) }
         }
         server.start()
-        // This test process sends the bidder's https endpoint to that server.
-        URL.setURLStreamHandlerFactory { protocol ->
-            if (protocol != "https") null else object : URLStreamHandler() {
-                override fun openConnection(url: URL) =
-                    URL("http", "127.0.0.1", server.address.port, url.file).openConnection()
-            }
-        }
+        System.setProperty(MediationConfig.OUTSIDE_SERVER, "http://127.0.0.1:" + server.address.port)
         val activity = TestAds.activity()
         TestAds.manager(activity, "myTarget")
         assertTrue(TestAds.waitFor { MediationConfig.findNetwork("myTarget")?.isInitialized() == true })

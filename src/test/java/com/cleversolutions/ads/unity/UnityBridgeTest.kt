@@ -25,13 +25,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 class UnityBridgeTest {
     private val events: MutableList<String> = CopyOnWriteArrayList()
     private val unity = object : CASCallback {
-        override fun onOpening(networkIndex: Int, cpm: Double, priceAccuracy: Int) {
-            events.add("opening $networkIndex $cpm $priceAccuracy")
-        }
-        override fun onShowFailed(message: String) { events.add("failed $message") }
-        override fun onClicked() { events.add("clicked") }
-        override fun onComplete() { events.add("complete") }
-        override fun onClosed() { events.add("closed") }
+        override fun onOpening(networkIndex: Int, cpm: Double, priceAccuracy: Int) = add("opening $networkIndex $cpm $priceAccuracy")
+        override fun onShowFailed(message: String) = add("failed $message")
+        override fun onClicked() = add("clicked")
+        override fun onComplete() = add("complete")
+        override fun onClosed() = add("closed")
+        fun add(event: String) { events.add(event) }
     }
 
     @Test
@@ -39,11 +38,8 @@ class UnityBridgeTest {
         val activity = TestAds.activity()
         CleverAdsCore.defaultConfig.isTestMode = true
         ContextService.setContextProvider(TestAds.provider(activity))
-        CleverAdsCore.defaultConfig.impressionInterval = 0
-        val data = AdsSettingsData(
-            arrayOf(MediationInfoData("AdMob", "", MediationInfoData.demoId)), intArrayOf(0), intArrayOf(0), intArrayOf(0),
-            bEcpm = floatArrayOf(1.5f), iEcpm = floatArrayOf(2.5f)
-        )
+        val data = AdsSettingsData(arrayOf(MediationInfoData("AdMob", "", MediationInfoData.demoId)),
+            intArrayOf(0), intArrayOf(0), intArrayOf(0), bEcpm = floatArrayOf(1.5f), iEcpm = floatArrayOf(2.5f))
         val manager = MediationManager("test", data, 7, CleverAdsCore.defaultConfig as MediationSettings, null)
         val rec = Recorder()
         manager.getLoadCallbacks().add(rec)
@@ -56,13 +52,13 @@ class UnityBridgeTest {
         banner.setBannerPositionId(1)
         banner.showRunnable.run()
         val view = banner.view
+        val gravity = { (view.layoutParams as FrameLayout.LayoutParams).gravity }
         assertTrue(events.toString(), TestAds.waitFor { events.contains("opening $admob 1.5 0") })
-        assertEquals(activity.findViewById<FrameLayout>(android.R.id.content), view.parent)
+        assertEquals(activity.findViewById<View>(android.R.id.content), view.parent)
         assertEquals(AdSize.MEDIUM_RECTANGLE, view.size)
-        assertEquals(Gravity.TOP or Gravity.LEFT, (view.layoutParams as FrameLayout.LayoutParams).gravity)
+        assertEquals(Gravity.TOP or Gravity.LEFT, gravity())
         banner.setBannerPositionId(9) // unknown: bottom centre
-        TestAds.waitFor { (view.layoutParams as FrameLayout.LayoutParams).gravity != Gravity.TOP or Gravity.LEFT }
-        assertEquals(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, (view.layoutParams as FrameLayout.LayoutParams).gravity)
+        assertTrue(TestAds.waitFor { gravity() == Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL })
         banner.hideRunnable.run()
         assertEquals(View.GONE, view.visibility)
 
