@@ -52,7 +52,7 @@ class AppLovinAdapter(net: String) : MediationNetwork(net),
         val context = if (biddingEnabled)
             contextService.activity else contextService.context
 
-        // Meta-data AL_gdpr wins, and only "1" grants consent. Without it, settings.m() of 0
+        // Meta-data AL_gdpr wins, and only "1" grants consent. Without it, settings.userConsent of 0
         // leaves consent unset and only 1 grants it.
         val alGdpr = getMetaData("AL_gdpr")
         if (alGdpr != null) {
@@ -166,7 +166,7 @@ class AppLovinAdapter(net: String) : MediationNetwork(net),
         size: AdSize?
     ): com.cleversolutions.ads.bidding.BiddingNetwork? {
         if (info.isDemo) return null
-        // With size d_2.d the MREC key defaults to empty, so that size bids only when configured.
+        // With size MEDIUM_RECTANGLE the MREC key defaults to empty, so that size bids only when configured.
         // Other ad types return null.
         val rtbKey = when (adType) {
             2 -> info.getString("inter_rtb", "YOUR_INTER_AD_UNIT_ID", "")

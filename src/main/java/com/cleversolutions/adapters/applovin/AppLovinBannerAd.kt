@@ -93,7 +93,7 @@ internal class AppLovinBannerAd(private val zone: String, private val sdk: AppLo
     }
 
     override fun postLoadFailed(message: String?, nextRetryMinutes: Float){
-        // The view is released before the base failure handling, as in k().
+        // The view is released before the base failure handling, as in dispose().
         postDestroyTarget(view)
         adView = null
         super.postLoadFailed(message, nextRetryMinutes)

@@ -30,7 +30,7 @@ internal class AppLovinBiddingAd(
         adSettings: AdSettings,
         adMarkup: String
     ) {
-        // The agent comes from q(), not the adType argument, and unknown types throw.
+        // The agent comes from index, not the adType argument, and unknown types throw.
         val agent: BaseMediationAd = when (index) {
             2 -> AppLovinInterstitial(this)
             4 -> AppLovinRewarded(this)
@@ -106,7 +106,7 @@ internal class AppLovinBiddingAd(
                 // Pass unknown ad network name
                 else -> netName
             }
-            // The CPM comes from d_2.d.a for the mapped name and ad type, replacing the negative
+            // The CPM comes from BidUtils.getBidFloor for the mapped name and ad type, replacing the negative
             // revenue.
             cpm = BiddingNetwork.getBidFloor(netName, index)
         } else {

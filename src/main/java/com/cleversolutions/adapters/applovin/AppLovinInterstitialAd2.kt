@@ -22,7 +22,7 @@ internal class AppLovinInterstitialAd2(private val zone: String, private val sdk
 
     override fun onDestroyed() {
         // A new dialog is created for each show. It uses the ad stored by adReceived, which is
-        // null after k().
+        // null after dispose().
         val dialog = AppLovinInterstitialAd.create(sdk, context)
         dialog.setAdClickListener(this)
         dialog.setAdDisplayListener(this)
@@ -45,7 +45,7 @@ internal class AppLovinInterstitialAd2(private val zone: String, private val sdk
 
 
     override fun adReceived(ad: AppLovinAd?) {
-        // The ad is kept for I() and cleared in k().
+        // The ad is kept for onDestroyed() and cleared in dispose().
         this.ad = ad
         postLoaded()
     }

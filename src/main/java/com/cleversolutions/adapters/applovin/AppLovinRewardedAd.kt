@@ -24,7 +24,7 @@ internal class AppLovinRewardedAd(private val zone: String, private val sdk: App
     }
 
     override fun onDestroyed() {
-        // This throws if called before F(). No reward listener is passed, so the reward comes only
+        // This throws if called before startLoad(). No reward listener is passed, so the reward comes only
         // from videoPlaybackEnded.
         interstitial!!.show(
             context,
@@ -68,7 +68,7 @@ internal class AppLovinRewardedAd(private val zone: String, private val sdk: App
     override fun videoPlaybackBegan(ad: AppLovinAd?) {}
 
     override fun videoPlaybackEnded(ad: AppLovinAd?, percentViewed: Double, fullyWatched: Boolean) {
-        // Partial views never call B(), whatever percentViewed is.
+        // Partial views never call postContentClosed(), whatever percentViewed is.
         if (fullyWatched) {
             postContentClosed()
         }
