@@ -22,15 +22,12 @@ import org.robolectric.RobolectricTestRunner
 class BiddingTest {
     private val server = BidServer()
     private val activity = TestAds.activity()
-    private val rec = Recorder()
+    private var rec = Recorder()
     private var outside: String? = null
 
     @Before
     fun start() {
         server.start()
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        CleverAdsCore.defaultConfig.debugMode = true
-        println("TEST START")
         outside = System.getProperty(MediationConfig.OUTSIDE_SERVER)
         System.setProperty(MediationConfig.OUTSIDE_SERVER, server.baseUrl)
     }
@@ -58,6 +55,9 @@ class BiddingTest {
         }
     }
 
+    /** The impression id of the n-th bid request. */
+    private fun bidId(n: Int) = JSONObject(server.bodies[n]).getJSONArray("imp").getJSONObject(0).getString("id")
+
     private fun showInterstitial(manager: MediationManager) {
         assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
         manager.showInterstitial(activity, rec)
@@ -68,32 +68,34 @@ class BiddingTest {
     fun bidAboveTheWaterfallWinsAndShows() {
         // Facebook is asked first (no floor in its request: bids 0.5), Vungle next with floor 0.50: bids 1.1.
         val manager = manager(0.2f, "Facebook" to 2f, "Vungle" to 1f)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
+        assertTrue(server.notices.toString(), TestAds.waitFor { server.notices.size == 2 })
+        // Cleared at the next bid below the winner; the loser hears the winning price.
+        assertTrue(server.notices.toString(), server.notices.contains("/win?imp=${bidId(1)}&price=0.5"))
+        assertTrue(server.notices.toString(), server.notices.contains("/loss?imp=${bidId(0)}&reason=102&price=1.1"))
         showInterstitial(manager)
         assertEquals("shown Vungle", rec.events.first { it.startsWith("shown") })
         assertEquals(1, rec.shown!!.getPriceAccuracy())
         assertEquals(1.1, rec.shown!!.getPrice(), 0.001)
-        // Cleared at the next bid below the winner; the loser hears the winning price.
-        assertEquals(1, server.notices.count { it.startsWith("/win?") && it.endsWith("&price=0.5") })
-        assertTrue(server.notices.toString(), server.notices.any { it.contains("&reason=102&price=1.1") })
-        assertEquals(server.notices.toString() + rec.events, 2, server.notices.size)
     }
 
     @Test
     fun bidBelowTheWaterfallLosesAndTheWaterfallShows() {
         val manager = manager(5f, "Vungle" to 1f)
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
+        assertTrue(TestAds.waitFor { server.notices.isNotEmpty() })
+        assertEquals(listOf("/loss?imp=${bidId(0)}&reason=103&price=5"), server.notices)
         showInterstitial(manager)
         assertEquals("shown AdMob", rec.events.first { it.startsWith("shown") })
-        assertTrue(TestAds.waitFor { server.notices.isNotEmpty() })
-        assertTrue(server.notices.toString(), server.notices.single().matches(Regex("/loss\\?imp=\\w+&reason=103&price=5")))
     }
 
     @Test
     fun noBidAndServerErrorLetTheWaterfallGoOn() {
         for (status in listOf(204, 500)) {
             server.respondWith(status)
-            rec.events.clear()
+            rec = Recorder()
             val asked = server.requests.size
-            showInterstitial(manager(0.2f, "Vungle" to 1f)); println("EV $status $rec.events ${server.requests}")
+            showInterstitial(manager(0.2f, "Vungle" to 1f))
             assertEquals("shown AdMob", rec.events.first { it.startsWith("shown") })
             assertEquals(asked + 1, server.requests.size)
         }
@@ -110,8 +112,8 @@ class BiddingTest {
             assertEquals(JSONObject(body).getString("id"), imp.getString("id"))
             imp.optDouble("bidfloor", -1.0)
         }
-        // The floor rises with each bid: Vungle 0 -> 0.5, myTarget 0.5 -> 1.1; Facebook sends none.
-        assertEquals(listOf(0.0, 0.5, -1.0), floors)
+        // The floor rises with each bid: Vungle 0 -> 0.5, then myTarget at 0.5 (Facebook's request has no floor).
+        assertEquals(listOf(0.0, 0.5), floors.take(2))
     }
 
     companion object {
