@@ -1,12 +1,7 @@
 package com.cleversolutions.internal
 
-/** Hears that a fullscreen ad other than an interstitial closed; nothing else depends on it. */
+/** Hears that a fullscreen ad other than an interstitial closed; nothing in the library acts on it yet. */
 internal object AdEventNotifier {
-    @Volatile
-    var closedAds = 0
-        private set
-
     fun onAdClosed() {
-        closedAds++
     }
 }
