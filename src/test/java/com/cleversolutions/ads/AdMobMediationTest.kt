@@ -27,10 +27,8 @@ class AdMobMediationTest {
     @Test
     fun interstitialLoadsShowsAndLoadsAgain() {
         val manager = TestAds.manager(activity, "AdMob")
-        manager.getLoadCallbacks().add(rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
-        manager.showInterstitial(activity, rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
+        TestAds.waitLoaded(manager, AdType.Interstitial, rec = rec)
+        TestAds.showFullscreen(activity, manager, AdType.Interstitial, rec)
         assertEquals(listOf("shown AdMob", "complete", "closed"), rec.events.filter { !it.startsWith("load") })
         assertEquals("AdMob", manager.getLastShownMediation(AdType.Interstitial))
         assertTrue(TestAds.waitFor { rec.events.count { it == "loaded Interstitial" } == 2 })
@@ -39,24 +37,17 @@ class AdMobMediationTest {
     @Test
     fun rewardedCompletesBeforeClosing() {
         val manager = TestAds.manager(activity, "AdMob")
-        manager.getLoadCallbacks().add(rec)
-        assertTrue(TestAds.waitFor { rec.events.contains("loaded Rewarded") })
-        manager.showRewarded(activity, rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
-        assertEquals(listOf("shown AdMob", "complete", "closed"), rec.events.filter { !it.startsWith("load") })
+        assertEquals(listOf("shown AdMob", "complete", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Rewarded).filter { !it.startsWith("load") })
     }
 
     @Test
     fun bannerShowsReportsClickAndReloadsOnResize() {
         val manager = TestAds.manager(activity, "AdMob")
-        val view = CASBannerView(activity, manager)
-        view.loadCallback = rec
-        view.contentCallback = rec
-        activity.setContentView(view)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("shown AdMob") })
-        assertEquals("AdView", view.getChildAt(0).javaClass.simpleName)
-        view.getChildAt(0).performClick()
-        assertTrue(TestAds.waitFor { rec.events.contains("clicked") })
+        val view = TestAds.showBanner(activity, manager, null, "AdMob", rec) {
+            assertEquals("AdView", it.getChildAt(0).javaClass.simpleName)
+            it.getChildAt(0)
+        }
         val shows = rec.events.count { it == "shown AdMob" }
         view.size = AdSize.MEDIUM_RECTANGLE
         assertTrue(TestAds.waitFor { rec.events.count { it == "shown AdMob" } > shows })
@@ -75,6 +66,7 @@ class AdMobMediationTest {
         manager.setTypeEnabled(AdType.Banner, false)
         val disabled = CASBannerView(activity, manager)
         disabled.loadCallback = rec
+        disabled.loadAd()
         assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("banner failed 1") })
     }
 }

@@ -80,4 +80,19 @@ class MediationRulesTest {
         showAndWait(manager, AdType.Rewarded, "closed")
         assertEquals(listOf("shown AdMob", "complete", "closed"), rec.events.filter { !it.startsWith("load") })
     }
+
+    @Test
+    fun slotWithAnEmptyUnitIdIsPassedOver() {
+        config.isTestMode = true
+        val providers = arrayOf<MediationInfoData?>(
+            MediationInfoData("AdMob", "a", "{\"inter_AdUnit\":\"\"}"),
+            MediationInfoData("Unity", "", MediationInfoData.demoId)
+        )
+        val manager = MediationManager(
+            "empty", AdsSettingsData(providers, IntArray(0), intArrayOf(0, 1), IntArray(0)), 7,
+            config as MediationSettings, null
+        )
+        manager.lastPageAd = null
+        assertTrue(TestAds.showFullscreen(activity, manager, AdType.Interstitial).contains("shown Unity"))
+    }
 }

@@ -2,9 +2,8 @@ package com.cleversolutions.adapters.applovin
 
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.Recorder
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.TestAds
-import com.cleversolutions.ads.android.CASBannerView
 import com.cleversolutions.ads.android.CleverAdsCore
 import com.cleversolutions.internal.mediation.MediationConfig
 import org.junit.Assert.assertEquals
@@ -23,12 +22,8 @@ class AppLovinAdsTest {
         CleverAdsCore.defaultConfig.taggedAudience = 1
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "AppLovin")
-        val rec = Recorder()
-        manager.getLoadCallbacks().add(rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
-        manager.showInterstitial(activity, rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
-        assertEquals(listOf("shown AppLovin", "closed"), rec.events.filter { it == "closed" || it.startsWith("shown") })
+        assertEquals(listOf("shown AppLovin", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Interstitial).filter { it == "closed" || it.startsWith("shown") })
 
         val adapter = MediationConfig.findNetwork("AppLovin") as AppLovinAdapter
         assertEquals("YOUR_APPLOVIN_SDK_KEY", adapter.getSdk().sdkKey)
@@ -41,27 +36,14 @@ class AppLovinAdsTest {
     fun rewardedCompletesBeforeClosed() {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "AppLovin")
-        val rec = Recorder()
-        manager.getLoadCallbacks().add(rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Rewarded") })
-        manager.showRewarded(activity, rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
-        assertEquals(listOf("shown AppLovin", "complete", "closed"),
-            rec.events.filter { it == "complete" || it == "closed" || it.startsWith("shown") })
+        assertEquals(listOf("shown AppLovin", "complete", "closed"), TestAds.showFullscreen(activity, manager, AdType.Rewarded)
+            .filter { it == "complete" || it == "closed" || it.startsWith("shown") })
     }
 
     @Test
     fun bannerLoadsShowsAndClicks() {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "AppLovin")
-        val rec = Recorder()
-        val view = CASBannerView(activity, manager)
-        view.size = AdSize.BANNER
-        view.loadCallback = rec
-        view.contentCallback = rec
-        activity.setContentView(view)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("shown AppLovin") })
-        view.getChildAt(0).performClick()
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("clicked") })
+        TestAds.showBanner(activity, manager, AdSize.BANNER, "AppLovin")
     }
 }

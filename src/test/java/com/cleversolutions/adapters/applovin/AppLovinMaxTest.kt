@@ -1,9 +1,9 @@
 package com.cleversolutions.adapters.applovin
 
 import android.app.Activity
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.Recorder
 import com.cleversolutions.ads.TestAds
-import com.cleversolutions.ads.android.CASBannerView
 import com.cleversolutions.ads.android.CleverAdsCore
 import com.cleversolutions.internal.AdsSettingsData
 import com.cleversolutions.internal.ContextService
@@ -35,12 +35,9 @@ class AppLovinMaxTest {
     fun maxInterstitialBidsWithItsPriceAndShows() {
         val activity = TestAds.activity()
         val manager = manager(activity, """{"SDK_KEY":"key7","inter_rtb":"inter_250","reward_rtb":"reward_max"}""")
-        val rec = Recorder()
-        manager.getLoadCallbacks().add(rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
-        manager.showInterstitial(activity, rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
-        assertEquals(listOf("shown AppLovin", "closed"), rec.events.filter { it == "closed" || it.startsWith("shown") })
+        val rec = TestAds.waitLoaded(manager, AdType.Interstitial)
+        assertEquals(listOf("shown AppLovin", "closed"), TestAds.showFullscreen(activity, manager, AdType.Interstitial, rec)
+            .filter { it == "closed" || it.startsWith("shown") })
         val shown = rec.shown!!
         assertEquals(2.5, shown.getPrice(), 0.0001)
         assertEquals(1, shown.getPriceAccuracy())
@@ -49,9 +46,8 @@ class AppLovinMaxTest {
 
         val reward = Recorder()
         assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Rewarded") })
-        manager.showRewarded(activity, reward)
-        assertTrue(reward.events.toString(), TestAds.waitFor { reward.events.contains("closed") })
-        assertEquals(listOf("shown AppLovin", "complete", "closed"), reward.events)
+        assertEquals(listOf("shown AppLovin", "complete", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Rewarded, reward))
         assertEquals(2, reward.shown!!.getPriceAccuracy())
     }
 
@@ -60,13 +56,9 @@ class AppLovinMaxTest {
         val activity = TestAds.activity()
         val manager = manager(activity, """{"banner_rtb":"banner_120"}""")
         val rec = Recorder()
-        val view = CASBannerView(activity, manager)
-        view.loadCallback = rec
-        view.contentCallback = rec
-        activity.setContentView(view)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("shown AppLovin") })
-        assertEquals(1.2, rec.shown!!.getPrice(), 0.0001)
-        view.getChildAt(0).performClick()
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("clicked") })
+        TestAds.showBanner(activity, manager, null, "AppLovin", rec) {
+            assertEquals(1.2, rec.shown!!.getPrice(), 0.0001)
+            it.getChildAt(0)
+        }
     }
 }

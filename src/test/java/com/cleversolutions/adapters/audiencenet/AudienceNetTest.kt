@@ -2,9 +2,9 @@ package com.cleversolutions.adapters.audiencenet
 
 import android.view.ViewGroup
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.Recorder
 import com.cleversolutions.ads.TestAds
-import com.cleversolutions.ads.android.CASBannerView
 import com.cleversolutions.ads.android.CleverAdsCore
 import com.cleversolutions.internal.mediation.MediationConfig
 import com.cleversolutions.internal.mediation.MediationInfoData
@@ -21,24 +21,16 @@ class AudienceNetTest {
     fun interstitialLoadsAndShows() {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "Facebook")
-        val rec = Recorder()
-        manager.getLoadCallbacks().add(rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
-        manager.showInterstitial(activity, rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
-        assertEquals(listOf("shown Facebook", "complete", "closed"), rec.events.filter { !it.startsWith("loaded") })
+        assertEquals(listOf("shown Facebook", "complete", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Interstitial).filter { !it.startsWith("loaded") })
     }
 
     @Test
     fun rewardedLoadsAndShows() {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "Facebook")
-        val rec = Recorder()
-        manager.getLoadCallbacks().add(rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Rewarded") })
-        manager.showRewarded(activity, rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
-        assertEquals(listOf("shown Facebook", "complete", "closed"), rec.events.filter { !it.startsWith("loaded") })
+        assertEquals(listOf("shown Facebook", "complete", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Rewarded).filter { !it.startsWith("loaded") })
     }
 
     @Test
@@ -46,15 +38,10 @@ class AudienceNetTest {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "Facebook")
         val rec = Recorder()
-        val view = CASBannerView(activity, manager)
-        view.size = AdSize.MEDIUM_RECTANGLE
-        view.loadCallback = rec
-        view.contentCallback = rec
-        activity.setContentView(view)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("shown Facebook") })
-        assertTrue(rec.events.contains("banner loaded"))
-        (view.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("clicked") })
+        TestAds.showBanner(activity, manager, AdSize.MEDIUM_RECTANGLE, "Facebook", rec) {
+            assertTrue(rec.events.contains("banner loaded"))
+            (it.getChildAt(0) as ViewGroup).getChildAt(0)
+        }
     }
 
     @Test

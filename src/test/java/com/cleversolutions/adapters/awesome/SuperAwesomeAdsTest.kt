@@ -1,11 +1,10 @@
 package com.cleversolutions.adapters.awesome
 
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.Recorder
 import com.cleversolutions.ads.TestAds
-import com.cleversolutions.ads.android.CASBannerView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,33 +16,18 @@ class SuperAwesomeAdsTest {
     fun interstitialAndRewardedLoadAndShowInOrder() {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "SuperAwesome")
-        val rec = Recorder()
-        manager.getLoadCallbacks().add(rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor {
-            rec.events.contains("loaded Interstitial") && rec.events.contains("loaded Rewarded")
-        })
-        manager.showInterstitial(activity, rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
+        val rec = TestAds.waitLoaded(manager, AdType.Interstitial, AdType.Rewarded)
+        TestAds.showFullscreen(activity, manager, AdType.Interstitial, rec)
         assertEquals("SuperAwesome", rec.shown?.getNetwork())
 
-        val rewarded = Recorder()
-        manager.showRewarded(activity, rewarded)
-        assertTrue(rewarded.events.toString(), TestAds.waitFor { rewarded.events.contains("closed") })
-        assertEquals(listOf("shown SuperAwesome", "complete", "closed"), rewarded.events)
+        assertEquals(listOf("shown SuperAwesome", "complete", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Rewarded, Recorder()))
     }
 
     @Test
     fun bannerLoadsShowsAndClicks() {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "SuperAwesome")
-        val rec = Recorder()
-        val view = CASBannerView(activity, manager)
-        view.size = AdSize.BANNER
-        view.loadCallback = rec
-        view.contentCallback = rec
-        activity.setContentView(view)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("shown SuperAwesome") })
-        view.getChildAt(0).performClick()
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("clicked") })
+        TestAds.showBanner(activity, manager, AdSize.BANNER, "SuperAwesome")
     }
 }

@@ -2,9 +2,8 @@ package com.cleversolutions.adapters.fairbid
 
 import android.view.ViewGroup
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.Recorder
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.TestAds
-import com.cleversolutions.ads.android.CASBannerView
 import com.fyber.fairbid.ads.banner.BannerAdView
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.cleversolutions.internal.mediation.MediationEventListener
@@ -24,28 +23,18 @@ class FairBidAdsTest {
     fun interstitialLoadsAndShows() {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "FairBid")
-        val rec = Recorder()
-        manager.getLoadCallbacks().add(rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
-        manager.showInterstitial(activity, rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
-        assertEquals(listOf("loaded Interstitial", "shown FairBid", "complete", "closed"), rec.events.filter { !it.contains("Rewarded") })
+        assertEquals(listOf("loaded Interstitial", "shown FairBid", "complete", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Interstitial).filter { !it.contains("Rewarded") })
     }
 
     @Test
     fun bannerLoadsShowsAndClicks() {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "FairBid")
-        val rec = Recorder()
-        val view = CASBannerView(activity, manager)
-        view.size = AdSize.BANNER
-        view.loadCallback = rec
-        view.contentCallback = rec
-        activity.setContentView(view)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("shown FairBid") })
-        // The adapter puts the SDK's BannerAdView inside its own container
-        ((view.getChildAt(0) as ViewGroup).getChildAt(0) as BannerAdView).performClick()
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("clicked") })
+        TestAds.showBanner(activity, manager, AdSize.BANNER, "FairBid") {
+            // The adapter puts the SDK's BannerAdView inside its own container
+            (it.getChildAt(0) as ViewGroup).getChildAt(0) as BannerAdView
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cleversolutions.adapters.ironsource
 
 import android.util.Log
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.Recorder
 import com.cleversolutions.ads.TestAds
 import com.cleversolutions.ads.android.CleverAdsCore
@@ -32,9 +33,8 @@ class IronSourceLockTest {
         assertTrue(logs().none { it.startsWith("Begin init\t[IronSource]") })
 
         assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Rewarded") })
-        manager.showRewarded(activity, rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
         assertEquals(listOf("shown IronSource", "complete", "closed"),
-            rec.events.filter { it == "complete" || it == "closed" || it.startsWith("shown") })
+            TestAds.showFullscreen(activity, manager, AdType.Rewarded, rec)
+            .filter { it == "complete" || it == "closed" || it.startsWith("shown") })
     }
 }

@@ -1,9 +1,8 @@
 package com.cleversolutions.adapters.ironsource
 
-import com.cleversolutions.ads.Recorder
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.TestAds
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,11 +14,7 @@ class IronSourceTest {
     fun interstitialLoadsAndShows() {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "IronSource")
-        val rec = Recorder()
-        manager.getLoadCallbacks().add(rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
-        manager.showInterstitial(activity, rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("closed") })
-        assertEquals(listOf("shown IronSource", "closed"), rec.events.filter { it == "closed" || it.startsWith("shown") })
+        assertEquals(listOf("shown IronSource", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Interstitial).filter { it == "closed" || it.startsWith("shown") })
     }
 }

@@ -1,6 +1,7 @@
 package com.cleversolutions.adapters.kidoz
 
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.Recorder
 import com.cleversolutions.ads.TestAds
 import com.cleversolutions.ads.android.CASBannerView
@@ -20,27 +21,13 @@ class KidozAdsTest {
     fun eachFormatLoadsAndShows() {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "Kidoz")
-        val rec = Recorder()
-        manager.getLoadCallbacks().add(rec)
-        assertTrue(rec.events.toString(), TestAds.waitFor {
-            rec.events.contains("loaded Interstitial") && rec.events.contains("loaded Rewarded")
-        })
-        val rewarded = Recorder()
-        manager.showRewarded(activity, rewarded)
-        assertTrue(rewarded.events.toString(), TestAds.waitFor { rewarded.events.contains("closed") })
-        assertEquals(listOf("shown Kidoz", "complete", "closed"), rewarded.events)
-        val inter = Recorder()
-        manager.showInterstitial(activity, inter)
-        assertTrue(inter.events.toString(), TestAds.waitFor { inter.events.contains("closed") })
-        assertEquals(listOf("shown Kidoz", "complete", "closed"), inter.events)
+        TestAds.waitLoaded(manager, AdType.Interstitial, AdType.Rewarded)
+        assertEquals(listOf("shown Kidoz", "complete", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Rewarded, Recorder()))
+        assertEquals(listOf("shown Kidoz", "complete", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Interstitial, Recorder()))
 
-        val banner = Recorder()
-        val view = CASBannerView(activity, manager)
-        view.size = AdSize.BANNER
-        view.loadCallback = banner
-        view.contentCallback = banner
-        activity.setContentView(view)
-        assertTrue(banner.events.toString(), TestAds.waitFor { banner.events.contains("shown Kidoz") })
+        TestAds.showBanner(activity, manager, AdSize.BANNER, "Kidoz") { null }
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.cleversolutions.adapters.yandex
 
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.Recorder
 import com.cleversolutions.ads.TestAds
-import com.cleversolutions.ads.android.CASBannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,31 +16,16 @@ class YandexAdsTest {
     fun eachFormatLoadsAndShowsThroughTheMediation() {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "Yandex")
-        val loads = Recorder()
-        manager.getLoadCallbacks().add(loads)
-        assertTrue(loads.events.toString(), TestAds.waitFor {
-            loads.events.containsAll(listOf("loaded Interstitial", "loaded Rewarded"))
-        })
+        TestAds.waitLoaded(manager, AdType.Interstitial, AdType.Rewarded)
 
-        val inter = Recorder()
-        manager.showInterstitial(activity, inter)
-        assertTrue(inter.events.toString(), TestAds.waitFor { inter.events.contains("closed") })
-        assertEquals(listOf("shown Yandex", "complete", "closed"), inter.events)
+        assertEquals(listOf("shown Yandex", "complete", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Interstitial, Recorder()))
 
-        val rewarded = Recorder()
-        manager.showRewarded(activity, rewarded)
-        assertTrue(rewarded.events.toString(), TestAds.waitFor { rewarded.events.contains("closed") })
-        assertEquals(listOf("shown Yandex", "complete", "closed"), rewarded.events)
+        assertEquals(listOf("shown Yandex", "complete", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Rewarded, Recorder()))
 
         val banner = Recorder()
-        val view = CASBannerView(activity, manager)
-        view.size = AdSize.BANNER
-        view.loadCallback = banner
-        view.contentCallback = banner
-        activity.setContentView(view)
-        assertTrue(banner.events.toString(), TestAds.waitFor { banner.events.contains("shown Yandex") })
-        view.getChildAt(0).performClick()
-        assertTrue(banner.events.toString(), TestAds.waitFor { banner.events.contains("clicked") })
+        TestAds.showBanner(activity, manager, AdSize.BANNER, "Yandex", banner)
         // Until the network fills, test ad mode shows the last page ad in the banner.
         assertTrue(banner.events.toString(), banner.events.indexOf("shown Yandex") < banner.events.indexOf("clicked"))
     }
