@@ -31,20 +31,6 @@ class AdsSettingsData(
     /** True when the settings are fresh and no request is needed. */
     var actual = false
 
-    fun toJson(): JSONObject = JSONObject()
-        .put("providers", JSONArray().apply {
-            for (data in providers) put(data?.let {
-                JSONObject().put("net", it.net).put("label", it.label).put("settings", it.settings).put("lvl", it.lvl)
-            } ?: JSONObject.NULL)
-        })
-        .put("banner", JSONArray(banner)).put("interstitial", JSONArray(interstitial))
-        .put("rewarded", JSONArray(rewarded)).put("bEcpm", JSONArray(bEcpm))
-        .put("iEcpm", JSONArray(iEcpm)).put("rEcpm", JSONArray(rEcpm))
-        .put("banner_refresh", banner_refresh).put("inter_delay", inter_delay)
-        .put("privacy", privacy).put("sdkVersion", sdkVersion).put("collectLvl", collectLvl)
-        .put("userIP", userIP).put("appName", appName).put("appCategories", appCategories)
-        .put("blockedAdCategories", blockedAdCategories).put("waterfallName", waterfallName)
-
     companion object {
         fun fromJson(json: JSONObject): AdsSettingsData {
             val list = json.optJSONArray("providers") ?: JSONArray()
