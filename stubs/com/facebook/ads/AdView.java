@@ -3,20 +3,14 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
-    private final String placementId;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private AdListener listener;
-    private boolean loaded;
-    private boolean invalidated;
+    private final AdState<AdListener> state;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
+        state = new AdState<>(this, placementId);
         setMinimumHeight(Math.round(adSize.height * context.getResources().getDisplayMetrics().density));
     }
 
@@ -25,34 +19,22 @@ public class AdView extends View implements Ad {
     }
 
     public void loadAd(AdViewLoadConfig config) {
-        listener = config.listener;
-        mainHandler.post(() -> {
-            if (invalidated || listener == null) return;
-            if (placementId == null || placementId.isEmpty()) {
-                listener.onError(this, new AdError(1002, "Placement id is empty"));
-                return;
-            }
-            loaded = true;
-            listener.onAdLoaded(this);
-        });
+        state.load(config.listener);
     }
 
     public boolean isAdInvalidated() {
-        return invalidated;
+        return state.invalidated;
     }
 
     @Override
     public boolean performClick() {
         boolean handled = super.performClick();
-        final AdListener listener = this.listener;
-        if (loaded && !invalidated && listener != null) mainHandler.post(() -> listener.onAdClicked(this));
+        state.post(listener -> listener.onAdClicked(this), false);
         return handled;
     }
 
     public void destroy() {
-        invalidated = true;
-        loaded = false;
-        listener = null;
+        state.destroy();
     }
 
     public class AdViewLoadConfigBuilder {

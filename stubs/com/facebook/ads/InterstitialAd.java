@@ -3,18 +3,12 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd implements Ad {
-    private final String placementId;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private InterstitialAdListener listener;
-    private boolean loaded;
-    private boolean invalidated;
+    private final AdState<InterstitialAdListener> state;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
+        state = new AdState<>(this, placementId);
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
@@ -22,42 +16,27 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        listener = config.listener;
-        mainHandler.post(() -> {
-            if (invalidated || listener == null) return;
-            if (placementId == null || placementId.isEmpty()) {
-                listener.onError(this, new AdError(1002, "Placement id is empty"));
-                return;
-            }
-            loaded = true;
-            listener.onAdLoaded(this);
-        });
+        state.load(config.listener);
     }
 
     public boolean isAdLoaded() {
-        return loaded;
+        return state.loaded;
     }
 
     public boolean isAdInvalidated() {
-        return invalidated;
+        return state.invalidated;
     }
 
     public boolean show() {
-        final InterstitialAdListener listener = this.listener;
-        if (!loaded || invalidated || listener == null) return false;
-        invalidated = true;
-        mainHandler.post(() -> {
+        return state.post(listener -> {
             listener.onInterstitialDisplayed(this);
             listener.onLoggingImpression(this);
             listener.onInterstitialDismissed(this);
-        });
-        return true;
+        }, true);
     }
 
     public void destroy() {
-        invalidated = true;
-        loaded = false;
-        listener = null;
+        state.destroy();
     }
 
     public class InterstitialAdLoadConfigBuilder {

@@ -11,13 +11,12 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
 public class MaxAdView extends FrameLayout {
-    private final String adUnitId;
+    private final MaxStandIn unit;
     private MaxAdViewAdListener listener;
-    private MaxAd ad;
 
     public MaxAdView(String adUnitId, MaxAdFormat format, AppLovinSdk sdk, Context context) {
         super(context);
-        this.adUnitId = adUnitId;
+        unit = new MaxStandIn(adUnitId);
     }
 
     public void setListener(MaxAdViewAdListener listener) {
@@ -25,17 +24,7 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void loadAd() {
-        final MaxAdViewAdListener target = listener;
-        final MaxAd loaded = MaxStandIn.load(adUnitId);
-        MaxStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                ad = loaded;
-                if (target == null) return;
-                if (loaded == null) target.onAdLoadFailed(adUnitId, MaxStandIn.EMPTY_UNIT);
-                else target.onAdLoaded(loaded);
-            }
-        });
+        unit.load(listener);
     }
 
     /** This stand-in never refreshes by itself. */
@@ -46,7 +35,7 @@ public class MaxAdView extends FrameLayout {
     public boolean performClick() {
         super.performClick();
         final MaxAdViewAdListener target = listener;
-        final MaxAd shown = ad;
+        final MaxAd shown = unit.ad;
         if (target != null && shown != null) {
             MaxStandIn.post(new Runnable() {
                 @Override

@@ -9,12 +9,11 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
 public class MaxInterstitialAd {
-    private final String adUnitId;
+    private final MaxStandIn unit;
     private MaxAdListener listener;
-    private MaxAd ad;
 
     public MaxInterstitialAd(String adUnitId, AppLovinSdk sdk, Context context) {
-        this.adUnitId = adUnitId;
+        unit = new MaxStandIn(adUnitId);
     }
 
     public void setListener(MaxAdListener listener) {
@@ -22,37 +21,17 @@ public class MaxInterstitialAd {
     }
 
     public void loadAd() {
-        final MaxAdListener target = listener;
-        final MaxAd loaded = MaxStandIn.load(adUnitId);
-        MaxStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                ad = loaded;
-                if (target == null) return;
-                if (loaded == null) target.onAdLoadFailed(adUnitId, MaxStandIn.EMPTY_UNIT);
-                else target.onAdLoaded(loaded);
-            }
-        });
+        unit.load(listener);
     }
 
     public boolean isReady() {
-        return ad != null;
+        return unit.ad != null;
     }
 
     public void showAd() {
         final MaxAdListener target = listener;
-        final MaxAd shown = ad;
-        ad = null;
-        if (target == null) return;
-        if (shown == null) {
-            MaxStandIn.post(new Runnable() {
-                @Override
-                public void run() {
-                    target.onAdDisplayFailed(MaxStandIn.notLoaded(adUnitId), MaxStandIn.error(-23, "Ad not ready"));
-                }
-            });
-            return;
-        }
+        final MaxAd shown = unit.take(target);
+        if (shown == null) return;
         MaxStandIn.post(new Runnable() {
             @Override
             public void run() {
@@ -68,7 +47,7 @@ public class MaxInterstitialAd {
     }
 
     public void destroy() {
-        ad = null;
+        unit.ad = null;
         listener = null;
     }
 }

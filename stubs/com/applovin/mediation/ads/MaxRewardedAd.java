@@ -14,12 +14,11 @@ import java.util.Map;
 public class MaxRewardedAd {
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
 
-    private final String adUnitId;
+    private final MaxStandIn unit;
     private MaxRewardedAdListener listener;
-    private MaxAd ad;
 
     private MaxRewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        unit = new MaxStandIn(adUnitId);
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, AppLovinSdk sdk, Context context) {
@@ -39,37 +38,17 @@ public class MaxRewardedAd {
     }
 
     public void loadAd() {
-        final MaxRewardedAdListener target = listener;
-        final MaxAd loaded = MaxStandIn.load(adUnitId);
-        MaxStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                ad = loaded;
-                if (target == null) return;
-                if (loaded == null) target.onAdLoadFailed(adUnitId, MaxStandIn.EMPTY_UNIT);
-                else target.onAdLoaded(loaded);
-            }
-        });
+        unit.load(listener);
     }
 
     public boolean isReady() {
-        return ad != null;
+        return unit.ad != null;
     }
 
     public void showAd() {
         final MaxRewardedAdListener target = listener;
-        final MaxAd shown = ad;
-        ad = null;
-        if (target == null) return;
-        if (shown == null) {
-            MaxStandIn.post(new Runnable() {
-                @Override
-                public void run() {
-                    target.onAdDisplayFailed(MaxStandIn.notLoaded(adUnitId), MaxStandIn.error(-23, "Ad not ready"));
-                }
-            });
-            return;
-        }
+        final MaxAd shown = unit.take(target);
+        if (shown == null) return;
         MaxStandIn.post(new Runnable() {
             @Override
             public void run() {

@@ -1,30 +1,56 @@
-// Stand-in for the AppLovin MAX SDK: not the real one. Shared by the MAX ad stand-ins.
+// Stand-in for the AppLovin MAX SDK: not the real one. Shared by the MAX ad stand-ins: an instance keeps the
+// ad loaded for one ad unit id.
 package com.applovin.mediation.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 
 final class MaxStandIn {
-    private MaxStandIn() {
+    private final String adUnitId;
+    /** The loaded ad, null until a load succeeds and again once it is taken to be shown. */
+    MaxAd ad;
+
+    MaxStandIn(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** Posts the load (an empty ad unit id fails): the ad is kept, then the listener hears. */
+    void load(final MaxAdListener target) {
+        final MaxAd loaded = adUnitId == null || adUnitId.isEmpty() ? null : new Ad(adUnitId);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ad = loaded;
+                if (target == null) return;
+                if (loaded == null) target.onAdLoadFailed(adUnitId, EMPTY_UNIT);
+                else target.onAdLoaded(loaded);
+            }
+        });
+    }
+
+    /** Takes the loaded ad to show. Null without a listener, or when nothing is loaded (the listener hears it). */
+    MaxAd take(final MaxAdListener target) {
+        final MaxAd shown = ad;
+        ad = null;
+        if (target == null) return null;
+        if (shown == null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    target.onAdDisplayFailed(new Ad(adUnitId == null ? "" : adUnitId), error(-23, "Ad not ready"));
+                }
+            });
+        }
+        return shown;
     }
 
     static void post(Runnable task) {
         new Handler(Looper.getMainLooper()).post(task);
-    }
-
-    /** Null for an empty ad unit id, which cannot load. */
-    static MaxAd load(String adUnitId) {
-        if (adUnitId == null || adUnitId.isEmpty()) return null;
-        return new Ad(adUnitId);
-    }
-
-    /** The ad reported with a show failure when nothing is loaded. */
-    static MaxAd notLoaded(String adUnitId) {
-        return new Ad(adUnitId == null ? "" : adUnitId);
     }
 
     static MaxError error(final int code, final String message) {

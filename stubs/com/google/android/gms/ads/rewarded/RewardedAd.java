@@ -5,63 +5,25 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.FullScreenAdStandIn;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public class RewardedAd {
+public class RewardedAd extends FullScreenAdStandIn {
     private final String adUnitId;
-    private FullScreenContentCallback fullScreenContentCallback;
-    private boolean shown;
 
     private RewardedAd(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty())
-                callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
-                        "Ad unit id is empty", "com.google.android.gms.ads"));
-            else
-                callback.onAdLoaded(new RewardedAd(adUnitId));
-        });
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        fullScreenContentCallback = callback;
+        answerLoad(adUnitId, callback::onAdFailedToLoad, () -> callback.onAdLoaded(new RewardedAd(adUnitId)));
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        Handler main = new Handler(Looper.getMainLooper());
-        main.post(() -> {
-            FullScreenContentCallback callback = fullScreenContentCallback;
-            if (activity == null || shown) {
-                if (callback != null)
-                    callback.onAdFailedToShowFullScreenContent(new AdError(shown ? 1 : 0,
-                            shown ? "The ad has already been shown" : "The activity is null",
-                            "com.google.android.gms.ads"));
-                return;
-            }
-            shown = true;
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-                callback.onAdImpression();
-            }
-            main.post(() -> {
-                if (rewardListener != null) rewardListener.onUserEarnedReward(new RewardItem() {
-                });
-                FullScreenContentCallback closing = fullScreenContentCallback;
-                if (closing != null) closing.onAdDismissedFullScreenContent();
+        showOnce(activity, () -> {
+            if (rewardListener != null) rewardListener.onUserEarnedReward(new RewardItem() {
             });
         });
     }
