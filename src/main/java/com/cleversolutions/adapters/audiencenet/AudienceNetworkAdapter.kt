@@ -89,8 +89,6 @@ internal class AudienceNetworkAdapter : MediationNetwork("Facebook"), AudienceNe
                 .withPlacementIds(placementIds.toList())
                 .withInitListener(this)
                 .initialize()
-            // Ids are dropped once initialize has been requested with a copy of them.
-            placementIds.clear()
         }
     }
 
