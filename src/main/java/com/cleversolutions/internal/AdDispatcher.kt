@@ -3,7 +3,7 @@ package com.cleversolutions.internal
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.internal.mediation.MediationManager
 
-/** The manager attached by the app and the callback it set; used on the worker only. */
+/** The manager attached by the app and the callbacks set on managers; used on the worker only. */
 internal object AdDispatcher {
     var manager: MediationManager? = null
         private set
@@ -12,6 +12,10 @@ internal object AdDispatcher {
     fun setCallback(manager: MediationManager, callback: AdCallback) {
         callbacks[manager] = callback
     }
+
+    /** The callback set on [manager] while it is attached, for its full-screen ads shown without one. */
+    fun callbackOf(manager: MediationManager): AdCallback? =
+        if (manager == this.manager) callbacks[manager] else null
 
     fun attach(manager: MediationManager) {
         this.manager = manager

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules that shows and loads rest on: impression interval, disabled type, manual loading, rewarded fallback. */
+/** The rules that shows and loads rest on: impression interval, disabled type, the attached callback, manual loading, rewarded fallback. */
 @RunWith(RobolectricTestRunner::class)
 class MediationRulesTest {
     private val activity = TestAds.activity()
@@ -47,6 +47,25 @@ class MediationRulesTest {
         showAndWait(manager, AdType.Interstitial, "failed")
         assertEquals("failed Manager is disabled!", rec.events.last())
         assertFalse(manager.isAdReady(AdType.Interstitial))
+    }
+
+    @Test
+    fun setCallbackHearsShowsWithoutCallbackOnlyWhileAttached() {
+        val manager = TestAds.manager(activity, "AdMob")
+        val set = Recorder()
+        manager.setAdCallback(set)
+        manager.attach()
+        TestAds.waitLoaded(manager, AdType.Interstitial, rec = rec)
+        manager.showInterstitial(activity, null)
+        assertTrue(set.events.toString(), TestAds.waitFor { set.events.contains("closed") })
+        assertEquals(listOf("shown AdMob", "complete", "closed"), set.events)
+        manager.detach()
+        set.events.clear()
+        // The reload after each close tells that the show without a callback has ended.
+        assertTrue(TestAds.waitFor { rec.events.count { it == "loaded Interstitial" } == 2 })
+        manager.showInterstitial(activity, null)
+        assertTrue(TestAds.waitFor { rec.events.count { it == "loaded Interstitial" } == 3 })
+        assertEquals(listOf<String>(), set.events)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.util.Log
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.mediation.BaseMediationAd
+import com.cleversolutions.internal.AdDispatcher
 import com.cleversolutions.internal.AdEventNotifier
 import com.cleversolutions.internal.SessionState
 import com.cleversolutions.internal.mediation.MediationAdController
@@ -12,7 +13,7 @@ import com.cleversolutions.internal.mediation.MediationAdController
 internal class FullscreenWrapper(
     controller: MediationAdController,
     callback: AdCallback?
-) : ContentWrapper(controller, callback) {
+) : ContentWrapper(controller, callback ?: AdDispatcher.callbackOf(controller.adManager)) {
 
     /** Agent currently being displayed */
     private var currentAgent: BaseMediationAd? = null
