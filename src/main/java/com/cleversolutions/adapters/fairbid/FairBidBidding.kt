@@ -21,13 +21,11 @@ class FairBidBidding(
 
     val placementId = placementId.toString()
 
-    init {
-        // There is no rewarded agent: only banner and interstitial bid.
-        if (adType == 4) throw NotImplementedError()
+    override fun createAgent(): BaseMediationAd = when (index) {
+        1 -> FairBidBannerAd(this)
+        4 -> FairBidRewardedAd(placementId, this)
+        else -> FairBidInterstitialAd(placementId, this)
     }
-
-    override fun createAgent(): BaseMediationAd =
-        if (index == 1) FairBidBannerAd(this) else FairBidInterstitialAd(placementId, this)
 
     override fun prepare(context: Context, type: Int, adSettings: AdSettings, floor: String) {
         val agent = createAgent()

@@ -6,8 +6,8 @@ import com.fyber.fairbid.ads.ImpressionData
 import com.fyber.fairbid.ads.Interstitial
 import com.fyber.fairbid.ads.interstitial.InterstitialListener
 
-class FairBidInterstitialAd(
-    private val placementId: String,
+open class FairBidInterstitialAd(
+    protected val placementId: String,
     private val bidding: FairBidBidding
 ) : BaseMediationAd(), InterstitialListener, () -> Unit {
 
@@ -32,6 +32,8 @@ class FairBidInterstitialAd(
             postLoadFailed(e.toString())
         }
     }
+
+    protected open fun impressionData(): ImpressionData? = Interstitial.getImpressionData(placementId)
 
     override fun isAvailable(): Boolean {
         return super.isAvailable() && Interstitial.isAvailable(placementId)
@@ -70,7 +72,7 @@ class FairBidInterstitialAd(
      */
     private fun handleLoaded(retryIfNoImp: Boolean) {
         // Try receive ImpressionData
-        val impression = Interstitial.getImpressionData(placementId)
+        val impression = impressionData()
         if (impression != null) {
             bidding.handleImpression(this, impression)
         } else if (retryIfNoImp) {

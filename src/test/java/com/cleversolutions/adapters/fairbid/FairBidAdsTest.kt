@@ -28,6 +28,14 @@ class FairBidAdsTest {
     }
 
     @Test
+    fun rewardedLoadsShowsCompletesAndCloses() {
+        val activity = TestAds.activity()
+        val manager = TestAds.manager(activity, "FairBid")
+        assertEquals(listOf("loaded Rewarded", "shown FairBid", "complete", "closed"),
+            TestAds.showFullscreen(activity, manager, AdType.Rewarded).filter { !it.contains("Interstitial") })
+    }
+
+    @Test
     fun bannerLoadsShowsAndClicks() {
         val activity = TestAds.activity()
         val manager = TestAds.manager(activity, "FairBid")
