@@ -39,7 +39,6 @@ public class AdView extends View implements Ad {
 
     public class AdViewLoadConfigBuilder {
         private AdListener listener;
-        private String bid;
 
         public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
             this.listener = listener;
@@ -47,7 +46,6 @@ public class AdView extends View implements Ad {
         }
 
         public AdViewLoadConfigBuilder withBid(String bid) {
-            this.bid = bid;
             return this;
         }
 

@@ -41,7 +41,6 @@ public class InterstitialAd implements Ad {
 
     public class InterstitialAdLoadConfigBuilder {
         private InterstitialAdListener listener;
-        private String bid;
 
         public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
             this.listener = listener;
@@ -49,7 +48,6 @@ public class InterstitialAd implements Ad {
         }
 
         public InterstitialAdLoadConfigBuilder withBid(String bid) {
-            this.bid = bid;
             return this;
         }
 

@@ -41,7 +41,6 @@ public class RewardedVideoAd implements Ad {
 
     public class RewardedVideoAdLoadConfigBuilder {
         private RewardedVideoAdListener listener;
-        private String bid;
 
         public RewardedVideoAdLoadConfigBuilder withAdListener(RewardedVideoAdListener listener) {
             this.listener = listener;
@@ -49,7 +48,6 @@ public class RewardedVideoAd implements Ad {
         }
 
         public RewardedVideoAdLoadConfigBuilder withBid(String bid) {
-            this.bid = bid;
             return this;
         }
 

@@ -17,9 +17,7 @@ import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 
 import java.util.Arrays;
 import java.util.EnumSet;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 public class IronSource {
@@ -28,14 +26,10 @@ public class IronSource {
     private static final Set<AD_UNIT> initializedUnits = EnumSet.noneOf(AD_UNIT.class);
     private static final Set<String> readyInterstitials = new HashSet<>();
     private static final Set<String> readyRewarded = new HashSet<>();
-    private static final Map<String, String> metaData = new HashMap<>();
     private static ISDemandOnlyInterstitialListener interstitialListener;
     private static ISDemandOnlyRewardedVideoListener rewardedListener;
     private static LogListener logListener;
     private static boolean adaptersDebug;
-    private static String userId;
-    private static Boolean consent;
-    private static IronSourceSegment segment;
 
     public static synchronized void initISDemandOnly(Context context, String appKey, AD_UNIT... adUnits) {
         if (context == null || appKey == null || appKey.isEmpty())
@@ -47,7 +41,6 @@ public class IronSource {
     }
 
     public static void setUserId(String userId) {
-        IronSource.userId = userId;
     }
 
     public static void setISDemandOnlyInterstitialListener(ISDemandOnlyInterstitialListener listener) {
@@ -58,16 +51,13 @@ public class IronSource {
         rewardedListener = listener;
     }
 
-    public static synchronized void setMetaData(String key, String value) {
-        metaData.put(key, value);
+    public static void setMetaData(String key, String value) {
     }
 
     public static void setConsent(boolean consent) {
-        IronSource.consent = consent;
     }
 
     public static void setSegment(IronSourceSegment segment) {
-        IronSource.segment = segment;
     }
 
     public static void onPause(Activity activity) {

@@ -13,17 +13,16 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class UnityAds {
-    public enum UnityAdsInitializationError { INTERNAL_ERROR, INVALID_ARGUMENT }
+    public enum UnityAdsInitializationError { INVALID_ARGUMENT }
 
     public enum UnityAdsLoadError { INITIALIZE_FAILED, INVALID_ARGUMENT, NO_FILL }
 
-    public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
+    public enum UnityAdsShowCompletionState { COMPLETED }
 
     public enum UnityAdsShowError { NOT_INITIALIZED, NOT_READY }
 
     private static final Set<String> ready = new HashSet<>();
     private static volatile boolean initialized;
-    private static boolean debugMode;
 
     public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= 19;
@@ -34,7 +33,6 @@ public class UnityAds {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void initialize(Context context, final String gameId, boolean testMode,

@@ -11,20 +11,19 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
 public class MaxAdView extends FrameLayout {
-    private final MaxStandIn unit;
-    private MaxAdViewAdListener listener;
+    private final MaxStandIn<MaxAdViewAdListener> unit;
 
     public MaxAdView(String adUnitId, MaxAdFormat format, AppLovinSdk sdk, Context context) {
         super(context);
-        unit = new MaxStandIn(adUnitId);
+        unit = new MaxStandIn<>(adUnitId);
     }
 
     public void setListener(MaxAdViewAdListener listener) {
-        this.listener = listener;
+        unit.listener = listener;
     }
 
     public void loadAd() {
-        unit.load(listener);
+        unit.loadAd();
     }
 
     /** This stand-in never refreshes by itself. */
@@ -34,7 +33,7 @@ public class MaxAdView extends FrameLayout {
     @Override
     public boolean performClick() {
         super.performClick();
-        final MaxAdViewAdListener target = listener;
+        final MaxAdViewAdListener target = unit.listener;
         final MaxAd shown = unit.ad;
         if (target != null && shown != null) {
             MaxStandIn.post(new Runnable() {

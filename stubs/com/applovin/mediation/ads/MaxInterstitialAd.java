@@ -4,50 +4,24 @@ package com.applovin.mediation.ads;
 
 import android.content.Context;
 
-import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
-public class MaxInterstitialAd {
-    private final MaxStandIn unit;
-    private MaxAdListener listener;
-
+public class MaxInterstitialAd extends MaxStandIn<MaxAdListener> {
     public MaxInterstitialAd(String adUnitId, AppLovinSdk sdk, Context context) {
-        unit = new MaxStandIn(adUnitId);
+        super(adUnitId);
     }
 
     public void setListener(MaxAdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        unit.load(listener);
-    }
-
-    public boolean isReady() {
-        return unit.ad != null;
-    }
-
     public void showAd() {
-        final MaxAdListener target = listener;
-        final MaxAd shown = unit.take(target);
-        if (shown == null) return;
-        MaxStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onAdDisplayed(shown);
-            }
-        });
-        MaxStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onAdHidden(shown);
-            }
-        });
+        show(MaxAdListener::onAdDisplayed, MaxAdListener::onAdHidden);
     }
 
     public void destroy() {
-        unit.ad = null;
+        ad = null;
         listener = null;
     }
 }

@@ -4,21 +4,18 @@ package com.applovin.mediation.ads;
 
 import android.content.Context;
 
-import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class MaxRewardedAd {
+public class MaxRewardedAd extends MaxStandIn<MaxRewardedAdListener> {
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
 
-    private final MaxStandIn unit;
-    private MaxRewardedAdListener listener;
-
     private MaxRewardedAd(String adUnitId) {
-        unit = new MaxStandIn(adUnitId);
+        super(adUnitId);
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, AppLovinSdk sdk, Context context) {
@@ -37,37 +34,13 @@ public class MaxRewardedAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        unit.load(listener);
-    }
-
-    public boolean isReady() {
-        return unit.ad != null;
-    }
-
     public void showAd() {
-        final MaxRewardedAdListener target = listener;
-        final MaxAd shown = unit.take(target);
-        if (shown == null) return;
-        MaxStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onAdDisplayed(shown);
-                target.onRewardedVideoStarted(shown);
-            }
-        });
-        MaxStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onRewardedVideoCompleted(shown);
-                target.onUserRewarded(shown, MaxStandIn.REWARD);
-            }
-        });
-        MaxStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onAdHidden(shown);
-            }
-        });
+        show((target, shown) -> {
+            target.onAdDisplayed(shown);
+            target.onRewardedVideoStarted(shown);
+        }, (target, shown) -> {
+            target.onRewardedVideoCompleted(shown);
+            target.onUserRewarded(shown, REWARD);
+        }, MaxAdListener::onAdHidden);
     }
 }

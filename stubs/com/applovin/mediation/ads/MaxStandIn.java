@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin MAX SDK: not the real one. Shared by the MAX ad stand-ins: an instance keeps the
-// ad loaded for one ad unit id.
+// ad loaded for one ad unit id and the listener it reports to. The full-screen ads extend it; the banner keeps one.
 package com.applovin.mediation.ads;
 
 import android.os.Handler;
@@ -10,43 +10,48 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 
-final class MaxStandIn {
+import java.util.function.BiConsumer;
+
+class MaxStandIn<L extends MaxAdListener> {
     private final String adUnitId;
     /** The loaded ad, null until a load succeeds and again once it is taken to be shown. */
     MaxAd ad;
+    L listener;
 
     MaxStandIn(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** Posts the load (an empty ad unit id fails): the ad is kept, then the listener hears. */
-    void load(final MaxAdListener target) {
+    public void loadAd() {
+        final L target = listener;
         final MaxAd loaded = adUnitId == null || adUnitId.isEmpty() ? null : new Ad(adUnitId);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                ad = loaded;
-                if (target == null) return;
-                if (loaded == null) target.onAdLoadFailed(adUnitId, EMPTY_UNIT);
-                else target.onAdLoaded(loaded);
-            }
+        post(() -> {
+            ad = loaded;
+            if (target == null) return;
+            if (loaded == null) target.onAdLoadFailed(adUnitId, EMPTY_UNIT);
+            else target.onAdLoaded(loaded);
         });
     }
 
-    /** Takes the loaded ad to show. Null without a listener, or when nothing is loaded (the listener hears it). */
-    MaxAd take(final MaxAdListener target) {
+    public boolean isReady() {
+        return ad != null;
+    }
+
+    /**
+     * Takes the loaded ad to show and posts each step of the show to the listener in turn. Without a listener
+     * nothing is posted; without a loaded ad the listener hears that the display failed.
+     */
+    @SafeVarargs
+    final void show(BiConsumer<L, MaxAd>... steps) {
+        final L target = listener;
         final MaxAd shown = ad;
         ad = null;
-        if (target == null) return null;
-        if (shown == null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    target.onAdDisplayFailed(new Ad(adUnitId == null ? "" : adUnitId), error(-23, "Ad not ready"));
-                }
-            });
-        }
-        return shown;
+        if (target == null) return;
+        if (shown == null)
+            post(() -> target.onAdDisplayFailed(new Ad(adUnitId == null ? "" : adUnitId), error(-23, "Ad not ready")));
+        else
+            for (BiConsumer<L, MaxAd> step : steps) post(() -> step.accept(target, shown));
     }
 
     static void post(Runnable task) {

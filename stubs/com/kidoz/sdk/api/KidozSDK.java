@@ -12,14 +12,8 @@ import com.kidoz.sdk.api.ui_views.new_kidoz_banner.KidozBannerView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
 public class KidozSDK {
     private static volatile boolean initialised;
-    private static volatile boolean loggingEnabled;
-    private static final Set<Activity> packageReceivers = Collections.synchronizedSet(new HashSet<Activity>());
 
     static void post(Runnable action) {
         new Handler(Looper.getMainLooper()).post(action);
@@ -51,15 +45,12 @@ public class KidozSDK {
     }
 
     public static void setLoggingEnabled(boolean enabled) {
-        loggingEnabled = enabled;
     }
 
     public static void registerPackageChangeReceiver(Activity activity) {
-        if (activity != null) packageReceivers.add(activity);
     }
 
     public static void unregisterPackageChangeReceiver(Activity activity) {
-        if (activity != null) packageReceivers.remove(activity);
     }
 
     public static KidozBannerView getKidozBanner(Activity activity) {

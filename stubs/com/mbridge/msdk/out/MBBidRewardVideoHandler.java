@@ -3,65 +3,16 @@
 // video complete, then closed with a complete view (the reward).
 package com.mbridge.msdk.out;
 
-import android.os.Handler;
-import android.os.Looper;
-
-public class MBBidRewardVideoHandler {
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final MBridgeIds ids;
-    private final String unitId;
-    private volatile RewardVideoListener listener;
-    private volatile boolean ready;
-
+public class MBBidRewardVideoHandler extends BidVideoHandlerStandIn {
     public MBBidRewardVideoHandler(String placementId, String unitId) {
-        this.ids = new MBridgeIds(placementId, unitId);
-        this.unitId = unitId;
+        super(placementId, unitId);
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
         this.listener = listener;
     }
 
-    public void playVideoMute(int mute) {
-    }
-
-    public void loadFromBid(final String token) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                RewardVideoListener target = listener;
-                if (unitId == null || unitId.isEmpty() || token == null || token.isEmpty()) {
-                    if (target != null) target.onVideoLoadFail(ids, "Unit id or bid token is empty");
-                    return;
-                }
-                ready = true;
-                if (target != null) {
-                    target.onLoadSuccess(ids);
-                    target.onVideoLoadSuccess(ids);
-                }
-            }
-        });
-    }
-
-    public boolean isBidReady() {
-        return ready;
-    }
-
-    public void showFromBid(final String rewardId) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                RewardVideoListener target = listener;
-                if (!ready) {
-                    if (target != null) target.onShowFail(ids, "Ad is not ready");
-                    return;
-                }
-                ready = false;
-                if (target == null) return;
-                target.onAdShow(ids);
-                target.onVideoComplete(ids);
-                target.onAdClose(ids, new RewardInfo(true));
-            }
-        });
+    public void showFromBid(String rewardId) {
+        show();
     }
 }

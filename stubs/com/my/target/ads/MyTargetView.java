@@ -1,5 +1,5 @@
 // Stand-in for the myTarget SDK (not the real library): a banner View that loads unless its slot
-// id (or bid id) is empty, reports onShow once it is loaded and attached, and onClick on a click.
+// id (or bid id) is empty, and reports onClick on a click once loaded.
 package com.my.target.ads;
 
 import android.content.Context;
@@ -29,9 +29,7 @@ public class MyTargetView extends View {
     private final CustomParams customParams = new CustomParams();
     private MyTargetViewListener listener;
     private int slotId;
-    private AdSize adSize = AdSize.ADSIZE_320x50;
     private boolean loaded;
-    private boolean shown;
     private boolean destroyed;
 
     public MyTargetView(Context context) {
@@ -43,7 +41,6 @@ public class MyTargetView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setRefreshAd(boolean refreshAd) {
@@ -85,12 +82,6 @@ public class MyTargetView extends View {
         return handled;
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        reportShow();
-    }
-
     private void request(final String error) {
         handler.post(() -> {
             MyTargetViewListener target = listener;
@@ -101,14 +92,6 @@ public class MyTargetView extends View {
             }
             loaded = true;
             target.onLoad(this);
-            reportShow();
         });
-    }
-
-    private void reportShow() {
-        final MyTargetViewListener target = listener;
-        if (!loaded || shown || target == null || !isAttachedToWindow()) return;
-        shown = true;
-        handler.post(() -> target.onShow(this));
     }
 }

@@ -4,12 +4,8 @@ package com.my.target.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.my.target.common.CustomParams;
-
-public class RewardedAd {
+public class RewardedAd extends FullScreenAdStandIn<RewardedAd.RewardedAdListener> {
 
     public interface RewardedAdListener {
         void onLoad(RewardedAd ad);
@@ -25,65 +21,22 @@ public class RewardedAd {
         void onReward(Reward reward, RewardedAd ad);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final CustomParams customParams = new CustomParams();
-    private final int slotId;
-    private RewardedAdListener listener;
-    private String adSource;
-
     public RewardedAd(int slotId, Context context) {
-        this.slotId = slotId;
+        super(slotId);
     }
 
     public void setListener(RewardedAdListener listener) {
         this.listener = listener;
     }
 
-    public void setMediationEnabled(boolean enabled) {
-    }
-
-    public CustomParams getCustomParams() {
-        return customParams;
-    }
-
-    /** Null until a load succeeds, and again once the ad has been shown. */
-    public String getAdSource() {
-        return adSource;
-    }
-
-    public void load() {
-        request(slotId > 0 ? null : "No ad: slot id is empty", "slot:" + slotId);
-    }
-
-    public void loadFromBid(String bidId) {
-        boolean valid = slotId > 0 && bidId != null && !bidId.isEmpty();
-        request(valid ? null : "No ad: empty bid for slot " + slotId, "bid:" + bidId);
-    }
-
     public void show(Activity activity) {
-        final RewardedAdListener target = listener;
-        if (adSource == null || target == null) return;
-        adSource = null;
-        handler.post(() -> target.onDisplay(this));
-        handler.post(() -> target.onReward(new Reward(), this));
-        handler.post(() -> target.onDismiss(this));
+        show(target -> target.onDisplay(this), target -> target.onReward(new Reward(), this),
+                target -> target.onDismiss(this));
     }
 
-    public void destroy() {
-        listener = null;
-        adSource = null;
-    }
-
-    private void request(final String error, final String source) {
-        handler.post(() -> {
-            RewardedAdListener target = listener;
-            if (target == null) return;
-            if (error != null) {
-                target.onNoAd(error, this);
-                return;
-            }
-            adSource = source;
-            target.onLoad(this);
-        });
+    @Override
+    void answer(RewardedAdListener target, String error) {
+        if (error == null) target.onLoad(this);
+        else target.onNoAd(error, this);
     }
 }

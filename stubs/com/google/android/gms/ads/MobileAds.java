@@ -11,8 +11,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
     private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-    private static boolean mediationAdapterInitialization = true;
-    private static boolean appMuted;
 
     private MobileAds() {
     }
@@ -26,7 +24,6 @@ public class MobileAds {
     }
 
     public static void disableMediationAdapterInitialization(Context context) {
-        mediationAdapterInitialization = false;
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
@@ -35,6 +32,5 @@ public class MobileAds {
     }
 
     public static void setAppMuted(boolean muted) {
-        appMuted = muted;
     }
 }

@@ -1,27 +1,15 @@
-// Stand-in for the Mintegral (MBridge) SDK, not the real one.
+// Stand-in for the Mintegral (MBridge) SDK, not the real one. The callbacks the handler reports
+// come from BidVideoHandlerStandIn.Listener.
 package com.mbridge.msdk.interstitialvideo.out;
 
+import com.mbridge.msdk.out.BidVideoHandlerStandIn;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
-public interface InterstitialVideoListener {
-    void onAdClose(MBridgeIds ids, RewardInfo info);
-
+public interface InterstitialVideoListener extends BidVideoHandlerStandIn.Listener {
     void onAdCloseWithIVReward(MBridgeIds ids, RewardInfo info);
-
-    void onAdShow(MBridgeIds ids);
 
     void onEndcardShow(MBridgeIds ids);
 
-    void onLoadSuccess(MBridgeIds ids);
-
-    void onShowFail(MBridgeIds ids, String error);
-
     void onVideoAdClicked(MBridgeIds ids);
-
-    void onVideoComplete(MBridgeIds ids);
-
-    void onVideoLoadFail(MBridgeIds ids, String error);
-
-    void onVideoLoadSuccess(MBridgeIds ids);
 }

@@ -1,14 +1,8 @@
-// Stand-in for the Yandex Mobile Ads SDK (not the real library).
+// Stand-in for the Yandex Mobile Ads SDK (not the real library): its callbacks come from
+// FullScreenAdStandIn.Listener.
 package com.yandex.mobile.ads.interstitial;
 
-import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.FullScreenAdStandIn;
 
-public interface InterstitialAdEventListener {
-    void onAdLoaded();
-
-    void onAdFailedToLoad(AdRequestError error);
-
-    void onAdShown();
-
-    void onAdDismissed();
+public interface InterstitialAdEventListener extends FullScreenAdStandIn.Listener {
 }

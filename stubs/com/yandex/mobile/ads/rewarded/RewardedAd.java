@@ -3,59 +3,18 @@
 package com.yandex.mobile.ads.rewarded;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.yandex.mobile.ads.common.AdRequest;
-import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.FullScreenAdStandIn;
 
-public class RewardedAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private RewardedAdEventListener listener;
-    private String blockId;
-    private boolean loaded;
-
+public class RewardedAd extends FullScreenAdStandIn<RewardedAdEventListener> {
     public RewardedAd(Context context) {
-    }
-
-    public void setBlockId(String blockId) {
-        this.blockId = blockId;
     }
 
     public void setRewardedAdEventListener(RewardedAdEventListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd(AdRequest request) {
-        final boolean valid = blockId != null && !blockId.isEmpty();
-        handler.post(() -> {
-            RewardedAdEventListener target = listener;
-            if (target == null) return;
-            if (!valid) {
-                target.onAdFailedToLoad(new AdRequestError("Empty block id"));
-                return;
-            }
-            loaded = true;
-            target.onAdLoaded();
-        });
-    }
-
-    /** True from a successful load until the ad is shown or destroyed. */
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void show() {
-        final RewardedAdEventListener target = listener;
-        if (!loaded || target == null) return;
-        loaded = false;
-        handler.post(target::onAdShown);
-        handler.post(() -> target.onRewarded(new Reward()));
-        handler.post(target::onAdDismissed);
-    }
-
-    public void destroy() {
-        loaded = false;
-        listener = null;
+        show(target -> target.onRewarded(new Reward()));
     }
 }

@@ -2,5 +2,5 @@
 package com.kidoz.sdk.api.ui_views.new_kidoz_banner;
 
 public enum BANNER_POSITION {
-    TOP_CENTER, BOTTOM_CENTER
+    BOTTOM_CENTER
 }
