@@ -7,9 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class MobileAds {
-    private static boolean logging;
-    private static Boolean userConsent;
-
     private MobileAds() {
     }
 
@@ -18,11 +15,9 @@ public final class MobileAds {
     }
 
     public static void enableLogging(boolean enabled) {
-        logging = enabled;
     }
 
     public static void setUserConsent(boolean consent) {
-        userConsent = consent;
     }
 
     public static void initialize(Context context, InitializationListener listener) {
