@@ -22,6 +22,7 @@ class AdMobMediationTest {
     fun reset() {
         CleverAdsCore.defaultConfig.impressionInterval = 0
         CleverAdsCore.defaultConfig.impressionState = 0
+        CleverAdsCore.defaultConfig.bannerInterval = 30
     }
 
     @Test
@@ -52,6 +53,13 @@ class AdMobMediationTest {
         view.size = AdSize.MEDIUM_RECTANGLE
         assertTrue(TestAds.waitFor { rec.events.count { it == "shown AdMob" } > shows })
         assertEquals(AdSize.MEDIUM_RECTANGLE, view.size)
+    }
+
+    @Test
+    fun visibleBannerRefreshesWhenItsIntervalEnds() {
+        CleverAdsCore.defaultConfig.bannerInterval = 6
+        TestAds.showBanner(activity, TestAds.manager(activity, "AdMob"), null, "AdMob", rec) { null }
+        assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.count { it == "shown AdMob" } == 2 })
     }
 
     @Test

@@ -68,6 +68,7 @@ class SettingsRulesTest {
         assertEquals(5, demo.getInt("n", 5, null))
         val real = MediationInfoData("AdMob", "a", "{\"inter_AdUnit\":\"real\",\"zero\":0}")
         assertEquals("AdMob_a", real.identifier)
+        assertEquals(1, hashSetOf(real, MediationInfoData("AdMob", "a", "{}")).size)
         assertEquals("real", real.getString("inter_AdUnit", "demo-id", null))
         assertEquals("fallback", real.getString("missing", "demo-id", "fallback"))
         assertEquals(9, real.getInt("zero", 5, 9))

@@ -236,7 +236,7 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
 
         override fun onDestroyed() {
             super.onDestroyed()
-            view!!.resume()
+            view?.resume()
         }
 
         override fun onHidden() {

@@ -22,7 +22,9 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
             // Looked up by name so nothing here fails to link when Audience Network is absent;
             // every failure is swallowed.
             val clazz = Class.forName("com.facebook.ads.internal.settings.AdInternalSettings")
-            val method = clazz.getMethod("setDataProcessingOptions")
+            val method = clazz.getMethod(
+                "setDataProcessingOptions", Array<String>::class.java, Int::class.java, Int::class.java
+            )
             if (lgdApply) method.invoke(null, arrayOf("LDU"), 0, 0)
             else method.invoke(null, emptyArray<String>(), null, null)
         } catch (ignored: Throwable) {

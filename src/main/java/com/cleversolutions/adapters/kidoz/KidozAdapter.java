@@ -151,7 +151,7 @@ public final class KidozAdapter extends MediationNetwork implements SDKEventList
             }
         }
 
-        this.log(event.getMessageType().name() + ':' + event.getAdditionalParam());
+        this.log(String.valueOf(event.getMessageType()) + ':' + event.getAdditionalParam());
     }
 
 

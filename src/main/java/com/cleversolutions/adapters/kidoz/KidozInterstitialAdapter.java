@@ -63,6 +63,7 @@ public final class KidozInterstitialAdapter extends BaseMediationAd implements B
                 return;
             }
             n.loadAd();
+            return;
         }
 
         final KidozInterstitial newInterstitial = new KidozInterstitial(this.activity, this.adType2);

@@ -62,12 +62,12 @@ abstract class BannerMediationAd @JvmOverloads constructor(
      */
     @MainThread
     override fun destroyTarget(target: Any) {
-        // Acts only when the target is a View attached to a ViewGroup. It removes getView() from
+        // Acts only when the target is a View attached to a ViewGroup. It removes the target from
         // that parent.
         if (target is View) {
             val group = target.parent as? ViewGroup
             if (group != null) {
-                group.removeView(view)
+                group.removeView(target)
                 logInfo("View removed from parent on Destroy")
             }
         }

@@ -143,9 +143,9 @@ abstract class BaseMediationAd : RetryDelay(), AdStatusHandler {
         logMessage("Failed to load: $error", true)
         loaded = false
         lastError = error
-        // Seconds become milliseconds after truncation: 10f gives 10000, 2.7f gives 2000, and the
-        // default -1f gives -1000.
-        scheduleRetry(delay.toLong() * 1000L, state)
+        // Seconds become milliseconds: 10f gives 10000, 2.7f gives 2700, and the default -1f
+        // gives -1000.
+        scheduleRetry((delay * 1000).toLong(), state)
         manager?.onUnitError(this)
         // Check exist content listener to decide what we need do
         val listener = contentListener

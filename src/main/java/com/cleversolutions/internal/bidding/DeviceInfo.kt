@@ -97,19 +97,15 @@ internal object DeviceInfo {
 
     private fun loadAdvertisingId(context: Context) {
         try {
-            // The stored id is used first. When ad tracking is limited nothing is stored, so the
-            // query runs again on the next initialization.
+            // The stored id stands only until the system answers, which it is asked at each start:
+            // a reset id replaces it and limited ad tracking clears it.
             advertisingId = LocalStorage.readString("advID")
-            if (advertisingId.isEmpty()) {
-                // Throws when the Play services ads identifier classes are absent. Catching
-                // Throwable also covers the resulting linkage errors.
-                Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient")
-                AdvertisingIdClient.getAdvertisingIdInfo(context)?.let { advertisingData ->
-                    if (!advertisingData.isLimitAdTrackingEnabled) {
-                        advertisingId = advertisingData.id!!
-                        LocalStorage.getPreferences()?.edit()?.putString("advID", advertisingData.id)?.apply()
-                    }
-                }
+            // Throws when the Play services ads identifier classes are absent. Catching
+            // Throwable also covers the resulting linkage errors.
+            Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient")
+            AdvertisingIdClient.getAdvertisingIdInfo(context)?.let { advertisingData ->
+                advertisingId = if (advertisingData.isLimitAdTrackingEnabled) "" else advertisingData.id!!
+                LocalStorage.getPreferences()?.edit()?.putString("advID", advertisingId)?.apply()
             }
         } catch (ex: Throwable) {
             Log.e(

@@ -136,7 +136,11 @@ internal class BannerManager(
             if (impl != null && impl.size == size && impl.manager == adManager) {
                 pollBestAd(true)?.let {
                     showUnit(it as BannerMediationAd, impl, true)
-                } ?: logWarning("Loaded invalid banner")
+                } ?: run {
+                    // The container stays first in the queue for the next load result.
+                    loadQueue.addFirst(reference)
+                    logWarning("Loaded invalid banner")
+                }
                 return
             }
             reference = loadQueue.poll()

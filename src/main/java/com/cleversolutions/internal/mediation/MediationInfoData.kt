@@ -57,11 +57,13 @@ class MediationInfoData(
     override fun readSettings(): JSONObject = JSONObject(settings)
 
     /**
-     * Equality compares net and label only; settings and lvl are ignored.
+     * Equality and the hash compare net and label only; settings and lvl are ignored.
      */
     override fun equals(other: Any?): Boolean = if (other is MediationInfoData) {
         this.net == other.net && this.label == other.label
     } else false
+
+    override fun hashCode() = 31 * net.hashCode() + label.hashCode()
 
     override fun toString() =
         identifier + if (settings.isEmpty()) " with no data" else " with $settings"

@@ -24,6 +24,7 @@ import com.cleversolutions.internal.BannerViewImpl
 import com.cleversolutions.internal.ContextService
 import com.cleversolutions.internal.MediationSettings
 import com.cleversolutions.internal.bidding.DeviceInfo
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Implementation for CAS Ad Manager.
@@ -57,7 +58,7 @@ class MediationManager(
             }
         }
 
-    private val banners = mutableMapOf<AdSize2, BannerManager>()
+    private val banners = ConcurrentHashMap<AdSize2, BannerManager>()
 
     private var interstitial: MediationAdController
     private var rewarded: MediationAdController

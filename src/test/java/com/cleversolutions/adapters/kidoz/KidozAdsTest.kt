@@ -5,7 +5,12 @@ import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.Recorder
 import com.cleversolutions.ads.TestAds
 import com.cleversolutions.ads.android.CASBannerView
+import com.cleversolutions.ads.mediation.BaseMediationAd
+import com.cleversolutions.internal.ContextService
+import com.cleversolutions.internal.mediation.MediationEventListener
 import com.cleversolutions.internal.mediation.MediationInfoData
+import com.kidoz.sdk.api.KidozInterstitial
+import com.kidoz.sdk.api.KidozSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -13,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 /** Kidoz's formats through the mediation in test ad mode, with the SDK stand-in and EventBus. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +51,27 @@ class KidozAdsTest {
         activity.setContentView(view)
         assertTrue(rec.events.toString(), TestAds.waitFor { rec.events.contains("loaded Interstitial") })
         assertFalse(rec.events.toString(), TestAds.waitFor(2_000) { rec.events.contains("shown Kidoz") })
+    }
+
+    @Test
+    fun reloadAfterAShowReusesTheShownAd() {
+        val activity = TestAds.activity()
+        ContextService.setContextProvider(TestAds.provider(activity))
+        KidozSDK.initialize(activity, "app", "token")
+        assertTrue(TestAds.waitFor { KidozSDK.isInitialised() })
+        val agent = KidozInterstitialAdapter(KidozInterstitial.AD_TYPE.INTERSTITIAL)
+        var loads = 0
+        agent.setLoadListener(object : MediationEventListener {
+            override fun onUnitReady(unit: BaseMediationAd) {}
+            override fun onUnitClosed(unit: BaseMediationAd) { loads++ }
+        })
+        agent.onShowStarted()
+        assertTrue(TestAds.waitFor { loads == 1 })
+        agent.onDestroyed()
+        ShadowLooper.idleMainLooper()
+        agent.onShowStarted()
+        assertTrue(TestAds.waitFor { loads == 2 })
+        // A second ad, made beside the shown one, would report a third load.
+        assertFalse(TestAds.waitFor(1_000) { loads > 2 })
     }
 }
