@@ -106,11 +106,11 @@ class UnityAdapter : MediationNetwork("Unity"), IUnityAdsInitializationListener,
                         val consent = settings.userConsent
                         if (consent != 0) set("gdpr.consent", consent == 1)
                     }
-                    // CCPA: "U_ccpa" of "0" denies and any other value grants. Without it,
+                    // CCPA: "U_ccpa" of "0" grants and any other value denies. Without it,
                     // ccpaStatus 0 leaves it unset, 2 (opt in to sale) grants, and 1 (opt out)
                     // denies.
                     val ccpa = getMetaData("U_ccpa")
-                    if (ccpa != null) set("privacy.consent", ccpa != "0")
+                    if (ccpa != null) set("privacy.consent", ccpa == "0")
                     else {
                         val ccpaStatus = settings.ccpaStatus
                         if (ccpaStatus != 0) set("privacy.consent", ccpaStatus == 2)
