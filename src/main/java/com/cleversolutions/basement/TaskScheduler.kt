@@ -51,7 +51,7 @@ object TaskScheduler {
      * blocks; timeout is in seconds and 0 waits without limit.
      */
     @Throws(TimeoutException::class)
-    fun <T : Any?> runOnMainAndWait(timeout: Long, @MainThread action: Callable<T>): T {
+    fun <T> runOnMainAndWait(timeout: Long, @MainThread action: Callable<T>): T {
         return if (mainHandler.looper.thread === Thread.currentThread()) action.call() else {
             val task = FutureTask(action)
             mainHandler.post(task)
@@ -110,7 +110,7 @@ object TaskScheduler {
     fun isStopped(): Boolean = manager.let { it == null || it.isStopped() }
 
     fun runOnMain(@MainThread action: Runnable) {
-        if (mainHandler.getLooper().getThread() === Thread.currentThread()) {
+        if (mainHandler.looper.thread === Thread.currentThread()) {
             try {
                 action.run()
             } catch (t: Throwable) {

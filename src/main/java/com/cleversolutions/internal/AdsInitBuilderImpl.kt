@@ -22,8 +22,8 @@ internal class AdsInitBuilderImpl(private var managerId: String?) : CleverAdsCor
 
     override fun setParameter(key: String, value: String) = apply { MediationConfig.setParameter(key, value) }
 
-    override fun startWithSettings(activity: ContextProvider2): AdManager {
-        ContextService.setContextProvider(activity)
+    override fun startWithSettings(provider: ContextProvider2): AdManager {
+        ContextService.setContextProvider(provider)
         val context = ContextService.context
         if (AnalyticsBridge.getHandler() == null) AnalyticsBridge.setHandler(AnalyticsBridge.createAnalytics(context))
         val id = managerId ?: context.packageName

@@ -89,6 +89,6 @@ object CleverAdsCore {
         /**
          * Start initialization.
          */
-        fun startWithSettings(activity: ContextProvider2): AdManager2
+        fun startWithSettings(provider: ContextProvider2): AdManager2
     }
 }

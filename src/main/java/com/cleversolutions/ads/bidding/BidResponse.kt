@@ -22,11 +22,11 @@ public class BidResponse(
     private var nurlPending = true
 
     internal constructor(
-        obj: JSONObject,
+        json: JSONObject,
         seatId: String,
         bidId: String,
         currency: String
-    ) : this(obj, seatId, bidId, currency, obj.optDouble("price", 0.0), obj.optString("adm"))
+    ) : this(json, seatId, bidId, currency, json.optDouble("price", 0.0), json.optString("adm"))
 
     /**
      * Bid ID from response

@@ -75,8 +75,8 @@ abstract class BiddingNetwork(
     open fun onPrepare(context: Context, type: Int, adSettings: AdSettings2) {
     }
 
-    open fun prepare(context: Context, type: Int, adSettings: AdSettings2, floor: String) {
-        onPrepare(context, type, adSettings)
+    open fun prepare(context: Context, testMode: Int, adSettings: AdSettings2, floor: String) {
+        onPrepare(context, testMode, adSettings)
     }
 
     @WorkerThread
@@ -161,16 +161,16 @@ abstract class BiddingNetwork(
     }
 
     @BinderThread
-    protected open fun onConnection(node: HttpURLConnection) {
+    protected open fun onConnection(connection: HttpURLConnection) {
     }
 
     @BinderThread
-    protected fun sendBidRequest(host: String, listener: BidListener?) {
-        DeviceInfo.sendWinLossRequest(host, listener, getNetworkName())
+    protected fun sendBidRequest(url: String, listener: BidListener?) {
+        DeviceInfo.sendWinLossRequest(url, listener, getNetworkName())
     }
 
     @BinderThread
-    protected fun postBid(host: String, postBody: String) {
+    protected fun postBid(url: String, postBody: String) {
         // Validate the request body in debug mode
         if (DeviceInfo.isDebugEnabled) {
             // This runs before the try below, so a malformed body throws to the caller instead of
@@ -181,15 +181,15 @@ abstract class BiddingNetwork(
         var code = 0
         try {
             // Send data
-            val map = postBody.toByteArray(Charsets.UTF_8)
-            httpCon = URL(MediationConfig.outsideUrl(host)).openConnection() as HttpURLConnection
+            val body = postBody.toByteArray(Charsets.UTF_8)
+            httpCon = URL(MediationConfig.outsideUrl(url)).openConnection() as HttpURLConnection
             httpCon.apply {
                 connectTimeout = 10_000
                 readTimeout = 10_000
                 requestMethod = "POST"
                 setRequestProperty("Content-Type", "application/json; charset=utf-8")
                 setRequestProperty("Accept-Charset", "UTF-8")
-                setRequestProperty("Content-Length", map.size.toString())
+                setRequestProperty("Content-Length", body.size.toString())
                 setRequestProperty("x-openrtb-version", "2.5")
 
                 // A locale failure is only logged; the request still goes out without
@@ -199,8 +199,7 @@ abstract class BiddingNetwork(
                     lang = lang.lowercase(Locale.US)
                     setRequestProperty("Accept-Language", lang)
                 } catch (e: Exception) {
-                    val message = getNetworkName() + " set language"
-                    Log.e("CAS", "Catch " + message + ":" + e.javaClass.name, e)
+                    Log.e("CAS", "Catch " + getNetworkName() + " set language:" + e.javaClass.name, e)
                 }
 
                 // Subclass hook runs after the standard headers and before the body is written, so
@@ -219,7 +218,7 @@ abstract class BiddingNetwork(
                 }
 
                 DataOutputStream(outputStream).use {
-                    it.write(map)
+                    it.write(body)
                     it.flush()
                 }
 

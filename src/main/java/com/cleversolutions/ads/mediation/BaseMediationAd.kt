@@ -136,10 +136,10 @@ abstract class BaseMediationAd : RetryDelay(), AdStatusHandler {
      * @param error is description about error
      * @param delay time in seconds to wait next attempt
      * @param state last state (error code) of load
-     * @param loadMediation true if need dispose
+     * @param needDispose true if need dispose
      */
     @WorkerThread
-    fun onLoadFailed(error: String?, delay: Float, state: Int, loadMediation: Boolean) {
+    fun onLoadFailed(error: String?, delay: Float, state: Int, needDispose: Boolean) {
         logMessage("Failed to load: $error", true)
         loaded = false
         lastError = error
@@ -155,7 +155,7 @@ abstract class BaseMediationAd : RetryDelay(), AdStatusHandler {
             return
         }
         // Dispose happens before the content listener hears of the failure.
-        if (loadMediation) disposeSafely()
+        if (needDispose) disposeSafely()
         if (listener != null) {
             listener.onFailed(this, error ?: "Failed load", 0L)
             return
@@ -327,8 +327,7 @@ abstract class BaseMediationAd : RetryDelay(), AdStatusHandler {
         get() {
             // The manager's context is used only when it is an Activity; otherwise the SDK provider's
             // activity is returned.
-            val activity = manager?.context as? Activity
-            return activity ?: sdkProvider.activity
+            return manager?.context as? Activity ?: sdkProvider.activity
         }
 
     // Return a Context designed to use for requesting the SDKs
@@ -428,8 +427,7 @@ abstract class BaseMediationAd : RetryDelay(), AdStatusHandler {
                     }
                 }
             } catch (e: Throwable) {
-                val message = "${adType.name}\t[${getNetwork()} Action $action exception"
-                Log.e("CAS", "Catch " + message + ":" + e.javaClass.name, e)
+                Log.e("CAS", "Catch ${adType.name}\t[${getNetwork()} Action $action exception:" + e.javaClass.name, e)
             }
         }
 

@@ -220,13 +220,11 @@ abstract class MediationNetwork(
 
     @WorkerThread
     internal fun runInitialization() {
-        val managerBuilder = MediationConfig
-
         // Returns without changing the state or posting a retry. Unlocking later starts this
         // network if a manager still waits for it.
-        if (managerBuilder.lockedNetworks().contains(net)) {
+        if (MediationConfig.lockedNetworks().contains(net)) {
             val lockedMsg = "Delayed init\t[$net] cause Locked by another network"
-            if (managerBuilder.isDebugMode()) {
+            if (MediationConfig.isDebugMode()) {
                 Log.d("CAS", lockedMsg)
             }
             return
@@ -238,8 +236,7 @@ abstract class MediationNetwork(
         try {
             error = getVerifyError()
         } catch (e: Throwable) {
-            val failMsg = "Verification\t[$net] failed"
-            Log.e("CAS", "Catch $failMsg:${e.javaClass.name}", e)
+            Log.e("CAS", "Catch Verification\t[$net] failed:${e.javaClass.name}", e)
         }
 
         // No RestoreStateTask is posted on this path, so the state stays at 5.
@@ -261,10 +258,10 @@ abstract class MediationNetwork(
                 " I[${adTypeECPM[1]}]" +
                 " R[${adTypeECPM[2]}]"
 
-        if (managerBuilder.isDebugMode()) {
+        if (MediationConfig.isDebugMode()) {
             Log.d("CAS", msg)
         }
-        managerBuilder.logListener?.onLog(msg)
+        MediationConfig.logListener?.onLog(msg)
 
         try {
             initMain()
@@ -280,8 +277,7 @@ abstract class MediationNetwork(
             errorMessage = if (e is NoClassDefFoundError || e is ClassNotFoundException) {
                 "SDK Not Found"
             } else {
-                val failMsg = "Initialization\t[$net] failed:"
-                Log.e("CAS", "Catch $failMsg:${e.javaClass.name}", e)
+                Log.e("CAS", "Catch Initialization\t[$net] failed::${e.javaClass.name}", e)
                 e.message
             }
             notifyManagers()
@@ -320,11 +316,9 @@ abstract class MediationNetwork(
             onReady.onNetworkReady(this)
         } else {
             val newRef = WeakReference(onReady)
-            val m = managers
-
             // add returns null only when no set exists yet. WeakReference uses identity equality,
             // so subscribing the same manager twice adds it twice.
-            if (m?.add(newRef) == null) {
+            if (managers?.add(newRef) == null) {
                 managers = mutableSetOf(newRef)
             }
         }
@@ -405,7 +399,7 @@ abstract class MediationNetwork(
      * Create and setup new App Open ad.
      * @param settings with accessor to key value fields.
      * @param manager link to settings.
-     * @return new instance of `AppOpenMediationAd` or null.
+     * @return new instance of `MediationAppOpenAd` or null.
      */
     open fun initAppOpenAd(settings: String, manager: AdManager): MediationAppOpenAd? {
         return null
@@ -473,7 +467,7 @@ abstract class MediationNetwork(
     }
 
     fun getMetaData(key: String): String? {
-        return MediationConfig.metaDataMap()?.get(key)
+        return MediationConfig.metaDataMap()[key]
     }
 
     fun getUserID() = MediationConfig.userId()

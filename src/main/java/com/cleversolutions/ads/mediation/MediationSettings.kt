@@ -18,12 +18,12 @@ interface MediationSettings {
     fun readSettings(): JSONObject
 
     /** Return param as Integer */
-    fun getInt(key: String, min: Int, max: Int?): Int
+    fun getInt(key: String, demoValue: Int, fallback: Int?): Int
 
     /** Return param as String */
-    fun getString(key: String, min: String, max: String?): String
+    fun getString(key: String, demoValue: String, fallback: String?): String
 
     /** Return param as Long */
     @Throws(JSONException::class)
-    fun getLong(key: String, min: Long, max: Long?): Long
+    fun getLong(key: String, demoValue: Long, fallback: Long?): Long
 }

@@ -14,12 +14,12 @@ final class AdCallbackWrapper implements AdCallback {
 
     @Override
     public void onShown(AdStatusHandler ad) {
-        String networkTx = ad.getNetwork();
-        // If networkTx matches no entry in AdNetwork.list(), the loop runs to the end and networkIndex
+        String networkName = ad.getNetwork();
+        // If networkName matches no entry in AdNetwork.list(), the loop runs to the end and networkIndex
         // equals the list size, one past the last valid index.
         int networkIndex = 0;
         for (String network : AdNetwork.list()) {
-            if (network.equals(networkTx)) {
+            if (network.equals(networkName)) {
                 break;
             }
             networkIndex++;

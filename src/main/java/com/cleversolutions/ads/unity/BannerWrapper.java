@@ -23,7 +23,7 @@ import com.cleversolutions.basement.TaskScheduler;
 
 final class BannerWrapper {
 
-    private final AdManager adConfig;
+    private final AdManager manager;
     private final Activity activity;
     public AdCallbackWrapper listener;
 
@@ -37,7 +37,7 @@ final class BannerWrapper {
     public boolean isNeedSafeInsets = true;
 
     public BannerWrapper(AdManager manager, Activity activity) {
-        adConfig = manager;
+        this.manager = manager;
         this.activity = activity;
         // Pre load initial Banner
         if (CleverAdsCore.getDefaultConfig().getImpressionState() != 5) {
@@ -54,8 +54,7 @@ final class BannerWrapper {
         }
         // Params are rebuilt on every show, so a position change made while the banner was hidden
         // takes effect here. addBannerView leaves view non-null, so this never dereferences null.
-        FrameLayout.LayoutParams params = createLayoutParams();
-        view.setLayoutParams(params);
+        view.setLayoutParams(createLayoutParams());
     };
 
     public final Runnable hideRunnable = () -> {
@@ -66,14 +65,13 @@ final class BannerWrapper {
         // Only a visible banner is relaid out. A hidden one picks up the new position on its next
         // show.
         if (view != null && view.getVisibility() == View.VISIBLE) {
-            FrameLayout.LayoutParams params = createLayoutParams();
-            view.setLayoutParams(params);
+            view.setLayoutParams(createLayoutParams());
         }
     };
 
     @MainThread
     private void addBannerView() {
-        view = new CASBannerView(activity, adConfig);
+        view = new CASBannerView(activity, manager);
         view.setContentCallback(listener);
         view.setBackgroundColor(Color.TRANSPARENT);
         view.setGravity(Gravity.CENTER);
@@ -169,8 +167,8 @@ final class BannerWrapper {
     }
 
     @SuppressLint("RtlHardcoded")
-    private int gravityForPosition(int bannerPosition) {
-        switch (bannerPosition) {
+    private int gravityForPosition(int position) {
+        switch (position) {
             case 0:
                 return Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             case 1:
