@@ -108,8 +108,7 @@ open class BannerViewImpl : RelativeLayout, MediationEventListener {
             // The global config is used only if it is a MediationManager. Otherwise the field
             // stays null and the check repeats on the next read.
             if (mediationManager == null) {
-                val config = CleverAdsCore.adsConfig
-                mediationManager = config as? MediationManager
+                mediationManager = CleverAdsCore.adsConfig as? MediationManager
             }
             return mediationManager
         }

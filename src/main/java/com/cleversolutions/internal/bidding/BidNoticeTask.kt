@@ -33,9 +33,8 @@ internal class BidNoticeTask(
                         price = item.bidPrice
                     }
                 }
-                val priceLow = price < 0.00001
                 // With no usable price, the winner is charged 80%: a bid of 2.0 gives 1.6.
-                if (priceLow) price = bidPrice * 0.8
+                if (price < 0.00001) price = bidPrice * 0.8
                 manager.logBidDetail("Send Win notice, clearing price: $price", networkName, true)
                 requestBid(price, this@BidNoticeTask)
                 // The win path never calls onNoticeTaskDone. The slot is freed in onWinNoticeDone

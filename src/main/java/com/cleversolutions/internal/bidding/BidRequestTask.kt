@@ -42,7 +42,7 @@ internal class BidRequestTask(
         if (requestIndex > -1 && requestIndex < manager.bidItems.size) {
             val item = manager.bidItems[requestIndex]
             try {
-                item.prepare(ContextService.context, if (MediationConfig.testMode) 1 else 0, manager.controller.managerState, floorStr)
+                item.prepare(ContextService.context, if (MediationConfig.testMode) 1 else 0, manager.controller.settings, floorStr)
             } catch (ex: Throwable) {
                 item.handleError(BidError(ex.toString()), null, 6 * 60000L)
             }
@@ -78,9 +78,9 @@ internal class BidRequestTask(
                     manager.logBidDetail("Skipped with floor: $floor", item.networkName, true)
                     continue
                 }
-                val netHandler = MediationConfig.findNetwork(item.networkName)
-                if (netHandler != null) {
-                    when (netHandler.state) {
+                val network = MediationConfig.findNetwork(item.networkName)
+                if (network != null) {
+                    when (network.state) {
                         0 -> {
                             manager.logBidDetail("Begin request", item.networkName, true)
                             item.setListener(WeakReference(this))
@@ -92,7 +92,7 @@ internal class BidRequestTask(
                                 TaskScheduler.postIo(LambdaRunnable(floorAction))
                             } else {
                                 timeout.schedule()
-                                item.prepare(ContextService.context, if (MediationConfig.testMode) 1 else 0, manager.controller.managerState, floorStr)
+                                item.prepare(ContextService.context, if (MediationConfig.testMode) 1 else 0, manager.controller.settings, floorStr)
                             }
                             return
                         }
@@ -100,11 +100,11 @@ internal class BidRequestTask(
                             // Steps back so the same item is retried once onInitialized posts this
                             // task again.
                             index--
-                            netHandler.subscribeOnInit(this)
-                            netHandler.initialize()
+                            network.subscribeOnInit(this)
+                            network.initialize()
                             return
                         }
-                        else -> manager.logBidDetail("Skipped. Not initialized: ${netHandler.errorMessage}", item.networkName, true)
+                        else -> manager.logBidDetail("Skipped. Not initialized: ${network.errorMessage}", item.networkName, true)
                     }
                 }
             } catch (ex: Throwable) {

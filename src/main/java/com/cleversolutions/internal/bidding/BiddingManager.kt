@@ -239,16 +239,15 @@ internal class BiddingManager(
      * log and the listener. Outside debug mode, only non-onlyDebug messages reach the listener.
      */
     fun logBidDetail(message: String, network: String?, onlyDebug: Boolean) {
-        val config = MediationConfig
-        if (config.isDebugMode()) {
+        if (MediationConfig.isDebugMode()) {
             val logMessage = formatLog(message, network)
             if (onlyDebug) Log.v("CAS", logMessage)
             else {
                 Log.d("CAS", logMessage)
-                config.logListener?.onLog(logMessage)
+                MediationConfig.logListener?.onLog(logMessage)
             }
         } else if (!onlyDebug) {
-            config.logListener?.onLog(formatLog(message, network))
+            MediationConfig.logListener?.onLog(formatLog(message, network))
         }
     }
 

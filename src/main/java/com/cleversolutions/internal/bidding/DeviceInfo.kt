@@ -129,7 +129,7 @@ internal object DeviceInfo {
                                 userIp = entryIp
                         } else {
                             // For example, "fe80::1%wlan0" becomes "FE80::1".
-                            var delim = entryIp.indexOf('%') // drop ip6 zone suffix
+                            val delim = entryIp.indexOf('%') // drop ip6 zone suffix
                             ipv6Address = (if (delim < 0) entryIp else entryIp.substring(
                                 0,
                                 delim
@@ -232,16 +232,16 @@ internal object DeviceInfo {
     private fun loadDisplayMetrics(context: Context) {
         try {
             context.resources.displayMetrics.also {
-                val shotSize = it.widthPixels
+                val shortSize = it.widthPixels
                 val longSize = it.heightPixels
                 // Sides are stored orientation-free, so 1080x1920 and 1920x1080 both give short
                 // 1080 and long 1920.
-                if (shotSize < longSize) {
-                    screenShortSide = shotSize
+                if (shortSize < longSize) {
+                    screenShortSide = shortSize
                     screenLongSide = longSize
                 } else {
                     screenShortSide = longSize
-                    screenLongSide = shotSize
+                    screenLongSide = shortSize
                 }
                 try {
                     // 4 is the default. It becomes 5 only for XLARGE layouts at 160, 213, 240 or
@@ -350,22 +350,22 @@ internal object DeviceInfo {
     }
 
     @BinderThread
-    fun readErrorStream(node: HttpURLConnection): String {
+    fun readErrorStream(connection: HttpURLConnection): String {
         return try {
             // A connection with no error stream yields "" rather than null.
-            node.errorStream?.bufferedReader()?.use { it.readText() } ?: ""
+            connection.errorStream?.bufferedReader()?.use { it.readText() } ?: ""
         } catch (ex: Exception) {
             Log.e("CAS", "Catch Read Request error:" + ex.javaClass.name, ex)
             ""
         }
     }
 
-    fun parseBidResponse(obj: JSONObject, auctionId: String): BidResponse? {
+    fun parseBidResponse(response: JSONObject, auctionId: String): BidResponse? {
         try {
-            val moduleList = obj.getJSONArray("seatbid")
-            for (m in 0 until moduleList.length()) {
-                val module = moduleList.getJSONObject(m)
-                val bidList = module.getJSONArray("bid")
+            val seatBids = response.getJSONArray("seatbid")
+            for (m in 0 until seatBids.length()) {
+                val seatBid = seatBids.getJSONObject(m)
+                val bidList = seatBid.getJSONArray("bid")
                 for (b in 0 until bidList.length()) {
                     val bid = bidList.getJSONObject(b)
                     // The first bid whose impid equals auctionId wins across all seats. No match
@@ -374,9 +374,9 @@ internal object DeviceInfo {
                     if (bid.optString("impid") == auctionId) {
                         return BidResponse(
                             bid,
-                            module.optString("seat"),
-                            obj.optString("bidid"),
-                            obj.optString("cur", "USD")
+                            seatBid.optString("seat"),
+                            response.optString("bidid"),
+                            response.optString("cur", "USD")
                         )
                     }
                 }

@@ -11,10 +11,8 @@ import java.net.URL
 internal object PublicIpFetcher : Runnable {
     override fun run() {
         try {
-            val deviceInfo = DeviceInfo
-            val str = URL(MediationConfig.outsideUrl("http://whatismyip.akamai.com")).readBytes().toString(Charsets.UTF_8)
-            deviceInfo.userIp = (str)
-            val message = "Public API return User IP: ${deviceInfo.userIp}"
+            DeviceInfo.userIp = URL(MediationConfig.outsideUrl("http://whatismyip.akamai.com")).readBytes().toString(Charsets.UTF_8)
+            val message = "Public API return User IP: ${DeviceInfo.userIp}"
             if (MediationConfig.isDebugMode()) {
                 Log.d("CAS", message)
             }

@@ -66,27 +66,26 @@ internal class WaterfallRequest(
         return -1.0
     }
 
-    private fun formatLog(s: String): String {
-        return "${controller.adTypeName} Waterfall | $s"
+    private fun formatLog(message: String): String {
+        return "${controller.adTypeName} Waterfall | $message"
     }
 
     override fun log(message: String) {
         Log.w("CAS", formatLog(message))
     }
 
-    override fun log(message: String, posting: Boolean) {
+    override fun log(message: String, onlyDebug: Boolean) {
         // Outside debug mode only non-verbose messages reach the log sink
-        val config = MediationConfig
-        if (config.isDebugMode()) {
+        if (MediationConfig.isDebugMode()) {
             val fullMessage = formatLog(message)
-            if (posting) {
+            if (onlyDebug) {
                 Log.v("CAS", fullMessage)
             } else {
                 Log.d("CAS", fullMessage)
-                config.logListener?.onLog(fullMessage)
+                MediationConfig.logListener?.onLog(fullMessage)
             }
-        } else if (!posting) {
-            config.logListener?.onLog(formatLog(message))
+        } else if (!onlyDebug) {
+            MediationConfig.logListener?.onLog(formatLog(message))
         }
     }
 
@@ -123,7 +122,7 @@ internal class WaterfallRequest(
         }
     }
 
-    override fun onNetworkReady(wrapper: MediationNetwork) {
+    override fun onNetworkReady(network: MediationNetwork) {
         // create and load all ads with initialized sdk
         run()
     }
@@ -222,9 +221,8 @@ internal class WaterfallRequest(
      * lower.
      */
     fun findPriceBelow(containedPrice: Double): Double {
-        var price: Double
         for (i in agents.indices) {
-            price = agents[i]?.let {
+            val price = agents[i]?.let {
                 if (it.state == 3) 1 + containedPrice
                 else it.getPrice()
             } ?: calcEcpm(netData[i])
@@ -370,9 +368,9 @@ internal class WaterfallRequest(
         // error; either way the slot is skipped.
         if (network == null) {
             if (agent == null) {
-                val adapter = FailedAgent(index, 5, "Adapter not found")
-                adapter.initialize(type, this, -1.0, data)
-                agents[index] = adapter
+                val failed = FailedAgent(index, 5, "Adapter not found")
+                failed.initialize(type, this, -1.0, data)
+                agents[index] = failed
             } else {
                 agent.setLastError("SDK not found")
             }

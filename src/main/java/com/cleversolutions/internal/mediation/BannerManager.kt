@@ -94,9 +94,9 @@ internal class BannerManager(
         super.handleLoadResult(error)
         val content = adManager.lastPageAd
         val adError = AdError(3, error)
-        val it = loadQueue.iterator()
-        while (it.hasNext()) {
-            val impl = it.next().get()
+        val iterator = loadQueue.iterator()
+        while (iterator.hasNext()) {
+            val impl = iterator.next().get()
             // Matching containers get the last-page ad or the error and stay queued; collected or
             // mismatched ones are removed.
             if (impl != null && impl.size == size && impl.manager == adManager) {
@@ -106,19 +106,19 @@ internal class BannerManager(
                         impl, false
                     )
                 else impl.notifyLoadFailed(adError)
-            } else it.remove()
+            } else iterator.remove()
         }
     }
 
     fun resize(newSize: AdSize) {
-        val it = loadQueue.iterator()
-        while (it.hasNext()) {
-            val impl = it.next().get()
+        val iterator = loadQueue.iterator()
+        while (iterator.hasNext()) {
+            val impl = iterator.next().get()
             when {
-                impl == null -> it.remove()
+                impl == null -> iterator.remove()
                 // Containers now at newSize leave the queue and re-layout on the main thread.
                 impl.size == newSize -> {
-                    it.remove()
+                    iterator.remove()
                     TaskScheduler.runOnMain(ContainerTask(impl))
                 }
             }
@@ -153,12 +153,12 @@ internal class BannerManager(
         if (!loadQueue.isEmpty()) requestAd()
     }
 
-    override fun onOtherManagerLoaded(manager: MediationAdController) {
-        if (manager is BannerManager) {
+    override fun onOtherManagerLoaded(previous: MediationAdController) {
+        if (previous is BannerManager) {
             // Another manager's queued containers are loaded here; load rejects any whose size or
             // manager differs.
-            manager.loadQueue.forEach { it.get()?.let(::load) }
-            manager.loadQueue.clear()
+            previous.loadQueue.forEach { it.get()?.let(::load) }
+            previous.loadQueue.clear()
         }
     }
 }

@@ -42,7 +42,7 @@ open class MediationAdController(
         private set
     val contextRefInternal get() = contextRef
 
-    val managerState get() = adManager.settings
+    val settings get() = adManager.settings
 
     val manager get() = adManager
 
@@ -54,7 +54,7 @@ open class MediationAdController(
     val isInImpressionInterval: Boolean
         get() {
             if (adType != AdType.Interstitial) return false
-            val interval = managerState.impressionInterval
+            val interval = settings.impressionInterval
             // The interval is in seconds and the times are in milliseconds. For example, an
             // interval of 30 blocks shows until 30000 ms after the last impression.
             return interval > 0 &&
@@ -65,9 +65,9 @@ open class MediationAdController(
         val providers = parent.settingsData.providers
         val biddingList = ArrayList<BiddingNetwork>()
         if (parent.settingsData.actual) {
-            for (e in waterfallData) {
-                if (e >= providers.size) continue
-                val data = providers[e] ?: continue
+            for (providerIndex in waterfallData) {
+                if (providerIndex >= providers.size) continue
+                val data = providers[providerIndex] ?: continue
                 if (containsNetwork(biddingList, data.net)) continue
                 val net = MediationConfig.findNetwork(data.net) ?: continue
                 val error = net.getVerifyError()
@@ -95,10 +95,10 @@ open class MediationAdController(
         val waterfallList = ArrayList<MediationInfoData>()
         if (adManager.settingsData.actual) {
             var lastNetName: String? = null
-            waterfallData.forEach { e ->
+            waterfallData.forEach { providerIndex ->
                 try {
-                    if (e > providers.lastIndex) return@forEach
-                    val data = providers[e] ?: return@forEach
+                    if (providerIndex > providers.lastIndex) return@forEach
+                    val data = providers[providerIndex] ?: return@forEach
                     val net = MediationConfig.findNetwork(data.net) ?: return@forEach
                     val error = net.getVerifyError()
                     if (error.isNotEmpty()) {
@@ -165,7 +165,7 @@ open class MediationAdController(
             loadState = LOAD_LOADED
             notifyLoadCallbacks { it.onAdLoaded(adType) }
         }
-        if (managerState.impressionState != MANUAL_LOADING_MODE) {
+        if (settings.impressionState != MANUAL_LOADING_MODE) {
             val weakThis = WeakReference(this)
             // Only one retry is ever pending. The runnable holds the controller weakly, so the
             // pending retry does not keep it alive.
@@ -178,15 +178,15 @@ open class MediationAdController(
     }
 
     open fun requestAdIfNotPending() {
-        if (managerState.impressionState != MANUAL_LOADING_MODE) requestAd()
+        if (settings.impressionState != MANUAL_LOADING_MODE) requestAd()
     }
 
     /**
      * A PENDING controller retries when another manager loads, even in manual loading mode.
      */
-    open fun onOtherManagerLoaded(manager: MediationAdController) {
-        if (manager.state == PENDING ||
-            managerState.impressionState != MANUAL_LOADING_MODE) {
+    open fun onOtherManagerLoaded(previous: MediationAdController) {
+        if (previous.state == PENDING ||
+            settings.impressionState != MANUAL_LOADING_MODE) {
             requestAd()
         }
     }
@@ -243,7 +243,7 @@ open class MediationAdController(
     }
 
     fun checkAndLoad() {
-        if (managerState.impressionState == MANUAL_LOADING_MODE) {
+        if (settings.impressionState == MANUAL_LOADING_MODE) {
             loadState = LOAD_IMPRESSED
             notifyLoadCallbacks {
                 it.onAdLoadFailed(adType, "Impression done. Please use Load Ad again.")
@@ -341,7 +341,7 @@ open class MediationAdController(
         if (adManager.lastPageAd == null &&
             (biddingAgent.currentBid?.agent?.isReady != true) &&
             waterfall.findReadyAgent() == null) {
-            if (adType == AdType.Rewarded && managerState.isRewardedFallback) {
+            if (adType == AdType.Rewarded && settings.isRewardedFallback) {
                 val interstitialManager = adManager.getAdByType(AdType.Interstitial)
                 if (interstitialManager != null) {
                     // An empty string from the interstitial means it can show, and it is passed
@@ -354,7 +354,7 @@ open class MediationAdController(
             return "Ad not cached"
         }
         if (checkReady && loadState == LOAD_IMPRESSED &&
-            managerState.impressionState == MANUAL_LOADING_MODE) {
+            settings.impressionState == MANUAL_LOADING_MODE) {
             return "Before showing, you need to load ads. Else you can use one of the automatic cache mode."
         }
         if (checkImpressionInterval && isInImpressionInterval) {
@@ -392,7 +392,7 @@ open class MediationAdController(
                 return
             }
             if (adType == AdType.Rewarded &&
-                managerState.isRewardedFallback &&
+                settings.isRewardedFallback &&
                 adManager.isEnabled(AdType.Interstitial)) {
                 val interstitialManager = adManager.getAdByType(AdType.Interstitial)
                 if (interstitialManager != null) {

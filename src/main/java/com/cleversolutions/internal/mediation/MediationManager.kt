@@ -102,22 +102,21 @@ class MediationManager(
 
     @WorkerThread
     private fun startSettingsFlow() {
-        val settings = MediationConfig
-        settings.prepare()
+        MediationConfig.prepare()
 
         // Test mode never requests Remote Settings. It applies whatever settingsData already
         // holds.
         if (isTestMode()) {
-            if (settings.isDebugMode()) Log.d(TAG, "Apply DEMO ad data for test")
+            if (MediationConfig.isDebugMode()) Log.d(TAG, "Apply DEMO ad data for test")
             applySettings()
             return
         }
         // Checking the state of the downloaded Settings from server
         if (settingsData.actual) {
-            if (settings.isDebugMode()) Log.d(TAG, "Remote Settings loaded from cache")
+            if (MediationConfig.isDebugMode()) Log.d(TAG, "Remote Settings loaded from cache")
             applySettings()
         } else {
-            if (settings.isDebugMode()) Log.d(TAG, "Require update Remote Settings")
+            if (MediationConfig.isDebugMode()) Log.d(TAG, "Require update Remote Settings")
             // The timeout is armed before the network request starts, so a request that never
             // answers is still checked.
             scheduleTimeout()
@@ -127,29 +126,27 @@ class MediationManager(
 
     @WorkerThread
     private fun applySettings() {
-        val settings = MediationConfig
-
         AdsUtils.applyPrivacy(settingsData.privacy)
 
         // Values up to 4 are ignored and the local interval is kept. For example, 4 leaves it
         // unchanged and 5 sets 5 seconds.
         if (settingsData.banner_refresh > 4) {
-            this.settings.bannerInterval = settingsData.banner_refresh
-            if (settings.isDebugMode()) Log.d(
+            settings.bannerInterval = settingsData.banner_refresh
+            if (MediationConfig.isDebugMode()) Log.d(
                 TAG,
                 "The interval display Banner between load next Ad changed to ${settingsData.banner_refresh} seconds by Remote Settings"
             )
         }
         // Zero is applied. Only negative values keep the local delay.
         if (settingsData.inter_delay > -1) {
-            this.settings.impressionInterval = settingsData.inter_delay
-            if (settings.isDebugMode()) Log.d(
+            settings.impressionInterval = settingsData.inter_delay
+            if (MediationConfig.isDebugMode()) Log.d(
                 TAG,
                 "The interval between impressions Interstitial Ad changed to ${settingsData.inter_delay} seconds by Remote Settings"
             )
         }
 
-        if (settings.isDebugMode()) Log.d(
+        if (MediationConfig.isDebugMode()) Log.d(
             TAG,
             "Create mediation with layers: ${settingsData.providers.size} Privacy policy: ${settingsData.privacy}"
         )
@@ -162,14 +159,14 @@ class MediationManager(
         // position in settingsData.providers.
         for ((index, data) in settingsData.providers.withIndex()) {
             if (data != null) {
-                settings.applyProvider(data, settingsData, index)
+                MediationConfig.applyProvider(data, settingsData, index)
             } else Log.w(TAG, "Create are empty info")
         }
 
         val context = ContextService.context
         DeviceInfo.applyRemoteSettings(context, settingsData)
 
-        settings.onSettingsLoaded()
+        MediationConfig.onSettingsLoaded()
 
         if (isTestMode()) {
             Log.e(
@@ -247,11 +244,10 @@ class MediationManager(
                     startSettingsFlow()
                 }
                 1 -> {
-                    val utils = AdsUtils
-                    val url = utils.buildUrl(getManagerID(), enabledTypes)
+                    val url = AdsUtils.buildUrl(getManagerID(), enabledTypes)
                     // Without a URL the current settingsData is applied directly.
                     if (url == null) applySettings()
-                    else if (!utils.loadSettings(this@MediationManager, url))
+                    else if (!AdsUtils.loadSettings(this@MediationManager, url))
                         // initListener is not cleared here, so a later applySettings still reports
                         // success to it.
                         initListener?.onInitialized(false, "No network")
@@ -377,14 +373,14 @@ class MediationManager(
     override fun isAdReady(type: AdType): Boolean {
         if (type == AdType.Banner) {
             // Banner manager of the current banner size
-            val adManager = banners[bannerSize] ?: return false
+            val controller = banners[bannerSize] ?: return false
 
             // Ready only when getShowError returns an empty string. Null means not ready.
-            return adManager.getShowError(false, false)?.isEmpty() == true
+            return controller.getShowError(false, false)?.isEmpty() == true
         } else {
-            val adManager = getAdByType(type) ?: return false
+            val controller = getAdByType(type) ?: return false
 
-            return adManager.getShowError(true, true)?.isEmpty() == true
+            return controller.getShowError(true, true)?.isEmpty() == true
         }
     }
 

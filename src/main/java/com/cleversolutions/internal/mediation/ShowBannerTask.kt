@@ -7,7 +7,7 @@ import com.cleversolutions.internal.show.AdWrapper
 internal class ShowBannerTask internal constructor(
     internal val manager: BannerManager,
     private val banner: BannerViewImpl,
-    private val showCallback: AdWrapper,
+    private val wrapper: AdWrapper,
     private val checkQueue: Boolean
 ) : Runnable {
     /**
@@ -16,7 +16,7 @@ internal class ShowBannerTask internal constructor(
     override fun run() {
         try {
             // Start Showing
-            banner.bindAd(showCallback)
+            banner.bindAd(wrapper)
 
             // Start preload next Ad if needed
             if (checkQueue && !manager.loadQueue.isEmpty()) {

@@ -50,7 +50,7 @@ internal class AdWrapper(
     fun destroy() {
         // Remove all not need listeners
         callback = null
-        active = true
+        finished = true
         agent.setLoadListener(null)
         agent.setContentListener(null)
         try {

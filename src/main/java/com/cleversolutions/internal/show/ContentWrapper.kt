@@ -14,7 +14,7 @@ internal abstract class ContentWrapper(
     val controller: MediationAdController,
     var callback: AdCallback?
 ) {
-    protected var active = false
+    protected var finished = false
 
     fun notifyShown(agent: BaseMediationAd) {
         agent.logInfo("Shown")
@@ -32,29 +32,29 @@ internal abstract class ContentWrapper(
      * shown. Codes 3 and 4 need a String and code 5 an AdStatusHandler; a wrong type throws and is
      * only logged. With no callback nothing is dispatched.
      */
-    protected fun dispatchCallback(type: Int, obj: Any) {
+    protected fun dispatchCallback(type: Int, payload: Any) {
         val callback = callback ?: return
         // With this flag set the callback is posted to the main thread; otherwise it runs on the
         // calling thread.
         if (CleverAdsCore.defaultConfig.callbacksOnMainThread) {
-            TaskScheduler.runOnMain { dispatchToCallback(callback, type, obj) }
+            TaskScheduler.runOnMain { dispatchToCallback(callback, type, payload) }
         } else {
-            dispatchToCallback(callback, type, obj)
+            dispatchToCallback(callback, type, payload)
         }
     }
 
-    private fun dispatchToCallback(callback: AdCallback, type: Int, obj: Any) {
+    private fun dispatchToCallback(callback: AdCallback, type: Int, payload: Any) {
         try {
             when (type) {
                 0 -> callback.onClicked()
                 1 -> callback.onComplete()
                 2 -> callback.onClosed()
-                3 -> callback.onShowFailed(obj as String)
+                3 -> callback.onShowFailed(payload as String)
                 4 -> {
-                    callback.onShowFailed(obj as String)
+                    callback.onShowFailed(payload as String)
                     callback.onClosed()
                 }
-                5 -> callback.onShown(obj as AdStatusHandler)
+                5 -> callback.onShown(payload as AdStatusHandler)
             }
         } catch (t: Throwable) {
             Log.e("CAS", "Catch Callback: $type:${t.javaClass.name}", t)
@@ -64,7 +64,7 @@ internal abstract class ContentWrapper(
     protected fun sendAnalytics(action: String, identifier: String) {
         // Nothing is sent when events are disabled or analytics is off. The adapter and waterfall
         // params are added only when non-empty.
-        if (controller.adManager.isEventsDisabled() || !controller.managerState.isAnalyticsEnabled) return
+        if (controller.adManager.isEventsDisabled() || !controller.settings.isAnalyticsEnabled) return
         val params = Bundle()
         params.putString("ad", controller.adType.name)
         params.putString("action", action)

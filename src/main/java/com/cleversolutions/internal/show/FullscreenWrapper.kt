@@ -24,7 +24,7 @@ internal class FullscreenWrapper(
      * Marks the wrapper finished, so later close or fail reports for it are ignored.
      */
     fun notifyShowFailed(error: String) {
-        active = true
+        finished = true
         dispatchCallback(3, error)
     }
 
@@ -55,8 +55,8 @@ internal class FullscreenWrapper(
     override fun onClosed(agent: BaseMediationAd) {
         // One-shot: only the first close or fail of the current wrapper is handled. Current is
         // cleared before any callback, so isShowing is already false in onClosed.
-        if (active || this != current) return
-        active = true
+        if (finished || this != current) return
+        finished = true
         current = null
         currentAgent = null
         agent.setContentListener(null)
@@ -81,7 +81,7 @@ internal class FullscreenWrapper(
     }
 
     override fun onCompleted(agent: BaseMediationAd) {
-        if (active || completedSent || this != current) return
+        if (finished || completedSent || this != current) return
         if (controller.adType != AdType.Rewarded)
             return // Only for rewarded
         completedSent = true
@@ -90,8 +90,8 @@ internal class FullscreenWrapper(
     }
 
     override fun onFailed(agent: BaseMediationAd, error: String, delay: Long) {
-        if (active || this != current) return
-        active = true
+        if (finished || this != current) return
+        finished = true
         current = null
         currentAgent = null
         agent.setContentListener(null)
