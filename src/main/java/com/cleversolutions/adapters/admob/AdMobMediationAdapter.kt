@@ -56,12 +56,12 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
 
             // Check and compare AppId with manifest entry
             if (appID.contains('~')) {
-                val mgs = context.packageManager.getApplicationInfo(
+                val metaData = context.packageManager.getApplicationInfo(
                     context.packageName,
                     PackageManager.GET_META_DATA
                 ).metaData
                 // If metaData is null, this throws. The catch below reports it as a warning.
-                val appId = mgs.getString("com.google.android.gms.ads.APPLICATION_ID")
+                val appId = metaData.getString("com.google.android.gms.ads.APPLICATION_ID")
                 if (appId != appID) {
                     Log.e(
                         "CAS",
@@ -71,8 +71,8 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
                     )
                 }
             }
-        } catch (ignored: Throwable) {
-            warning(ignored.toString())
+        } catch (e: Throwable) {
+            warning(e.toString())
         }
     }
 
@@ -88,9 +88,9 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
                 am.getMemoryInfo(mi)
                 // Divides by 0x100000, so the result is in MiB. For example, a totalMem of
                 // 2147483648 bytes gives 2048.
-                val availableMegs = mi.totalMem / 0x100000L
+                val totalMegs = mi.totalMem / 0x100000L
 
-                return if (availableMegs < 1500) "Not supported Android 8" else ""
+                return if (totalMegs < 1500) "Not supported Android 8" else ""
             }
             else -> return ""
         }
@@ -146,7 +146,7 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
         // IronSource stays locked until run() unlocks it after AdMob completes, so this lock and
         // that unlock must stay paired.
         lockInitializeNetwork("IronSource")
-        MobileAds.initialize(context, this@AdMobMediationAdapter)
+        MobileAds.initialize(context, this)
         onMuteAdSoundsChanged(settings.mutedAdSounds)
     }
 
@@ -429,7 +429,7 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
     private class AdMobAppOpen(private val adUnitId: String, manager: AdManager) :
         MediationAppOpenAd, AppOpenAd.AppOpenAdLoadCallback(), PriceAccuracyInfo {
 
-        private var manager: LoadCallback? = null
+        private var loadCallback: LoadCallback? = null
         private var appOpenAd: AppOpenAd? = null
 
         override fun onAdLoaded(ad: AppOpenAd) {
@@ -437,11 +437,11 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
             // Listener exceptions are logged here, so they do not propagate into the AdMob
             // callback.
             try {
-                manager?.onAdLoaded()
-            } catch (ignored: Throwable) {
-                Log.e("CAS", "Catch App Open Ad exception on loaded:" + ignored.javaClass.name, ignored)
+                loadCallback?.onAdLoaded()
+            } catch (e: Throwable) {
+                Log.e("CAS", "Catch App Open Ad exception on loaded:" + e.javaClass.name, e)
             }
-            manager = null
+            loadCallback = null
         }
 
         override fun onAdFailedToLoad(error: LoadAdError) {
@@ -449,11 +449,11 @@ class AdMobMediationAdapter : MediationNetwork("AdMob"), OnInitializationComplet
             // Listener exceptions are logged here, so they do not propagate into the AdMob
             // callback.
             try {
-                manager?.onAdFailed(AdError2(error.code, error.message))
-            } catch (ignored: Throwable) {
-                Log.e("CAS", "Catch App Open Ad exception on loaded:" + ignored.javaClass.name, ignored)
+                loadCallback?.onAdFailed(AdError2(error.code, error.message))
+            } catch (e: Throwable) {
+                Log.e("CAS", "Catch App Open Ad exception on loaded:" + e.javaClass.name, e)
             }
-            manager = null
+            loadCallback = null
         }
 
         override val networkName: String

@@ -10,8 +10,8 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 
-internal fun createAdSize(sizeProvider: AdSize2, sdkProvider: ContextProvider2): AdSize {
-    return buildAdSize(sizeProvider, sdkProvider)
+internal fun createAdSize(size: AdSize2, sdkProvider: ContextProvider2): AdSize {
+    return buildAdSize(size, sdkProvider)
 }
 
 internal fun createAdRequest(agent: BaseMediationAd): AdRequest {

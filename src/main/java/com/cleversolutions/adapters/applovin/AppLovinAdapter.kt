@@ -7,6 +7,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
 import com.applovin.sdk.AppLovinSdkSettings
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.bidding.BiddingNetwork
 import com.cleversolutions.ads.mediation.MediationNetwork
 import com.cleversolutions.ads.mediation.BaseMediationAd
 import com.cleversolutions.ads.mediation.BannerMediationAd
@@ -63,7 +64,7 @@ class AppLovinAdapter(net: String) : MediationNetwork(net),
 
         // Do Not Sell
         val alCCPA = getMetaData("AL_ccpa")
-        // Any AL_ccpa value except "0" sets Do Not Sell. Without it, settings.l() of 0 leaves the
+        // Any AL_ccpa value except "0" sets Do Not Sell. Without it, settings.ccpaStatus of 0 leaves the
         // flag untouched and 2 clears it.
         if (alCCPA != null) {
             AppLovinPrivacySettings.setDoNotSell(alCCPA != "0", context)
@@ -76,10 +77,10 @@ class AppLovinAdapter(net: String) : MediationNetwork(net),
             AppLovinPrivacySettings.setIsAgeRestrictedUser(settings.taggedAudience == 1, context)
 
         // Facebook Limited Data Use
-        val alFB = getMetaData("FB_ccpa")
-        // These are the same rules as Do Not Sell: FB_ccpa first, then settings.l().
-        if (alFB != null) {
-            applyFacebookDataProcessing(alFB != "0")
+        val fbCcpa = getMetaData("FB_ccpa")
+        // These are the same rules as Do Not Sell: FB_ccpa first, then settings.ccpaStatus.
+        if (fbCcpa != null) {
+            applyFacebookDataProcessing(fbCcpa != "0")
         } else {
             val ccpa = settings.ccpaStatus
             if (ccpa != 0)
@@ -92,9 +93,9 @@ class AppLovinAdapter(net: String) : MediationNetwork(net),
         config.setVerboseLogging(settings.debugMode)
 
         // Test device advertising ids
-        val keywords = settings.testDeviceIds
-        if (keywords.isNotEmpty())
-            config.testDeviceAdvertisingIds = keywords.toList()
+        val testDeviceIds = settings.testDeviceIds
+        if (testDeviceIds.isNotEmpty())
+            config.testDeviceAdvertisingIds = testDeviceIds.toList()
 
         // The privacy flags above are applied before the SDK instance is created and initialized,
         // so initialization already sees them.
@@ -150,8 +151,7 @@ class AppLovinAdapter(net: String) : MediationNetwork(net),
     }
 
     override fun onMuteAdSoundsChanged(muted: Boolean) {
-        val s = sdk.settings
-        s.isMuted = muted
+        sdk.settings.isMuted = muted
     }
 
 
@@ -164,7 +164,7 @@ class AppLovinAdapter(net: String) : MediationNetwork(net),
         adType: Int,
         info: MediationSettings,
         size: AdSize?
-    ): com.cleversolutions.ads.bidding.BiddingNetwork? {
+    ): BiddingNetwork? {
         if (info.isDemo) return null
         // With size MEDIUM_RECTANGLE the MREC key defaults to empty, so that size bids only when configured.
         // Other ad types return null.

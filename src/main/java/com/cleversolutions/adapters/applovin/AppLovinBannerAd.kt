@@ -92,11 +92,11 @@ internal class AppLovinBannerAd(private val zone: String, private val sdk: AppLo
         adView = null
     }
 
-    override fun postLoadFailed(message: String?, nextRetryMinutes: Float){
+    override fun postLoadFailed(message: String?, retryDelay: Float){
         // The view is released before the base failure handling, as in dispose().
         postDestroyTarget(view)
         adView = null
-        super.postLoadFailed(message, nextRetryMinutes)
+        super.postLoadFailed(message, retryDelay)
     }
 
     override fun destroyTarget(target: Any) {

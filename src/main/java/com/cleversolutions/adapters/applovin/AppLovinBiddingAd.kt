@@ -26,11 +26,11 @@ internal class AppLovinBiddingAd(
 
     override fun prepare(
         context: Context,
-        adType: Int,
+        testMode: Int,
         adSettings: AdSettings,
-        adMarkup: String
+        floor: String
     ) {
-        // The agent comes from index, not the adType argument, and unknown types throw.
+        // The agent comes from index, and unknown types throw.
         val agent: BaseMediationAd = when (index) {
             2 -> AppLovinInterstitial(this)
             4 -> AppLovinRewarded(this)
@@ -66,7 +66,7 @@ internal class AppLovinBiddingAd(
         }
     }
 
-    override fun requestBid(timeoutMillis: Double, listener: BidListener) {
+    override fun requestBid(winnerPrice: Double, listener: BidListener) {
         // The reply is always an empty JSON object. The price is set later in onAdLoaded.
         listener.onBidReceived(JSONObject())
     }
@@ -108,7 +108,7 @@ internal class AppLovinBiddingAd(
             }
             // The CPM comes from BidUtils.getBidFloor for the mapped name and ad type, replacing the negative
             // revenue.
-            cpm = BiddingNetwork.getBidFloor(netName, index)
+            cpm = getBidFloor(netName, index)
         } else {
             agent.setPriceAccuracy(1)
             priceAccuracy = 1

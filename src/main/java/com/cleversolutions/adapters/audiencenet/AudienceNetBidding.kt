@@ -40,7 +40,7 @@ internal class AudienceNetBidding(
     private var bidderToken: String? = null
 
     override fun prepare(
-        context: Context, forAdType: Int, settings: AdsSettings, priceFloor: String
+        context: Context, testMode: Int, settings: AdsSettings, priceFloor: String
     ) {
         // The bidder token is needed for buyeruid in the body and for the routing header. Without
         // one, no request is sent.
@@ -51,8 +51,7 @@ internal class AudienceNetBidding(
         }
 
         // One fresh UUID per request serves as both the request id and the impression id.
-        val bid = UUID.randomUUID().toString()
-        bidId = bid
+        bidId = UUID.randomUUID().toString()
         val imp: String = when (index) {
             1 -> {
                 val height = bannerSize?.height ?: run {
@@ -96,7 +95,7 @@ internal class AudienceNetBidding(
                 "\"regs\":{\"coppa\":$coppa}," +
                 "\"user\":{\"buyeruid\":\"$bidderToken\"}," +
                 "\"ext\":{\"platformid\":\"$platformId\"}," +
-                "\"at\":2,\"tmax\":2000,\"test\":$forAdType" +
+                "\"at\":2,\"tmax\":2000,\"test\":$testMode" +
                 "}"
         postBid("https://an.facebook.com/$appId/placementbid.ortb", request)
     }
@@ -118,10 +117,10 @@ internal class AudienceNetBidding(
         connection.setRequestProperty("X-FB-Pool-Routing-Token", bidderToken)
     }
 
-    override fun handleError(error: BidError, response: HttpURLConnection?, timestamp: Long) {
+    override fun handleError(error: BidError, connection: HttpURLConnection?, delay: Long) {
         // When a response exists, its debug header is logged in debug mode, and the error and
         // request id headers are appended to the message. A missing header shows as null.
-        response?.also {
+        connection?.also {
             val debugMessage = "x-fb-debug: ${it.getHeaderField("x-fb-debug")}"
             if (MediationConfig.isDebugMode()) {
                 Log.d("CAS", debugMessage)
@@ -129,6 +128,6 @@ internal class AudienceNetBidding(
             error.message = "${error.message} ${it.getHeaderField("x-fb-an-errors")} " +
                     "Request ID:${it.getHeaderField("x-fb-an-request-id")}"
         }
-        super.handleError(error, response, timestamp)
+        super.handleError(error, connection, delay)
     }
 }

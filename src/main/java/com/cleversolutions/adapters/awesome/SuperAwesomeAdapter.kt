@@ -58,11 +58,11 @@ class SuperAwesomeAdapter : MediationNetwork("SuperAwesome"), SAInterface {
             isVideo = false
             SAInterstitialAd.enableTestMode()
         } else {
-            val s = info.readSettings()
-            adId = s.optInt("inter_Id", 0)
+            val json = info.readSettings()
+            adId = json.optInt("inter_Id", 0)
             if (adId < 1) throw Error("Empty ID")
             // Any value above 0 selects video; a missing key gives 0 and a static interstitial.
-            isVideo = s.optInt("isInterVideo", 0) > 0
+            isVideo = json.optInt("isInterVideo", 0) > 0
         }
         return SuperAwesomeFullscreenAd(adId, isVideo, false).also { fullscreenAds[adId] = it }
     }
@@ -144,11 +144,11 @@ class SuperAwesomeAdapter : MediationNetwork("SuperAwesome"), SAInterface {
             return false
         }
 
-        override fun postLoadFailed(message: String?, timeoutSec: Float) {
+        override fun postLoadFailed(message: String?, retryDelay: Float) {
             // The failed banner is released before the base class reports the failure.
             postDestroyTarget(banner)
             banner = null
-            super.postLoadFailed(message, timeoutSec)
+            super.postLoadFailed(message, retryDelay)
         }
 
         override fun onEvent(placementId: Int, event: SAEvent) {

@@ -17,7 +17,7 @@ import java.util.Calendar
 
 class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
 
-    private fun applyDataProcessingOptions(lgdApply: Boolean) {
+    private fun applyDataProcessingOptions(enableLdu: Boolean) {
         try {
             // Looked up by name so nothing here fails to link when Audience Network is absent;
             // every failure is swallowed.
@@ -25,7 +25,7 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
             val method = clazz.getMethod(
                 "setDataProcessingOptions", Array<String>::class.java, Int::class.java, Int::class.java
             )
-            if (lgdApply) method.invoke(null, arrayOf("LDU"), 0, 0)
+            if (enableLdu) method.invoke(null, arrayOf("LDU"), 0, 0)
             else method.invoke(null, emptyArray<String>(), null, null)
         } catch (ignored: Throwable) {
         }
@@ -89,7 +89,7 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
         // Pass the user's CCPA and GDPR consents to the SDK
         val fairBidCcpa = getMetaData("F_ccpa")
         if (fairBidCcpa != null) {
-            // Metadata "0" and ccpaMode 2 map to the same string; every other value maps to the
+            // Metadata "0" and ccpaStatus 2 map to the same string; every other value maps to the
             // other one.
             UserInfo.setIabUsPrivacyString(
                 if (fairBidCcpa == "0") "1NNN" else "1NYN", activity
@@ -101,7 +101,7 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
         }
         val fairBidGdpr = getMetaData("F_gdpr")
         if (fairBidGdpr != null) {
-            // Only metadata "1" or gdprMode 1 grant consent; other values deny it, and mode 0
+            // Only metadata "1" or userConsent 1 grant consent; other values deny it, and mode 0
             // leaves it unset.
             UserInfo.setGdprConsent(fairBidGdpr == "1", activity)
         } else if (settings.userConsent != 0) {
@@ -113,9 +113,9 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
         else TaskScheduler.runOnMain(this)
     }
 
-    override fun onDebugModeChanged(testMode: Boolean) {
-        Logger.setDebugLogging(testMode)
-        if (testMode) Logger.enableAutomationLogging()
+    override fun onDebugModeChanged(enabled: Boolean) {
+        Logger.setDebugLogging(enabled)
+        if (enabled) Logger.enableAutomationLogging()
         else Logger.disableAutomationLogging()
     }
 
@@ -125,10 +125,10 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
 
     override fun prepareSettings(info: MediationSettings2) {
         if (appID.isEmpty()) {
-            val appID = info.getInt("appId", 120554, 0)
+            val id = info.getInt("appId", 120554, 0)
             // Only a positive ID fills an empty appID; an appID that is already set is never
             // overwritten.
-            if (appID > 0) this.appID = appID.toString()
+            if (id > 0) appID = id.toString()
         }
     }
 
@@ -153,11 +153,11 @@ class FairBidAdapter : MediationNetwork("FairBid"), Runnable, CachedAd {
                 if (userData.age > 0) {
                     // Only age is known, so the date is approximate: age 30 moves today back 30
                     // years, then the month and day fields are cleared.
-                    val yearNow = Calendar.getInstance()
-                    yearNow.add(Calendar.YEAR, -userData.age)
-                    yearNow.clear(Calendar.MONTH)
-                    yearNow.clear(Calendar.DAY_OF_MONTH)
-                    UserInfo.setBirthDate(yearNow.time)
+                    val birthDate = Calendar.getInstance()
+                    birthDate.add(Calendar.YEAR, -userData.age)
+                    birthDate.clear(Calendar.MONTH)
+                    birthDate.clear(Calendar.DAY_OF_MONTH)
+                    UserInfo.setBirthDate(birthDate.time)
                 }
             } catch (e: Throwable) {
                 // Failing to set user info only warns; initialization is still reported as

@@ -12,10 +12,10 @@ final class a_2 implements Runnable {
     final com.fyber.inneractive.sdk.j.a_2 b;
     final e_2 f;
 
-    a_2(e_2 loader, com.fyber.marketplace.fairbid.bridge.b_2 bridge,
+    a_2(e_2 owner, com.fyber.marketplace.fairbid.bridge.b_2 bridge,
                       com.fyber.inneractive.sdk.j.a_2 request, String placementId, Map extras,
                       InneractiveUnitController controller) {
-        this.f = loader;
+        this.f = owner;
         this.a = bridge;
         this.b = request;
         this.c = placementId;
