@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Bidding unit whose price comes from the InMobi agent's load callback rather than from a separate
  * bid request.
  */
-internal class InMobiBiddingUnit(index: Int, data: MediationSettings2, private val timeout: Long)
+internal class InMobiBiddingUnit(index: Int, data: MediationSettings2, private val placementId: Long)
     : BiddingNetwork(index, data, false) {
 
     private var networkName = "InMobi"
@@ -33,12 +33,12 @@ internal class InMobiBiddingUnit(index: Int, data: MediationSettings2, private v
      */
     override fun createAgent() = agent!!
 
-    override fun prepare(context: Context, adType: Int, adSettings: AdSettings2, floor: String) {
+    override fun prepare(context: Context, testMode: Int, adSettings: AdSettings2, floor: String) {
         // Index 1 gets a banner agent; every other index gets an interstitial agent.
         agent = if (index == 1)
-            InMobiBannerAgent(timeout, this)
+            InMobiBannerAgent(placementId, this)
         else
-            InMobiInterstitialAgent(timeout, this)
+            InMobiInterstitialAgent(placementId, this)
         TaskScheduler.runOnMain(LoadAgentTask(this, context))
     }
 

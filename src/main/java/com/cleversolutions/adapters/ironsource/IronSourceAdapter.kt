@@ -51,10 +51,8 @@ internal class IronSourceAdapter : MediationNetwork("IronSource"),
             return
         }
 
-        val context = contextService
-
         // Lets pause and resume be forwarded to IronSource.
-        context.activity.application.registerActivityLifecycleCallbacks(this)
+        contextService.activity.application.registerActivityLifecycleCallbacks(this)
         onDebugModeChanged(settings.debugMode)
 
         if (getUserID().isNotEmpty())
@@ -69,11 +67,11 @@ internal class IronSourceAdapter : MediationNetwork("IronSource"),
         if (ccpa != null) {
             IronSource.setMetaData("do_not_sell", if (ccpa == "0") "false" else "true")
         } else {
-            val ccpaS = settings.ccpaStatus
+            val ccpaStatus = settings.ccpaStatus
             // ccpaStatus 0 leaves do_not_sell unset; 2 gives false, any other nonzero value gives
             // true.
-            if (ccpaS != 0) {
-                IronSource.setMetaData("do_not_sell", if (ccpaS == 2) "false" else "true")
+            if (ccpaStatus != 0) {
+                IronSource.setMetaData("do_not_sell", if (ccpaStatus == 2) "false" else "true")
             }
         }
 
@@ -91,10 +89,10 @@ internal class IronSourceAdapter : MediationNetwork("IronSource"),
         if (gdpr != null) {
             IronSource.setConsent(gdpr == "1")
         } else {
-            val gdprS = settings.userConsent
+            val userConsent = settings.userConsent
             // userConsent 0 leaves consent unset; 1 grants it, any other nonzero value denies it.
-            if (gdprS != 0) {
-                IronSource.setConsent(gdprS == 1)
+            if (userConsent != 0) {
+                IronSource.setConsent(userConsent == 1)
             }
         }
         // Segment setup runs in run() on the main thread, and that step then posts InitTask.
@@ -265,7 +263,7 @@ internal class IronSourceAdapter : MediationNetwork("IronSource"),
         }
 
         override fun onDestroyed() {
-            ((context as? Activity)?.let(ContextProvider.getInstance()::updateActivity))
+            (context as? Activity)?.let(ContextProvider.getInstance()::updateActivity)
             IronSource.showISDemandOnlyInterstitial(instanceId)
         }
     }
@@ -285,7 +283,7 @@ internal class IronSourceAdapter : MediationNetwork("IronSource"),
         }
 
         override fun onDestroyed() {
-            ((context as? Activity)?.let(ContextProvider.getInstance()::updateActivity))
+            (context as? Activity)?.let(ContextProvider.getInstance()::updateActivity)
             IronSource.showISDemandOnlyRewardedVideo(instanceId)
         }
     }

@@ -68,8 +68,7 @@ public final class KidozAdapter extends MediationNetwork implements SDKEventList
 
     @Override
     public String getVersionAndVerify() {
-        String sdkVersion = KidozSDK.getSDKVersion();
-        return sdkVersion;
+        return KidozSDK.getSDKVersion();
     }
 
     @Override
@@ -77,8 +76,7 @@ public final class KidozAdapter extends MediationNetwork implements SDKEventList
         // Both sides must reach 320 by 50. For example, 320x50 and 728x90 get a banner, but
         // 300x250 fails on width.
         if(size.getHeight() >= 50 && size.getWidth() >= 320) {
-            KidozBannerAdapter banner = new KidozBannerAdapter();
-            return banner;
+            return new KidozBannerAdapter();
         } else {
             // Smaller banner sizes are not supported
             throw new NotImplementedError();
@@ -180,8 +178,7 @@ public final class KidozAdapter extends MediationNetwork implements SDKEventList
             } else {
                 // Missing keys fall back to empty strings, which getVerifyError then rejects.
                 JSONObject settings = info.readSettings();
-                String appId = settings.optString("AppID", "");
-                this.setAppID(appId);
+                this.setAppID(settings.optString("AppID", ""));
                 token = settings.optString("Token", "");
             }
 

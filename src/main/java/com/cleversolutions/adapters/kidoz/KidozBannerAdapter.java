@@ -24,13 +24,12 @@ public final class KidozBannerAdapter extends BannerMediationAd implements Kidoz
     }
 
     // Drops the current banner when its activity is gone and takes the current one
-    private final void notifyDisposed() {
+    private final void refreshActivity() {
         // Disposing also destroys the current view, so the next show builds a new one for the new
         // activity.
         if(this.activity == null || this.activity.isFinishing() || this.activity.isDestroyed()) {
             this.dispose();
-            Activity acont = this.getActivity();
-            this.activity = acont;
+            this.activity = this.getActivity();
         }
 
     }
@@ -46,7 +45,7 @@ public final class KidozBannerAdapter extends BannerMediationAd implements Kidoz
                 this.postLoaded();
             }
         } else {
-            // New views use the tracked activity, which notifyDisposed refreshes in startLoad.
+            // New views use the tracked activity, which refreshActivity refreshes in startLoad.
             KidozBannerView newView = KidozSDK.getKidozBanner(this.activity);
             newView.setBannerPosition(BANNER_POSITION.BOTTOM_CENTER);
             newView.setKidozBannerListener(this);
@@ -64,7 +63,7 @@ public final class KidozBannerAdapter extends BannerMediationAd implements Kidoz
         if(this.failCount > 3) {
             this.postLoadFailed("Session ignored", 360.0F);
         } else {
-            this.notifyDisposed();
+            this.refreshActivity();
             super.startLoad();
             // Set before the show step, so callbacks from this load count as answers to this
             // request.
@@ -79,8 +78,7 @@ public final class KidozBannerAdapter extends BannerMediationAd implements Kidoz
     protected void onDestroyed() {
         super.onDestroyed();
         this.isRequested = true;
-        KidozBannerView bannerView = this.getView();
-        bannerView.show();
+        this.getView().show();
     }
 
 

@@ -11,7 +11,7 @@ import com.kidoz.sdk.api.ui_views.interstitial.BaseInterstitial;
  * One class serves both interstitial and rewarded video, chosen by the type passed in.
  */
 public final class KidozInterstitialAdapter extends BaseMediationAd implements BaseInterstitial.IOnInterstitialEventListener, BaseInterstitial.IOnInterstitialRewardedEventListener {
-    private final KidozInterstitial.AD_TYPE adType2;
+    private final KidozInterstitial.AD_TYPE adType;
     private KidozInterstitial interstitial;
     private boolean isRequested;
     private int failCount;
@@ -19,18 +19,18 @@ public final class KidozInterstitialAdapter extends BaseMediationAd implements B
 
     public KidozInterstitialAdapter(KidozInterstitial.AD_TYPE type) {
         super();
-        this.adType2 = type;
+        this.adType = type;
     }
 
     private final void releaseInterstitial() {
-        KidozInterstitial n = this.interstitial;
-        if(n != null) {
-            n.setOnInterstitialEventListener(null);
-            n.setOnInterstitialRewardedEventListener(null);
+        KidozInterstitial ad = this.interstitial;
+        if(ad != null) {
+            ad.setOnInterstitialEventListener(null);
+            ad.setOnInterstitialRewardedEventListener(null);
         }
 
         this.interstitial = null;
-        // Pairs with the register call in notifyDisposed and uses the same activity, so it must
+        // Pairs with the register call in refreshActivity and uses the same activity, so it must
         // run before the field is cleared.
         KidozSDK.unregisterPackageChangeReceiver(this.activity);
 
@@ -38,15 +38,15 @@ public final class KidozInterstitialAdapter extends BaseMediationAd implements B
     }
 
     // Drops the current ad when its activity is gone and registers the current one
-    private final void notifyDisposed() {
+    private final void refreshActivity() {
         // Registering only when the activity changes keeps one receiver per activity. The old one
         // is unregistered first in releaseInterstitial.
         if(this.activity == null || this.activity.isFinishing() || this.activity.isDestroyed()) {
             this.releaseInterstitial();
-            Activity acont = this.getActivity();
-            KidozSDK.registerPackageChangeReceiver(acont);
+            Activity currentActivity = this.getActivity();
+            KidozSDK.registerPackageChangeReceiver(currentActivity);
 
-            this.activity = acont;
+            this.activity = currentActivity;
         }
 
     }
@@ -54,23 +54,23 @@ public final class KidozInterstitialAdapter extends BaseMediationAd implements B
 
     @Override
     protected void onShowStarted() {
-        this.notifyDisposed();
-        KidozInterstitial n = this.interstitial;
-        if(n != null) {
+        this.refreshActivity();
+        KidozInterstitial ad = this.interstitial;
+        if(ad != null) {
             // A loaded ad is reused and reported at once without a new request.
-            if(n.isLoaded()) {
+            if(ad.isLoaded()) {
                 this.postLoaded();
                 return;
             }
-            n.loadAd();
+            ad.loadAd();
             return;
         }
 
-        final KidozInterstitial newInterstitial = new KidozInterstitial(this.activity, this.adType2);
+        final KidozInterstitial newInterstitial = new KidozInterstitial(this.activity, this.adType);
         newInterstitial.setOnInterstitialEventListener(this);
         // Only rewarded video gets the reward listener, so onRewardReceived fires only for that
         // type.
-        if(this.adType2 == KidozInterstitial.AD_TYPE.REWARDED_VIDEO) {
+        if(this.adType == KidozInterstitial.AD_TYPE.REWARDED_VIDEO) {
             newInterstitial.setOnInterstitialRewardedEventListener(this);
         }
         this.interstitial = newInterstitial;
@@ -92,8 +92,7 @@ public final class KidozInterstitialAdapter extends BaseMediationAd implements B
 
     @Override
     protected void onDestroyed() {
-        KidozInterstitial n = this.interstitial;
-        n.show();
+        this.interstitial.show();
     }
 
 
@@ -165,8 +164,8 @@ public final class KidozInterstitialAdapter extends BaseMediationAd implements B
 
     @Override
     public boolean isAvailable() {
-        KidozInterstitial n = this.interstitial;
+        KidozInterstitial ad = this.interstitial;
         // Requires an ad that was created and has finished loading.
-        return super.isAvailable() && n != null && n.isLoaded();
+        return super.isAvailable() && ad != null && ad.isLoaded();
     }
 }

@@ -189,10 +189,8 @@ public final class MintegralAdapter extends MediationNetwork implements SDKInitS
             this.appKey = "YOUR_MINTEGRAL_APP_KEY";
          } else {
             JSONObject settings = info.readSettings();
-            String appId = settings.optString("appId");
-            this.setAppID(appId);
-            String apiKey = settings.optString("apiKey");
-            this.appKey = apiKey;
+            this.setAppID(settings.optString("appId"));
+            this.appKey = settings.optString("apiKey");
          }
       }
 

@@ -1,5 +1,7 @@
 package com.cleversolutions.adapters.mintegral;
 
+import android.view.View;
+
 import com.cleversolutions.ads.mediation.BannerMediationAd;
 import com.mbridge.msdk.mbbid.out.BannerBidRequestParams;
 import com.mbridge.msdk.out.BannerAdListener;
@@ -24,8 +26,7 @@ public final class MintegralBannerAd extends BannerMediationAd implements Banner
    @Override
    protected void onShowStarted() {
       MBBannerView view = new MBBannerView(this.getContext());
-      // The view starts GONE (8).
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
       view.init(new BannerSize(5, this.requestParams.getWidth(), this.requestParams.getHeight()), this.requestParams.getmPlacementId(), this.requestParams.getmUnitId());
       view.setBannerAdListener(this);
       view.setLayoutParams(this.createLayoutParams());
@@ -70,8 +71,8 @@ public final class MintegralBannerAd extends BannerMediationAd implements Banner
       super.dispose();
       // The current view is handed to postDestroyTarget before the field is cleared, so getView() returns null
       // afterwards.
-      this.postDestroyTarget((Object)this.getView());
-      this.setBannerView((MBBannerView)null);
+      this.postDestroyTarget(this.getView());
+      this.setBannerView(null);
    }
 
    @Override
@@ -90,8 +91,8 @@ public final class MintegralBannerAd extends BannerMediationAd implements Banner
    @Override
    public void onLoadFailed(MBridgeIds ids, String error) {
       // The failed view is dropped before the error is reported, so getView() no longer returns it.
-      this.postDestroyTarget((Object)this.getView());
-      this.setBannerView((MBBannerView)null);
+      this.postDestroyTarget(this.getView());
+      this.setBannerView(null);
       this.postLoadFailed(error, -1.0F);
    }
 

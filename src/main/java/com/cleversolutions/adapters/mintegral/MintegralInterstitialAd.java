@@ -45,8 +45,7 @@ public final class MintegralInterstitialAd extends BaseMediationAd implements In
    protected void onDestroyed() {
       // This relies on onShowStarted() having run and dispose() not yet clearing the handler. Otherwise the field is
       // null.
-      MBBidInterstitialVideoHandler handler = this.videoHandler;
-      handler.showFromBid();
+      this.videoHandler.showFromBid();
    }
 
    @Override
@@ -55,7 +54,7 @@ public final class MintegralInterstitialAd extends BaseMediationAd implements In
       MBBidInterstitialVideoHandler handler = this.videoHandler;
       if (handler != null) {
          // The listener is detached so SDK callbacks after dispose() no longer reach this object.
-         handler.setInterstitialVideoListener((InterstitialVideoListener)null);
+         handler.setInterstitialVideoListener(null);
       }
 
       this.videoHandler = null;

@@ -45,8 +45,7 @@ public final class MintegralRewardedAd extends BaseMediationAd implements Reward
    protected void onDestroyed() {
       // This relies on onShowStarted() having run and dispose() not yet clearing the handler. Otherwise the field is
       // null.
-      MBBidRewardVideoHandler handler = this.rewardVideoHandler;
-      handler.showFromBid("");
+      this.rewardVideoHandler.showFromBid("");
    }
 
    @Override
@@ -55,7 +54,7 @@ public final class MintegralRewardedAd extends BaseMediationAd implements Reward
       MBBidRewardVideoHandler handler = this.rewardVideoHandler;
       if (handler != null) {
          // The listener is detached so SDK callbacks after dispose() no longer reach this object.
-         handler.setRewardVideoListener((RewardVideoListener)null);
+         handler.setRewardVideoListener(null);
       }
 
       this.rewardVideoHandler = null;

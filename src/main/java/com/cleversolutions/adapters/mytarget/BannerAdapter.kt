@@ -26,15 +26,15 @@ class BannerAdapter(
             logError("Destroy view: $e")
         }
         val size: MyTargetView.AdSize
-        val screenWidth = sizeProvider.height
+        val height = sizeProvider.height
         // Size is picked from sizeProvider.height: above 249 gives 300x250, 90 to 249 gives
         // 728x90, and 50 to 89 gives 320x50. For example, 100 picks 728x90. Below 50 reports a
         // wrong size and creates no view.
-        if (screenWidth > 249) {
+        if (height > 249) {
             size = MyTargetView.AdSize.ADSIZE_300x250
-        } else if (screenWidth > 89) {
+        } else if (height > 89) {
             size = MyTargetView.AdSize.ADSIZE_728x90
-        } else if (screenWidth > 49) {
+        } else if (height > 49) {
             size = MyTargetView.AdSize.ADSIZE_320x50
         } else {
             postWrongSize()

@@ -37,10 +37,10 @@ class MyTargetAdapter : MediationNetwork("myTarget") {
         MyTargetManager.setDebugMode(isDebugMode)
     }
 
-    override fun prepareSettings(settings: MediationSettings2) {
+    override fun prepareSettings(info: MediationSettings2) {
         // Demo settings keep the defaults for sspId and appID.
-        if (settings.isDemo) return
-        val config = settings.readSettings()
+        if (info.isDemo) return
+        val config = info.readSettings()
         // Missing keys keep the current values.
         sspId = config.optInt("sspId", sspId)
         appID = config.optString("appId", appID)
@@ -115,8 +115,7 @@ class MyTargetAdapter : MediationNetwork("myTarget") {
         if (appID.isEmpty()) {
             // The config cannot be empty here, since pid was read from it. A non-numeric first
             // value gives "0".
-            val value = config.optInt(config.keys().next())
-            appID = value.toString()
+            appID = config.optInt(config.keys().next()).toString()
         }
         return MyTargetBidder(adFormat, info, pid, size, this)
     }

@@ -42,7 +42,7 @@ class MyTargetBidder(
     }
 
     @Throws(JSONException::class)
-    override fun prepare(context: Context, format: Int, adSettings: AdSettings2, floor: String) {
+    override fun prepare(context: Context, testMode: Int, adSettings: AdSettings2, floor: String) {
         val utils = BiddingNetwork.BidUtils
         // An empty value here, which is later sent as device "ip", fails the bid before any
         // request id is made.
@@ -104,7 +104,7 @@ class MyTargetBidder(
                     .append("\"mimes\":[\"").append("video/mp4").append("\"],")
                     .append("\"minduration\":").append(0).append(",")
                     .append("\"maxduration\":").append(60).append(",")
-                    .append("\"protocols\":[").append(3).append(",").append(4).append(("],"))
+                    .append("\"protocols\":[").append(3).append(",").append(4).append("],")
                     .append("\"w\":").append(screen.x).append(",")
                     .append("\"h\":").append(screen.y).append(",")
                     .append("\"skip\":0,")
@@ -155,10 +155,9 @@ class MyTargetBidder(
             .append("\"ext\":{\"pid\": ").append(adapter.sspId).append("},")
             .append("\"cur\":[\"").append("USD").append("\"],")
             .append("\"tmax\":").append(2000).append(",")
-            .append("\"test\":").append(format)
+            .append("\"test\":").append(testMode)
             .append("}")
-        val body = data.toString()
-        postBid("https://ad.mail.ru/api/bid", body)
+        postBid("https://ad.mail.ru/api/bid", data.toString())
     }
 
     override fun parseResponse(response: JSONObject) {

@@ -285,7 +285,7 @@ class UnityAdapter : MediationNetwork("Unity"), IUnityAdsInitializationListener,
             view = null
         }
 
-        override fun onBannerClick(p0: BannerView?) {
+        override fun onBannerClick(banner: BannerView?) {
             postContentOpened()
         }
 
@@ -308,7 +308,7 @@ class UnityAdapter : MediationNetwork("Unity"), IUnityAdsInitializationListener,
             }
         }
 
-        override fun onBannerLeftApplication(p0: BannerView?) {
+        override fun onBannerLeftApplication(banner: BannerView?) {
 
         }
 

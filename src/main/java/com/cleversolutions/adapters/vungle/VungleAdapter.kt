@@ -151,26 +151,26 @@ class VungleAdapter : MediationNetwork("Vungle"), InitCallback {
         // Manifest metadata takes priority over settings. "0" opts in and any other value opts
         // out. Without metadata, ccpaStatus 1 opts out, 2 opts in, and any other value leaves the
         // status unchanged.
-        getMetaData("V_ccpa").let { setCcpa ->
-            if (setCcpa == null) {
+        getMetaData("V_ccpa").let { ccpa ->
+            if (ccpa == null) {
                 when (settings.ccpaStatus) {
                     1 -> Vungle.updateCCPAStatus(OPTED_OUT)
                     2 -> Vungle.updateCCPAStatus(OPTED_IN)
                 }
             } else {
-                Vungle.updateCCPAStatus(if (setCcpa == "0") OPTED_IN else OPTED_OUT)
+                Vungle.updateCCPAStatus(if (ccpa == "0") OPTED_IN else OPTED_OUT)
             }
         }
         // Here only "1" opts in and any other metadata value opts out. userConsent maps the other
         // way round from ccpaStatus: 1 opts in, 2 opts out.
-        getMetaData("V_gdpr").let { setGdpr ->
-            if (setGdpr == null) {
+        getMetaData("V_gdpr").let { gdpr ->
+            if (gdpr == null) {
                 when (settings.userConsent) {
                     1 -> Vungle.updateConsentStatus(OPTED_IN, "1.0")
                     2 -> Vungle.updateConsentStatus(OPTED_OUT, "1.0")
                 }
             } else {
-                Vungle.updateConsentStatus(if (setGdpr == "1") OPTED_IN else OPTED_OUT, "1.0")
+                Vungle.updateConsentStatus(if (gdpr == "1") OPTED_IN else OPTED_OUT, "1.0")
             }
         }
         onInitializeDelayed(1000)

@@ -37,10 +37,8 @@ internal class VungleBidder(
         // The same bidId is used for the request id and the single impression id.
         bidId = utils.getErrorText(24)
         val bundle = context.packageName
-        val locale = Locale.getDefault()
-        val language = locale.language
+        val language = Locale.getDefault().language
         val coppa = if (adSettings.taggedAudience == 1) "1" else "0"
-        val tfcd = adSettings.ccpaStatus
         val connectionType = utils.getVolume(context)
         val size = utils.getScreenPoint(context)
         val sdCard = utils.getDensity(context)
@@ -54,11 +52,11 @@ internal class VungleBidder(
         json.append("{\"id\":\"").append(bidId).append("\",")
         json.append("\"imp\":[{")
         json.append("\"id\":\"").append(bidId).append("\",")
-        val bannerSize = adSize?.height
+        val bannerHeight = adSize?.height
         // A null size means a fullscreen video request. Otherwise height picks a fixed slot: above
         // 249 gives 300x250 (for example height 250), 90 to 249 gives 728x90, and 50 to 89 gives
         // 320x50. Below 50 the request fails.
-        if (bannerSize == null) {
+        if (bannerHeight == null) {
             // Video request
             json.append("\"video\":{")
             json.append("\"mimes\":[\"video/mp4\"],")
@@ -81,13 +79,13 @@ internal class VungleBidder(
             if (index == 4)
                 json.append(",\"videotype\": \"rewarded\", \"rewarded\": 1 ")
             json.append("}},")
-        } else if (bannerSize > 249) {
+        } else if (bannerHeight > 249) {
             json.append("\"banner\":{\"w\":300,\"h\":250,\"format\":[{\"w\":300,\"h\":250}]," +
                     "\"api\":[5]},")
-        } else if (bannerSize > 89) {
+        } else if (bannerHeight > 89) {
             json.append("\"banner\":{\"w\":728,\"h\":90,\"format\":[{\"w\":728,\"h\":90}]," +
                     "\"api\":[5]},")
-        } else if (bannerSize > 49) {
+        } else if (bannerHeight > 49) {
             json.append("\"banner\":{\"w\":320,\"h\":50,\"format\":[{\"w\":320,\"h\":50}]," +
                     "\"api\":[5]},")
         } else {
@@ -104,7 +102,7 @@ internal class VungleBidder(
         json.append("\"secure\":1,")
         json.append("\"ext\":{")
         // Uses the same threshold as the 300x250 branch, so only MREC impressions are tagged.
-        if (bannerSize != null && bannerSize > 249)
+        if (bannerHeight != null && bannerHeight > 249)
             json.append("\"impType\":\"MREC\",")
         json.append("\"vungle\":{\"bid_token\":\"").append(token).append("\"}")
         json.append("}}],")
@@ -153,8 +151,7 @@ internal class VungleBidder(
         json.append("\"user\":").append(user)
         json.append("}")
 
-        val URL = "https://rtb.api.vungle.com/bid/t/$endPointId"
-        postBid(URL, json.toString())
+        postBid("https://rtb.api.vungle.com/bid/t/$endPointId", json.toString())
     }
 
     /**
@@ -170,8 +167,7 @@ internal class VungleBidder(
                 "Loaded empty Bid", response), null, -1L)
             return
         } else {
-            val adMarkup = AdMarkup.fromString(result.adm)
-            if (adMarkup == null) {
+            if (AdMarkup.fromString(result.adm) == null) {
                 bidResult = null
                 result.buildLossUrl(3, 0.0)?.let { urlLoss ->
                     sendBidRequest(urlLoss, null)
